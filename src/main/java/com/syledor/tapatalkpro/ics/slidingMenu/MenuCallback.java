@@ -1,0 +1,5 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+public interface MenuCallback {
+	void onDone();
+}

@@ -1,0 +1,23 @@
+package com.syledor.tapatalkpro.util;
+
+import com.syledor.tapatalkpro.action.ForumListCallback;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+
+import java.util.ArrayList;
+
+final class ForumLookupCallback implements ForumListCallback {
+
+    private final TopicActionHandler topicActionHandler;
+
+    ForumLookupCallback(TopicActionHandler topicActionHandler) {
+        this.topicActionHandler = topicActionHandler;
+    }
+
+    @Override
+    public final void forumListLoaded(ArrayList<TapatalkForum> als) {
+        if(als.size() > 0){
+            final TapatalkForum tf = als.get(0);
+            topicActionHandler.openForum(tf);
+        }
+    }
+}

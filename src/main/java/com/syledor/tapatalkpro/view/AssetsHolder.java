@@ -1,0 +1,29 @@
+package com.syledor.tapatalkpro.view;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+/**
+ * Single shared holder of an AssetManager. The first context passed supplies it, and later
+ * contexts are ignored.
+ */
+public final class AssetsHolder {
+    private AssetManager assets;
+
+    /**
+     * The byte argument is ignored; this only forwards to the private constructor.
+     */
+    AssetsHolder(byte b) {
+        this();
+    }
+
+    private AssetsHolder() {}
+
+    public static AssetsHolder getInstance(Context context) {
+        AssetsHolder holder = AssetsHolderInstance.INSTANCE;
+        if (holder.assets == null) {
+            holder.assets = context.getAssets();
+        }
+        return holder;
+    }
+}
