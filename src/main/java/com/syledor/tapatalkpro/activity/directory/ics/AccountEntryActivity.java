@@ -1,0 +1,64 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.data.FollowStore;
+import com.syledor.tapatalkpro.util.HintManager;
+import com.syledor.tapatalkwere.activity.R;
+
+import java.util.ArrayList;
+
+/**
+ * The app's home: the forums the user follows, read from FollowStore each time the screen comes
+ * back, with the account hint for a new user.
+ */
+public class AccountEntryActivity extends AppCompatActivity {
+
+    private ListView forumList;
+    private ForumAdapter adapter;
+    private HintManager hintManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_entry);
+        forumList = (ListView) findViewById(R.id.forum_list);
+        forumList.setEmptyView(findViewById(R.id.empty_text));
+        adapter = new ForumAdapter();
+        forumList.setAdapter(adapter);
+        hintManager = new HintManager(this, findViewById(R.id.hint_container),
+                (TextView) findViewById(R.id.hint_text), (TextView) findViewById(R.id.feed_hint_text));
+        hintManager.showHint(HintManager.HINT_ACCOUNT);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.clear();
+        adapter.addAll(FollowStore.getFollowedForums(this));
+    }
+
+    private final class ForumAdapter extends ArrayAdapter<TapatalkForum> {
+
+        ForumAdapter() {
+            super(AccountEntryActivity.this, android.R.layout.simple_list_item_2, android.R.id.text1,
+                    new ArrayList<TapatalkForum>());
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = super.getView(position, convertView, parent);
+            TapatalkForum forum = getItem(position);
+            ((TextView) row.findViewById(android.R.id.text1)).setText(forum.getName());
+            ((TextView) row.findViewById(android.R.id.text2)).setText(forum.getUrl());
+            return row;
+        }
+    }
+}
