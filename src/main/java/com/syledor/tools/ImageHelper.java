@@ -14,9 +14,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -33,11 +33,12 @@ import java.io.IOException;
 import java.lang.reflect.Array;
 import java.net.URI;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 public final class ImageHelper {
-    private static d_2 displayOptionsExact;
-    private static d_2 displayOptionsCache;
+    private static DisplayImageOptions displayOptionsExact;
+    private static DisplayImageOptions displayOptionsCache;
 
     /**
      * Returns a new ARGB_8888 bitmap and leaves the input untouched. Both expected sizes must be
@@ -89,8 +90,8 @@ public final class ImageHelper {
 
     static {
         // The exact options use ImageScaleType.EXACTLY; the cache options do not set a scale type.
-        displayOptionsExact = new e_2().b(true).c(true).a(ImageScaleType.EXACTLY).a();
-        displayOptionsCache = new e_2().b(true).c(true).a(true).a();
+        displayOptionsExact = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
+        displayOptionsCache = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     }
 
     /**
@@ -98,7 +99,7 @@ public final class ImageHelper {
      * app-wide loader. Only same-host avatars use the activity's own loader when it has one.
      */
     public static void displayAvatar(Activity activity, String host, String url, ImageView view) {
-        com.nostra13.universalimageloader.core.f imageLoader;
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader;
         int default_res = R.drawable.default_avatar;
         if (!isSameHost(host, url)) {
             if (!ThemeSettings.isLightTheme(activity)) {
@@ -131,14 +132,14 @@ public final class ImageHelper {
         // listener, and the tag is updated even if the load call throws.
         if (view.getTag() == null || !view.getTag().equals(url)) {
             try {
-                imageLoader.a(url, view, displayOptionsExact, new AvatarNewTagListener(view, default_res));
+                imageLoader.displayImage(url, view, displayOptionsExact, new AvatarNewTagListener(view, default_res));
             } catch (Exception e2) {
             }
             view.setTag(url);
             return;
         }
         try {
-            imageLoader.a(url, view, displayOptionsExact, new AvatarSameTagListener(view, default_res));
+            imageLoader.displayImage(url, view, displayOptionsExact, new AvatarSameTagListener(view, default_res));
         } catch (Exception e3) {
         }
     }
@@ -159,7 +160,7 @@ public final class ImageHelper {
         }
         if (!isSameUrl) {
             try {
-                TapatalkApp.getInstance().imageLoader.a(url, view, displayOptionsCache);
+                TapatalkApp.getInstance().imageLoader.displayImage(url, view, displayOptionsCache);
             } catch (Exception e) {
             }
             view.setTag(url);
@@ -181,14 +182,14 @@ public final class ImageHelper {
         }
         if (view.getTag() == null || !view.getTag().equals(url)) {
             try {
-                TapatalkApp.getInstance().imageLoader.a(url, view, displayOptionsExact, new NewTagListener(view, defRes));
+                TapatalkApp.getInstance().imageLoader.displayImage(url, view, displayOptionsExact, new NewTagListener(view, defRes));
             } catch (Exception e2) {
             }
             view.setTag(url);
             return;
         }
         try {
-            TapatalkApp.getInstance().imageLoader.a(url, view, displayOptionsExact, new SameTagListener(view, defRes));
+            TapatalkApp.getInstance().imageLoader.displayImage(url, view, displayOptionsExact, new SameTagListener(view, defRes));
         } catch (Exception e3) {
         }
     }
@@ -200,7 +201,7 @@ public final class ImageHelper {
         // The tag is set unconditionally here; there is no same-url check, so every call reloads.
         view.setTag(url);
         try {
-            TapatalkApp.getInstance().imageLoader.a(url, view, displayOptionsCache, new FadeInListener(view, R.anim.fade_in_for_gallery));
+            TapatalkApp.getInstance().imageLoader.displayImage(url, view, displayOptionsCache, new FadeInListener(view, R.anim.fade_in_for_gallery));
         } catch (Exception e) {
         }
     }
@@ -209,25 +210,25 @@ public final class ImageHelper {
      * Loads without a target view; the result arrives only through loadingListener. Exceptions are
      * swallowed.
      */
-    public static void loadImage(String url, c loadingListener) {
+    public static void loadImage(String url, ImageLoadingListener loadingListener) {
         try {
-            TapatalkApp.getInstance().imageLoader.a(url, displayOptionsExact, loadingListener);
+            TapatalkApp.getInstance().imageLoader.loadImage(url, displayOptionsExact, loadingListener);
         } catch (Exception e) {
         }
     }
 
-    public static void displayImageWithSize(String url, ImageView view, int ratio, c loadingListener) {
+    public static void displayImageWithSize(String url, ImageView view, int ratio, ImageLoadingListener loadingListener) {
         // Builds fresh options on every call instead of sharing the static ones.
-        d_2 exactOptions = new e_2().b(true).c(true).a(ratio).b(ratio).a();
+        DisplayImageOptions exactOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(ratio).showImageForEmptyUri(ratio).build();
         try {
-            TapatalkApp.getInstance().imageLoader.a(url, view, exactOptions, loadingListener);
+            TapatalkApp.getInstance().imageLoader.displayImage(url, view, exactOptions, loadingListener);
         } catch (Exception e) {
         }
     }
 
-    public static void displayImageWithOptions(String url, ImageView view, d_2 options) {
+    public static void displayImageWithOptions(String url, ImageView view, DisplayImageOptions options) {
         try {
-            TapatalkApp.getInstance().imageLoader.a(url, view, options);
+            TapatalkApp.getInstance().imageLoader.displayImage(url, view, options);
         } catch (Exception e) {
         }
     }
@@ -521,13 +522,13 @@ public final class ImageHelper {
         // fails, the bitmap is used only while it is not recycled; otherwise the view is left
         // unchanged.
         if (imageView instanceof GifImageView) {
-            File file = TapatalkApp.getInstance().diskCache.a(path);
+            File file = TapatalkApp.getInstance().diskCache.get(path);
             if (file == null || !file.exists()) {
                 imageView.startAnimation(AnimationUtils.loadAnimation(TapatalkApp.getInstance(), anim));
                 imageView.setImageBitmap(originBitmap);
             } else if (ImageTypeUtil.gifMimeType.equals(ImageFileUtil.getFileMimeType(file.getPath()))) {
                 try {
-                    imageView.setImageDrawable(TapatalkApp.getInstance().gifDecoder.a(file).a());
+                    imageView.setImageDrawable(new GifDrawable(file));
                 } catch (Exception e) {
                     if (originBitmap != null && !originBitmap.isRecycled()) {
                         imageView.startAnimation(AnimationUtils.loadAnimation(TapatalkApp.getInstance(), anim));
@@ -569,5 +570,26 @@ public final class ImageHelper {
             e.printStackTrace();
         }
         return z;
+    }
+
+    /** Receives a loaded image, or null when it could not be loaded. */
+    public interface ImageLoaderListener {
+        void onImageLoaded(Bitmap loadedImage);
+    }
+
+    /** Loads an image with no view to show it in; the listener gets the bitmap, or null. */
+    public static void loadImage(String url, final ImageLoaderListener listener) {
+        loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
+                listener.onImageLoaded(loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, android.view.View view,
+                                        com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                listener.onImageLoaded(null);
+            }
+        });
     }
 }

@@ -32,6 +32,25 @@ public final class AppHost {
         return activity;
     }
 
+    /** Lets the main looper and the app's background calls run until the condition holds. */
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Starts the activity the given one started last, as the system would. */
+    public static Activity next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls =

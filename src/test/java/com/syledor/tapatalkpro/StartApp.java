@@ -15,6 +15,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.FollowStore;
 
 import org.junit.Test;
+import standin.ForumServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +27,12 @@ import java.io.FileOutputStream;
 /**
  * The start: runs the app under Robolectric as a user would open it, prints the screen and writes
  * a screenshot. Not a test; run it with mvn -q test -Dtest=StartApp.
+ * It runs the forum stand-in (stubs/forum-data.xml) on a free port of 127.0.0.1 first.
  * Options (-D): start.activity (a class name; default the launcher), start.extras (key=value
- * pairs split by ';'), start.follow (id|name|url of a forum to follow first, through FollowStore),
- * start.qualifiers (e.g. w360dp-h640dp-xhdpi), start.png (the screenshot's path).
+ * pairs split by ';'; the word FORUM:path stands for that stand-in forum's address),
+ * start.follow (path[|user|password] of a stand-in forum to follow first, through FollowStore,
+ * with the account kept for it), start.qualifiers (e.g. w360dp-h640dp-xhdpi), start.png (the
+ * screenshot's path).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,13 +42,18 @@ public class StartApp {
     public void start() throws Exception {
         String qualifiers = System.getProperty("start.qualifiers", "w360dp-h640dp-xhdpi");
         RuntimeEnvironment.setQualifiers(qualifiers);
+        ForumServer server = ForumServer.start(new File("stubs/forum-data.xml"), 0);
         String follow = System.getProperty("start.follow");
         if (follow != null && follow.length() > 0) {
             String[] parts = follow.split("\\|");
             TapatalkForum forum = new TapatalkForum();
-            forum.setId(Integer.valueOf(parts[0]));
-            forum.setName(parts[1]);
-            forum.setUrl(parts[2]);
+            forum.setId(Math.abs(parts[0].hashCode()));
+            forum.setName(parts[0]);
+            forum.setUrl(server.forumUrl(parts[0]));
+            if (parts.length > 2) {
+                forum.setUserName(parts[1]);
+                forum.setUnEncodePassword(parts[2]);
+            }
             FollowStore.addForum(RuntimeEnvironment.getApplication(), forum);
         }
         Intent intent = null;
@@ -55,11 +64,18 @@ public class StartApp {
             for (String pair : System.getProperty("start.extras", "").split(";")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                    String value = pair.substring(eq + 1);
+                    intent.putExtra(pair.substring(0, eq),
+                            value.startsWith("FORUM:") ? server.forumUrl(value.substring(6)) : value);
                 }
             }
         }
         Activity shown = AppHost.launch(intent);
+        long settle = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < settle) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         View root = shown.getWindow().getDecorView();
         System.out.println("== " + shown.getClass().getName());
         System.out.print(AppHost.describe(root));
@@ -73,5 +89,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png);
+        server.stop();
     }
 }

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.bean;
 import android.widget.ImageView;
 
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Plain holder of views. Every field stays null until a caller assigns it.

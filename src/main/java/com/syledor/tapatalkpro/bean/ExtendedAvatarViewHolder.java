@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Plain holder of views, like AvatarViewHolder, with badge, arrow and divider added.

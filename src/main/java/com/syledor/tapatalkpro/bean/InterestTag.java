@@ -113,7 +113,7 @@ public class InterestTag implements ForumBean, Serializable {
 
         tag.setStatus(parser.getInt("status"));
         tag.setIsShowInFeed(parser.getBoolean("feed"));
-        tag.setListOrder(parser.optInteger("list_order", 0));
+        tag.setListOrder(parser.optInt("list_order", 0));
         tag.setImgUrl(parser.optString("icon_url",""));
         return tag;
     }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syledor.tapatalkpro.action.TagFollowAction;
-import com.syledor.tapatalkpro.data.FollowedForumStore;
+import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.util.ForumFollowHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.ImageTools;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.Serializable;
 
@@ -110,7 +110,7 @@ public class PublicProfilesForum implements Serializable{
 		
 		
 		// A forum counts as followed exactly when FollowedForumStore holds an entry for its id.
-		if (FollowedForumStore.getForum(context, forum.getId().intValue()) == null)
+		if (FollowStore.getForum(context, forum.getId().intValue()) == null)
 			holder.followView.setImageResource(R.drawable.search_follow);
 		else
 			holder.followView.setImageResource(R.drawable.search_following);
@@ -120,7 +120,7 @@ public class PublicProfilesForum implements Serializable{
 		// A new helper and listener are created on each bind, so a recycled row never keeps the
 		// previous forum's click target.
 		ForumFollowHelper helper = new ForumFollowHelper((Activity) context, false);
-		holder.followView.setOnClickListener(helper.getFollowClickListener(forum,
+		holder.followView.setOnClickListener(helper.createClickListener(forum,
 				holder.followView));
 		
 		holder.nameView.setText(forum.getName());

@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.util.DateParser;
 import com.syledor.tapatalkpro.util.PreferenceHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkwere.activity.R;
-import com.syledor.tools.ajax.AjaxUrlBuilder;
+import com.syledor.tools.net.AjaxUrlBuilder;
 import com.syledor.tools.net.JsonParser;
 import com.syledor.tools.net.TapatalkAjaxAction;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.syledor.tapatalkpro.action.ForumFollowSyncAction;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.Base64;
 
@@ -80,5 +81,37 @@ public class FollowStore {
             }
         }
         return forums;
+    }
+
+    public static boolean isFollowing(Context context, int forumId) {
+        return ids(context).contains(String.valueOf(forumId));
+    }
+
+    public static void removeForum(Context context, TapatalkForum forum) {
+        ArrayList<String> ids = ids(context);
+        String id = String.valueOf(forum.getId());
+        ids.remove(id);
+        prefs(context).edit().remove(id).putString(IDS, TextUtils.join(",", ids)).commit();
+    }
+
+    /** Unfollows the forum with this id; sync also tells the app's web API. */
+    public void unfollowForum(Context context, int forumId, boolean sync) {
+        TapatalkForum forum = getForum(context, forumId);
+        if (forum != null) {
+            removeForum(context, forum);
+            if (sync) {
+                new ForumFollowSyncAction(context).updateFollow(forum, false, null);
+            }
+        }
+    }
+
+    public static ArrayList<TapatalkForum> getBlogForums(Context context) {
+        ArrayList<TapatalkForum> blogs = new ArrayList<TapatalkForum>();
+        for (TapatalkForum forum : getFollowedForums(context)) {
+            if (forum.getSiteType() == TapatalkForum.SITE_TYPE_BLOG) {
+                blogs.add(forum);
+            }
+        }
+        return blogs;
     }
 }

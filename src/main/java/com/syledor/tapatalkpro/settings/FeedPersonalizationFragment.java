@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.onboarding.ObChooseActivity;
 import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
 import com.syledor.tapatalkpro.util.PreferenceHelper;
 import com.syledor.tapatalkpro.util.ThemeHelper;
-import com.syledor.tools.url.AjaxUrlBuilder;
+import com.syledor.tools.net.AjaxUrlBuilder;
 import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tapatalkwere.activity.R;
 
@@ -279,7 +279,7 @@ public final class FeedPersonalizationFragment extends PreferenceFragment {
             Preference forumPreference = new Preference(activity);
             forumPreference.setTitle(forum.getName());
             forumPreference.setDefaultValue(
-               FeedSettingsFragment.isSubscribed(activity, String.valueOf(forum.getId())));
+               FeedSettingsFragment.getBlogSwitch(activity, String.valueOf(forum.getId())));
             forumPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                @Override
                public boolean onPreferenceClick(Preference preference) {

@@ -22,7 +22,7 @@ import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.util.PreferenceHelper;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.net.AjaxUrlBuilder;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -230,8 +230,8 @@ public final class FeedSettingsFragment extends PreferenceFragment {
         super.onResume();
         if (subforumCategory != null && preferenceScreen != null && tapatalkForum != null) {
             // If the forum is no longer in the store, the object from the intent is kept.
-            if (FollowStore.getFollowedForum(activity, tapatalkForum.getId()) != null) {
-                tapatalkForum = FollowStore.getFollowedForum(activity, tapatalkForum.getId());
+            if (FollowStore.getForum(activity, tapatalkForum.getId()) != null) {
+                tapatalkForum = FollowStore.getForum(activity, tapatalkForum.getId());
             }
             subforumCategory.removeAll();
             addSubforumPreferences();

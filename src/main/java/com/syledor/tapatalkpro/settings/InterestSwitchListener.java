@@ -19,7 +19,7 @@ final class InterestSwitchListener implements Preference.OnPreferenceChangeListe
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         outer.interestTag.setIsShowInFeed((Boolean) newValue);
 
-        outer.actionHelper.updateInterest(StringUtil.encode(outer.interestTag.getTag()), 0, (Boolean) newValue ? 1 : 0);
+        outer.actionHelper.updateTag(StringUtil.encode(outer.interestTag.getTag()), 0, (Boolean) newValue ? 1 : 0);
         outer.sendRefreshBroadcast();
         return true;
     }

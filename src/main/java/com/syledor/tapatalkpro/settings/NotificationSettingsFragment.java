@@ -186,7 +186,7 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
             chatPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     String url = AjaxUrlBuilder.buildPushSettingUrl(activity, "NotificationChat", (Boolean) newValue ? 1 :0);
-                    ActionDispatcher.dispatch(activity, url, null);
+                    ActionDispatcher.sendRequest(activity, url, null);
                     return true;
                 }
             });
@@ -200,7 +200,7 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
             chatGroupPrivatePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     String url = AjaxUrlBuilder.buildPushSettingUrl(activity, "NotificationChatGroupPrivate", (Boolean) newValue ? 1 :0);
-                    ActionDispatcher.dispatch(activity, url, null);
+                    ActionDispatcher.sendRequest(activity, url, null);
                     return true;
                 }
             });
@@ -214,7 +214,7 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
             chatGroupPublicPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     String url = AjaxUrlBuilder.buildPushSettingUrl(activity, "NotificationChatGroupPublic", (Boolean) newValue ? 1 :0);
-                    ActionDispatcher.dispatch(activity, url, null);
+                    ActionDispatcher.sendRequest(activity, url, null);
                     return true;
                 }
             });

@@ -40,7 +40,7 @@ public final class NotificationSettingsFragment2 extends PreferenceFragment
         TapatalkTracker.getInstance();
         TapatalkTracker.trackEvent("Profile_Private View: Settings", TapatalkTracker.TrackerType.ALL);
         // Theme is applied before any preference views are created.
-        ThemeHelper.applyTheme(activity);
+        ThemeHelper.applyAppTheme(activity);
         configureActionBar();
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);
         Preference forumNotifications = new Preference(activity);

@@ -52,7 +52,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
       // Maps the stored mode onto the order of pushOptions: stored 0 becomes 2 (none), 1 becomes 0
       // (instantly), 2 becomes 1 (once a day). Any other value leaves pushMode at its default of
       // 0.
-      switch (ThemeSettings.getPushMode(activity)) {
+      switch (ThemeSettings.getForumPushStatus(activity)) {
          case 0:
             pushMode = 2;
             break;
@@ -71,7 +71,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
       pushOptions.add(this.activity.getString(R.string.push_instantly));
       pushOptions.add(this.activity.getString(R.string.push_once_a_day));
       pushOptions.add(this.activity.getString(R.string.push_none));
-      for (TapatalkForum forum : FollowStore.getAllForums(activity)) {
+      for (TapatalkForum forum : FollowStore.getFollowedForums(activity)) {
          //siteType 3 blog site
          if (forum.getSiteType() == 3) {
             blogs.add(forum);

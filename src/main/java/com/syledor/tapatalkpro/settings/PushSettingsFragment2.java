@@ -18,7 +18,6 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.syledor.tapatalkpro.action.BlogStatusLoader;
 import com.syledor.tapatalkpro.action.ForumLoadCallback;
-import com.syledor.tapatalkpro.action.ForumStatusCallback;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.PushSettingsCallback;
 import com.syledor.tapatalkpro.action.PushSettingsClient;
@@ -146,35 +145,33 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 			}
 			// Site type 3 is loaded as a blog; every other type goes through the forum loader.
 			if (tapatalkForum.getSiteType() == 3) {
-				new BlogStatusLoader(activity, tapatalkForum).load(new ForumStatusCallback() {
+				new BlogStatusLoader(activity, tapatalkForum).load(new ForumLoadCallback() {
 					@Override
-                    public void onLoaded(
-						ForumStatus DumpForumStatus) {
+                    public void onForumStatusLoaded(ForumStatus DumpForumStatus) {
 						hideProgressDialog();
 						forumStatus = DumpForumStatus;
 						buildPreferenceTree();
 					}
 
 					@Override
-					public void onError(String errortext) {
+					public void onForumLoadFailed(String errortext) {
 						hideProgressDialog();
 					}
 				});
 
             } else {
-                new ForumStatusLoader(activity, tapatalkForum).load(
+                new ForumStatusLoader(activity, tapatalkForum).loadForumStatus(
                     false, new ForumLoadCallback() {
 
                         @Override
-                        public void onLoaded(
-							ForumStatus DumpForumStatus) {
+                        public void onForumStatusLoaded(ForumStatus DumpForumStatus) {
                             hideProgressDialog();
                             forumStatus = DumpForumStatus;
                             buildPreferenceTree();
                         }
 
                         @Override
-                        public void onError(String errortext) {
+                        public void onForumLoadFailed(String errortext) {
 						}
 					});
 			}

@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.settings;
 
 import android.content.DialogInterface;
 
-import com.syledor.tapatalkpro.action.ForumFollowHelper;
+import com.syledor.tapatalkpro.action.ForumFollowSyncAction;
 import com.syledor.tapatalkpro.action.InterestTagAction;
 import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.data.FollowStore;
@@ -28,8 +28,8 @@ final class UnfollowConfirmListener implements android.content.DialogInterface.O
             }
         } else {
             if (outer.tapatalkForum != null) {
-                FollowStore.removeFollowedForum(outer.activity, outer.tapatalkForum);
-                ForumFollowHelper followHelper = new ForumFollowHelper(outer.activity);
+                FollowStore.removeForum(outer.activity, outer.tapatalkForum);
+                ForumFollowSyncAction followHelper = new ForumFollowSyncAction(outer.activity);
                 followHelper.updateFollow(outer.tapatalkForum, false, null);
                 PreferenceHelper.setCollapseKey(outer.activity, outer.tapatalkForum.getId(), false);
             }

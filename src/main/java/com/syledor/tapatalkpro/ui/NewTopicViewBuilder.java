@@ -35,7 +35,7 @@ public final class NewTopicViewBuilder {
 
 		LinearLayout newTopic = (LinearLayout) view.findViewById(R.id.newtopic);
 		final String url = forumStatus.getUrl();
-		final String key = ForumCache.buildCacheKey(activity, url, forumStatus.tapatalkForum.getUserNameOrDisplayName());
+		final String key = ForumCache.getCacheKey(activity, url, forumStatus.tapatalkForum.getUserNameOrDisplayName());
 		// The cache is read once, when the view is built. Each click saves this in-memory list
 		// back under the same key.
 		forums = (ArrayList<Forum>) ForumCache.loadForums(key);

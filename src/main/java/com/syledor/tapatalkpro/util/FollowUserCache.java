@@ -24,7 +24,7 @@ public final class FollowUserCache {
 	public final void saveFollowUsers(ArrayList<FollowUserBean> arrayList,
 			String mUrl, String mSearchId) {
 		try {
-			cache.saveObject(buildCacheKey(mUrl, mSearchId),
+			cache.put(buildCacheKey(mUrl, mSearchId),
 					(Serializable) arrayList);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,7 +23,7 @@ final class FollowUsersLoader implements Runnable {
     @Override
 	public final void run() {
         try {
-            List<FollowUserBean> list = (List<FollowUserBean>)followUserCache.cache.getObject(FollowUserCache.buildCacheKey(url, searchId));
+            List<FollowUserBean> list = (List<FollowUserBean>)followUserCache.cache.get(FollowUserCache.buildCacheKey(url, searchId));
             Message msg = new Message();
             msg.obj = list;
             handler.sendMessage(msg);

@@ -153,14 +153,14 @@ public final class ForumFollowHelper {
         if (followIcon != null) followIcon.setImageResource(followedIconRes);
 
         FollowStore.addForum(activity, forum);
-        (new ForumFollowAction(activity)).followForum(forum);
+        (new ForumFollowAction(activity)).follow(forum);
 
         // Type 3 sites never start SSO. Others start it only when the forum status allows and the
         // account does not ask to skip.
         if (this.forum.getSiteType() != 3) {
             if (this.forum.getForumFollowStatus().shouldAutoSso(autoSsoEnabled)
                     && !accountManager.shouldSkipAutoSso()) {
-                SsoManager.getInstance().startSso(activity, this.forum);
+                SsoManager.getInstance().login(activity, this.forum);
             }
         }
 
@@ -179,7 +179,7 @@ public final class ForumFollowHelper {
     final void unfollow() {
 
         if (followIcon != null) followIcon.setImageResource(followIconRes);
-        SsoManager.getInstance().removeSso(this.forum);
+        SsoManager.getInstance().removeForum(this.forum);
         FollowStore.removeForum(activity, forum);
         (new ForumFollowSyncAction(activity))
                 .updateFollow(this.forum, false, null);

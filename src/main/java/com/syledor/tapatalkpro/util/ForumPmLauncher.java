@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.forum.pm.CreatePmActivity;
 public final class ForumPmLauncher {
 
     public static void startNewPmOrConversation(Activity activity, ForumStatus forumStatus) {
-        AmplitudeLogger.logEvent2("Forum Profile: : ForumPM");
+        AmplitudeLogger.logEvent("Forum Profile: : ForumPM");
 
         // Forums that support conversations get the conversation screen. The others fall back to
         // the PM screen, using the same action value 6 as the other PM launchers.
@@ -37,7 +37,7 @@ public final class ForumPmLauncher {
      * data_from.
      */
     public static void startNewPmWithSource(Activity activity, ForumStatus forumStatus, String userName, String dataFrom) {
-        AmplitudeLogger.logEvent2("Forum Profile: : ForumPM");
+        AmplitudeLogger.logEvent("Forum Profile: : ForumPM");
 
         Intent intent2 = new Intent(activity, CreatePmActivity.class);
         intent2.putExtra("forumStatus", forumStatus);
@@ -65,7 +65,7 @@ public final class ForumPmLauncher {
     }
 
     public static void startNewConversationWithSource(Activity activity, String userName,ForumStatus forumStatus,String dataFrom) {
-        AmplitudeLogger.logEvent2("Forum Profile: : ForumPM");
+        AmplitudeLogger.logEvent("Forum Profile: : ForumPM");
 
         Intent intent2 = new Intent(activity, CreateOrReplyConversationActivity.class);
         intent2.putExtra("is_newConversation",true);

@@ -14,7 +14,7 @@ final class SecondForumLookupCallback implements ForumListCallback {
     }
 
     @Override
-    public final void forumListLoaded(ArrayList<TapatalkForum> als) {
+    public final void onForumsLoaded(ArrayList<TapatalkForum> als) {
         if(als.size() > 0){
             final TapatalkForum tf = als.get(0);
             topicActionHandler.openForum(tf);

@@ -27,35 +27,43 @@ import org.apache.http.params.HttpProtocolParams;
 import org.kxml2.io.KXmlParser;
 
 public final class ServerUrl {
+
+    /**
+     * Where the app's web API is: the real host, unless the system property webapi.host names
+     * another (the stand-in on this machine, for instance).
+     */
+    private static String host(String realHost) {
+        return System.getProperty("webapi.host", realHost);
+    }
     /**
      * Host fields come first because Java runs static initializers in textual order, and a URL
      * field cannot name a host declared below it. The URLs are joined once, when the class
      * initializes, so assigning a new value to a host later leaves every URL already built from it
      * unchanged.
      */
-    public static String logHost = "https://log2.forum-app.example";
-    public static String directoryHost = "https://directory.forum-app.example";
-    public static String directory2Host = "https://directory2.forum-app.example";
-    public static String searchHost = "https://search.forum-app.example";
+    public static String logHost = host("https://log2.forum-app.example");
+    public static String directoryHost = host("https://directory.forum-app.example");
+    public static String directory2Host = host("https://directory2.forum-app.example");
+    public static String searchHost = host("https://search.forum-app.example");
     /**
      * Plain-http twin of searchHost. URLs built from it, such as searchTrendingUrl and
      * searchForumV2Url, go over the port 80 scheme rather than TLS.
      */
-    public static String searchHttpHost = "http://search.forum-app.example";
-    public static String search2Host = "https://search2.forum-app.example";
-    public static String mainHost = "https://forum-app.example";
-    public static String razorHost = "https://razor.forum-app.example";
-    public static String ptHost = "https://pt.forum-app.example";
-    public static String uploadHost = "https://upload.forum-app.example";
-    public static String ssoHost = "https://sso.forum-app.example";
-    public static String searchLogHost = "https://search-log.forum-app.example";
+    public static String searchHttpHost = host("http://search.forum-app.example");
+    public static String search2Host = host("https://search2.forum-app.example");
+    public static String mainHost = host("https://forum-app.example");
+    public static String razorHost = host("https://razor.forum-app.example");
+    public static String ptHost = host("https://pt.forum-app.example");
+    public static String uploadHost = host("https://upload.forum-app.example");
+    public static String ssoHost = host("https://sso.forum-app.example");
+    public static String searchLogHost = host("https://search-log.forum-app.example");
     /**
      * Plain-http twin of searchLogHost, used by logTopicUrl and topicStatusUrl.
      */
-    public static String searchLogHttpHost = "http://search-log.forum-app.example";
+    public static String searchLogHttpHost = host("http://search-log.forum-app.example");
     public static String playHost = "https://play.google.com";
     public static String chromeHost = "https://chrometophone.appspot.com";
-    public static String searchChaoHost = "https://search-chao.forum-app.example";
+    public static String searchChaoHost = host("https://search-chao.forum-app.example");
 
 
 

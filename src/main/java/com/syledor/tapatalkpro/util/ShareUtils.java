@@ -76,7 +76,7 @@ public final class ShareUtils {
     public static void shareTopic(Context context, ForumStatus forumStatus,
                                   String url, Topic topic, boolean isPlain){
         // The share is recorded before the chooser opens, so it counts even if the user cancels.
-        new ShareStatusAction(context).recordShare(forumStatus);
+        new ShareStatusAction(context).execute(forumStatus);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

@@ -23,6 +23,7 @@ public final class UrlPaths {
 	public static String HOME_FORUMBROWSE = "home/forumbrowse";
 	public static String HOME_BLOG = "home/BLOG";
 	public static String FORUMS = "forums";
+	public static String FORUMS_SUBFORUM_PLACEHOLDER = "forums/subforum";
 	public static String THREAD = "thread";
 	public static String THREAD_WRITE = "thread/write";
 	public static String PREFIX = "prefix";

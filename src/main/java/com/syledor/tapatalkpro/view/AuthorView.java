@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkwere.activity.R;
 
-public class AuthorView extends BaseTextView {
+public class AuthorView extends TtfTypeTextView {
 
     private Context context;
     private ColorStateList originalTextColors;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Holds one topic card's views. The TopicCardHelper calls in the constructor receive this holder
@@ -27,7 +27,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     ImageView badgeView;
     ImageView lockIconView;
     ImageView stickyIconView;
-    NewTitleTextView titleText;
+    TitleTextView titleText;
     ImageView moreIconView;
     ImageView arrowView;
     ImageView expandIconView;
@@ -50,6 +50,15 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     TextView viewCountView;
     TextView timeView;
     View dividerView;
+    RelativeLayout statusLayout;
+    ImageView viewPointView;
+    TextView viewNumberView;
+    RelativeLayout lastReplyLayout;
+    RoundedImageView lastReplyAvatarView;
+    TextView lastReplyNameView;
+    ImageView lastReplyIconView;
+    ImageView lastReplyFollowView;
+    TextView lastReplyContentView;
     final TopicCardHelper adapter;
 
     public ItemViewHolder(TopicCardHelper adapter, View view) {
@@ -57,8 +66,8 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         // Assigned before the helper calls run, so the field is already set when they receive the
         // holder.
         this.adapter = adapter;
-        TopicCardHelper.access$4100(adapter, view, this);
-        TopicCardHelper.access$5800(adapter, view, this);
-        TopicCardHelper.access$6100(adapter, view, this);
+        adapter.initCardViews(view, this);
+        adapter.initStatusIcons(view, this);
+        adapter.initFollowViews(view, this);
     }
 }

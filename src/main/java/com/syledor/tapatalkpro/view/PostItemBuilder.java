@@ -42,7 +42,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker.TrackerType;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.ImageHelper;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.Arrays;
 import java.util.Comparator;

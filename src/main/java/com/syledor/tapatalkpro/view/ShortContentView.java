@@ -12,7 +12,7 @@ import com.syledor.tapatalkwere.activity.R;
  * Text view whose colour follows selection state and theme, and which keeps its own paint-flag
  * value.
  */
-public class ShortContentView extends BaseTextView {
+public class ShortContentView extends TtfTypeTextView {
 
     private Context mContext;
     private ColorStateList mTextColors;// default textcolors;

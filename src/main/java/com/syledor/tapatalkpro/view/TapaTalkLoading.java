@@ -128,6 +128,11 @@ public class TapaTalkLoading extends LinearLayout {
     /**
      * Null for styles 0 and 2, which have no text.
      */
+    /** Shows the spinner while something loads, and hides it after. */
+    public void setLoading(boolean loading) {
+        setVisibility(loading ? VISIBLE : GONE);
+    }
+
     public TextView getTextView() {
         return textView;
     }

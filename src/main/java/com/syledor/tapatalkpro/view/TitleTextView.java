@@ -2,12 +2,13 @@ package com.syledor.tapatalkpro.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkwere.activity.R;
 
-public class TitleTextView extends BaseTextView {
+public class TitleTextView extends TtfTypeTextView {
     private Context context;
 
     private int originalPaintFlags;
@@ -54,5 +55,11 @@ public class TitleTextView extends BaseTextView {
         } else {
             setTextColor(Color.WHITE);
         }
+    }
+
+    /** Deleted topics are struck through; topics with new posts are set in the medium font. */
+    public void setStyle(boolean isDeleted, boolean hasNewPost) {
+        setPaintFlags(isDeleted ? originalPaintFlags | Paint.STRIKE_THRU_TEXT_FLAG : originalPaintFlags);
+        setTtfType(hasNewPost ? 1 : 0);
     }
 }

@@ -29,7 +29,7 @@ import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.directory.feed.FeedActionHandler;
 import com.syledor.tapatalkpro.directory.feed.FeedFragment;
 import com.syledor.tapatalkpro.directory.search.SearchActionListener;
-import com.syledor.tapatalkpro.follow.FollowStore;
+import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.settings.EditDiscussionCardSettingsFragment;
 import com.syledor.tapatalkpro.settings.SlowConnectionSettingsFragment;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -43,7 +43,7 @@ import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.TopicActionHandler;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.ImageHelper;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public final class TopicCardHelper {
         holder.imageView = (RoundedImageView) view.findViewById(R.id.forum_or_user_icon);
         holder.titleView = (TextView) view.findViewById(R.id.forum_or_user_name);
         holder.thumbView = (ImageView) view.findViewById(R.id.photo);
-        holder.titleText = (NewTitleTextView) view.findViewById(R.id.title);
+        holder.titleText = (TitleTextView) view.findViewById(R.id.title);
         holder.contentView = (ShortContentView) view.findViewById(R.id.content);
         holder.statusLayout = (RelativeLayout) view.findViewById(R.id.cardstatus_layout);
         holder.dateView = (TextView) holder.statusLayout.findViewById(R.id.time);
@@ -210,7 +210,7 @@ public final class TopicCardHelper {
         // Tag-search cards and forum feed types use a forum-style header: logo, forum radius and
         // forum name. All other cards show the author's avatar and display name.
         if (list.isSearchTagCard() || isForumFeedType(topic)) {
-            holder.imageView.setCornerRadius(R.dimen.cardview_forumicon_radius);
+            holder.imageView.setCornerRadiusDimen(R.dimen.cardview_forumicon_radius);
             ImageHelper.displayImageWithPlaceholder(topic.getForumLogoUrl(), holder.imageView, ThemeSettings.isLightTheme(activity) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);
             if (ThemeSettings.isLightTheme(activity))
                 holder.titleView.setTextColor(activity.getResources().getColor(R.color.text_gray_6e));
@@ -218,7 +218,7 @@ public final class TopicCardHelper {
                 holder.titleView.setTextColor(activity.getResources().getColor(R.color.text_gray_cc));
             holder.titleView.setText(topic.getTapatalkForumName());
         } else {
-            holder.imageView.setCornerRadius(R.dimen.cardview_usericon_radius);
+            holder.imageView.setCornerRadiusDimen(R.dimen.cardview_usericon_radius);
             String iconUrl = "";
             // An account-level avatar is used only when the author has an auid above 0 and that
             // avatar is non-empty. Otherwise the topic's forum icon URL is used.
@@ -269,7 +269,7 @@ public final class TopicCardHelper {
                         if (topic.getAuthorAuid() > 0) {
                             ProfileOpener.openPublicProfile(activity, String.valueOf(topic.getAuthorAuid()), "data_from_feed_card");
                         } else {
-                            ProfileOpener.openForumProfile(activity, userInfo, null,list.getTapatalkForum(), topic.getTapatalkForumId(), true);
+                            ProfileOpener.openProfile(activity, userInfo, null,list.getTapatalkForum(), topic.getTapatalkForumId(), true);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public final class TopicCardHelper {
         if (isForumFeedType(topic)) {
             // The forum id is parsed with Integer.parseInt here, so it must be a numeric string. A
             // null, empty or non-numeric id throws.
-            if (list.isFollowedForum() || FollowStore.isFollowed(activity, Integer.parseInt(topic.getTapatalkForumId()))) {
+            if (list.isFollowedForum() || FollowStore.isFollowing(activity, Integer.parseInt(topic.getTapatalkForumId()))) {
                 holder.iconView.setVisibility(View.GONE);
                 holder.badgeView.setVisibility(View.GONE);
             } else {
@@ -411,7 +411,7 @@ public final class TopicCardHelper {
                             if (topic.getLastReplyAuthorAuid() > 0) {
                                 ProfileOpener.openPublicProfile(activity, String.valueOf(topic.getLastReplyAuthorAuid()), "data_from_feed_card");
                             } else {
-                                ProfileOpener.openForumProfile(activity, userInfo, null,list.getTapatalkForum(), topic.getTapatalkForumId(), true);
+                                ProfileOpener.openProfile(activity, userInfo, null,list.getTapatalkForum(), topic.getTapatalkForumId(), true);
                             }
                         }
                     }
@@ -425,7 +425,7 @@ public final class TopicCardHelper {
                             if (topic.getLastReplyAuthorAuid() > 0) {
                                 ProfileOpener.openPublicProfile(activity, String.valueOf(topic.getLastReplyAuthorAuid()), "data_from_feed_card");
                             } else {
-                                ProfileOpener.openForumProfile(activity, userInfo, null,list.getTapatalkForum(), topic.getTapatalkForumId(), true);
+                                ProfileOpener.openProfile(activity, userInfo, null,list.getTapatalkForum(), topic.getTapatalkForumId(), true);
                             }
                         }
                     }
@@ -492,7 +492,7 @@ public final class TopicCardHelper {
             } else {
                 // Uses StringUtil.toInt for the forum id, unlike the parseInt in bindCard. The
                 // click is handed to the listener; a null listener makes the badge do nothing.
-                if (FollowStore.isFollowed(activity, StringUtil.toInt(topic.getTapatalkForumId())))
+                if (FollowStore.isFollowing(activity, StringUtil.toInt(topic.getTapatalkForumId())))
                     holder.badgeView.setImageResource(R.drawable.cardview_followedicon);
                 else
                     holder.badgeView.setImageResource(R.drawable.cardview_followicon);

@@ -80,7 +80,7 @@ public final class ConversationAction implements ActionCallback {
     if (forumStatus.isSupportBBCode()) {
       params.add(true);
     }
-    taskRunner.call("get_conversation", params);
+    taskRunner.execute("get_conversation", params);
   }
 
   public final void getConversations(int startNum, int lastNum, ConversationsListener listener) {
@@ -99,7 +99,7 @@ public final class ConversationAction implements ActionCallback {
       ConversationsListener dialogListener = (ConversationsListener) this.listener;
       dialogListener.onCachedConversationsLoaded(cb);
     }
-    taskRunner.call("get_conversations", params);
+    taskRunner.execute("get_conversations", params);
   }
 
   /**
@@ -111,7 +111,7 @@ public final class ConversationAction implements ActionCallback {
     ArrayList<Object> params = new ArrayList<Object>();
     params.add(topicId);
     params.add(content);
-    taskRunner.call("reply_conversation", params);
+    taskRunner.execute("reply_conversation", params);
   }
 
   public final void deleteConversation(String conversationId, DeleteConversationListener listener) {
@@ -125,7 +125,7 @@ public final class ConversationAction implements ActionCallback {
     } else {
       params.add(2);
     }
-    taskRunner.call("delete_conversation", params);
+    taskRunner.execute("delete_conversation", params);
   }
 
   public final void markConversationUnread(String conversationId, MarkConversationUnreadListener listener) {
@@ -133,7 +133,7 @@ public final class ConversationAction implements ActionCallback {
     operation = 4;
     ArrayList<Object> params = new ArrayList<Object>();
     params.add(conversationId);
-    taskRunner.call("mark_conversation_unread", params);
+    taskRunner.execute("mark_conversation_unread", params);
   }
 
   private boolean loading;
@@ -175,7 +175,7 @@ public final class ConversationAction implements ActionCallback {
   public final void onResponse(EngineResponse engineResponse) {
     // Responses that fail ResponseChecker go nowhere from here, so neither the listener's success
     // nor its error method is called.
-    if (ResponseChecker.check(engineResponse, activity, forumStatus, taskRunner, false, this)) {
+    if (ResponseChecker.checkResponse(engineResponse, activity, forumStatus, taskRunner, false, this)) {
       HashMap responseHashMap =
           (HashMap) engineResponse.getResponse();
       ResponseMap responseMap = new ResponseMap(responseHashMap);

@@ -39,7 +39,7 @@ public final class PasswordResetAction {
         // ResponseChecker is handed updateTask itself, so the field must be set before the call
         // goes out. Only checked, successful responses reach the caller's callback; nothing is
         // forwarded otherwise.
-        if (ResponseChecker.check(response, activity, forumStatus, updateTask, true, callback))
+        if (ResponseChecker.checkResponse(response, activity, forumStatus, updateTask, true, callback))
           if (response.isSuccess())
             callback.onResponse(response);
       }
@@ -75,14 +75,14 @@ public final class PasswordResetAction {
     }, forumStatus, activity);
     // The task is created and stored first, and only then called, so updateTask is set by the time
     // the response handler reads it.
-    updateTask.call("update_password", arraylist);
+    updateTask.execute("update_password", arraylist);
   }
 
   public final void forgetPassword(ArrayList arraylist, final ActionCallback callback) {
     forgetTask = new ForumEngine(new ActionCallback() {
       @Override
       public final void onResponse(EngineResponse response) {
-        if (ResponseChecker.check(response, activity, forumStatus, forgetTask, true, callback))
+        if (ResponseChecker.checkResponse(response, activity, forumStatus, forgetTask, true, callback))
           if (response.isSuccess())
             callback.onResponse(response);
       }
@@ -116,7 +116,7 @@ public final class PasswordResetAction {
     }, forumStatus, activity);
     // Same order as updatePassword: forgetTask is assigned before the call so the checker receives
     // it.
-    forgetTask.call("forget_password", arraylist);
+    forgetTask.execute("forget_password", arraylist);
   }
 
   /**

@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicParameterList;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
-import com.syledor.tapatalkpro.store.FollowStore;
+import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.StringUtil;

@@ -131,8 +131,8 @@ public final class ConversationAdapter extends BaseAdapter {
         ProfileOpener listener = new ProfileOpener((Activity) context);
         UserInfo userinfo = new UserInfo();
         userinfo.initUserInfo(participant.getUserName(), participant.getUserId(), participant.getIcon_url());
-        holder.avatar.setOnClickListener(listener.getProfileClickListener(userinfo, forumStatus, forumStatus.tapatalkForum, "", false));
-        holder.userName.setOnClickListener(listener.getProfileClickListener(userinfo, forumStatus, forumStatus.tapatalkForum, "", false));
+        holder.avatar.setOnClickListener(listener.getAvatarClickListener(userinfo, forumStatus, forumStatus.tapatalkForum, "", false));
+        holder.userName.setOnClickListener(listener.getAvatarClickListener(userinfo, forumStatus, forumStatus.tapatalkForum, "", false));
 
         if (null != conversationFragment) {
             // Shows the absolute post number, not the row index. Example: loadedStartIndex 20 and
@@ -331,7 +331,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 avatar.setVisibility(View.VISIBLE);
                 int defRes = !ThemeSettings.isLightTheme(activity) ?
                         R.drawable.default_avatar_dark : R.drawable.default_avatar;
-                ImageHelper.loadImage(iconUrl, avatar, defRes);
+                ImageHelper.displayImageWithPlaceholder(iconUrl, avatar, defRes);
             } else {
                 avatar.setVisibility(View.GONE);
             }
@@ -340,7 +340,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 avatar.setVisibility(View.VISIBLE);
                 int defRes = !ThemeSettings.isLightTheme(activity) ?
                         R.drawable.default_avatar_dark : R.drawable.default_avatar;
-                ImageHelper.loadImage(iconUrl, avatar, defRes);
+                ImageHelper.displayImageWithPlaceholder(iconUrl, avatar, defRes);
             } else {
                 avatar.setVisibility(View.GONE);
             }

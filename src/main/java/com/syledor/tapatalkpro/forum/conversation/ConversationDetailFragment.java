@@ -622,7 +622,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             ForumStatusLoader forumStatusLoader = new ForumStatusLoader(this.activity, this.forum);
             ForumLoadCallback loadCallback = new ForumLoadCallback() {
                @Override
-               public final void onFailed(String message) {
+               public final void onForumLoadFailed(String message) {
                   if(ConversationDetailFragment.this.activity instanceof ConverSationActivity) {
                      ConversationDetailFragment.this.activity.finish();
                   }
@@ -630,7 +630,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                }
 
                @Override
-               public final void onLoaded(ForumStatus status) {
+               public final void onForumStatusLoaded(ForumStatus status) {
                   ConversationDetailFragment.this.forumStatus = status;
                   if(ConversationDetailFragment.this.forumStatus != null) {
                      if(ConversationDetailFragment.this.activity instanceof ConverSationActivity) {
@@ -646,7 +646,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
                }
             };
-            forumStatusLoader.load(true, loadCallback);
+            forumStatusLoader.loadForumStatus(true, loadCallback);
          } else if(this.forumStatus != null) {
             if(this.activity instanceof ConverSationActivity) {
                ((ConverSationActivity)this.activity).setForumStatus(this.forumStatus);
@@ -849,7 +849,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
-            SlidingMenuHelper.applyActionBarStyle(this.getActivity());
+            SlidingMenuHelper.initActionBar(this.getActivity());
             if(this.conversation != null) {
                actionBar.setTitle(this.conversation.getConvTitle());
                if(!StringUtil.isEmpty(this.conversation.getConv_subject())) {
@@ -867,7 +867,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    public final void onResume() {
       super.onResume();
       if(this.getActivity() != null) {
-         SlidingMenuHelper.applyActionBarStyle(this.getActivity());
+         SlidingMenuHelper.initActionBar(this.getActivity());
       }
    }
 
@@ -908,7 +908,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          String convId = this.conversationId;
          ConversationLoadCallback loadCallback = new ConversationLoadCallback() {
             @Override
-            public final void onError(String message) {
+            public final void onFailed(String message) {
             }
 
             @Override

@@ -12,7 +12,7 @@ final class SlidingMenuActivity$22 implements ForumLoadCallback {
     }
 
     @Override
-    public final void onForumLoaded(ForumStatus status) {
+    public final void onForumStatusLoaded(ForumStatus status) {
         this.slidingActivity.forumStatus = status;
         this.slidingActivity.dismissProgress();
         if(this.slidingActivity.pendingRefresh) {

@@ -2,13 +2,13 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.widget.Toast;
 
-import com.syledor.tapatalkpro.action.ForumStatusCallback;
+import com.syledor.tapatalkpro.action.ForumLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.ForumCache;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkwere.activity.R;
 
-final class SlidingMenuActivity$23 implements ForumStatusCallback {
+final class SlidingMenuActivity$23 implements ForumLoadCallback {
     SlidingMenuActivity$23(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
@@ -24,7 +24,7 @@ final class SlidingMenuActivity$23 implements ForumStatusCallback {
     }
 
     @Override
-    public final void onForumStatusFailed(String error) {
+    public final void onForumLoadFailed(String error) {
         this.slidingActivity.dismissProgress();
         ForumCache.clear(this.slidingActivity, this.slidingActivity.forumStatus.getUrl());
         // An unpublished forum goes to access$4100 with true instead of finishing.

@@ -27,7 +27,7 @@ final class SlidingMenuActivity$8 implements Runnable {
             if(this.action != null && !this.action.equals("open_categories")) {
                 // Only the first stored forum is pushed. A null or empty result pushes nothing.
                 if((forums = ForumStackUtil.loadForums(this.slidingActivity, this.slidingActivity.forumStatus.getId().intValue(), this.action)) != null && forums.size() > 0) {
-                    this.slidingActivity.pushFragment(ForumListHelper.createFragment(forums.get(0), true, this.slidingActivity), "feed_forum_stack_tag", true);
+                    this.slidingActivity.showFragment(ForumListHelper.createFragment(forums.get(0), true, this.slidingActivity), "feed_forum_stack_tag", true);
                 }
             } else {
                 SlidingMenuActivity.forumStack.clear();

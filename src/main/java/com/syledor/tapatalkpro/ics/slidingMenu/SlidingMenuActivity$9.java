@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
-import com.syledor.tapatalkpro.ics.slidingMenu.login.callback.AccountInfoCallback;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.AccountInfoCallback;
 
 final class SlidingMenuActivity$9 implements AccountInfoCallback {
     SlidingMenuActivity$9(SlidingMenuActivity activity) {

@@ -20,7 +20,7 @@ final class UserIconClickListener implements android.view.View.OnClickListener {
             if (fragment.getActivity() != null) {
                 UserInfo userInfo = new UserInfo();
                 userInfo.initUserInfo(this.fragment.forumStatus.tapatalkForum.getDisplayNameOrUsername(), fragment.forumStatus.getUserId(), fragment.forumStatus.tapatalkForum.getUserIconUrl());
-                ProfileOpener.openProfile2(fragment.slidingActivity, userInfo, fragment.forumStatus, null, "", false);
+                ProfileOpener.openProfile(fragment.slidingActivity, userInfo, fragment.forumStatus, null, "", false);
             }
             fragment.slidingActivity.closeMenu();
             break;

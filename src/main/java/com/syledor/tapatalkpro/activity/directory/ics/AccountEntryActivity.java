@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * The app's home: the forums the user follows, read from FollowStore each time the screen comes
- * back, with the account hint for a new user.
+ * back, with the account hint for a new user. A forum opens on a tap.
  */
 public class AccountEntryActivity extends AppCompatActivity {
 
@@ -33,6 +34,12 @@ public class AccountEntryActivity extends AppCompatActivity {
         forumList.setEmptyView(findViewById(R.id.empty_text));
         adapter = new ForumAdapter();
         forumList.setAdapter(adapter);
+        forumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.getItem(position).openTapatalkForum(AccountEntryActivity.this);
+            }
+        });
         hintManager = new HintManager(this, findViewById(R.id.hint_container),
                 (TextView) findViewById(R.id.hint_text), (TextView) findViewById(R.id.feed_hint_text));
         hintManager.showHint(HintManager.HINT_ACCOUNT);

@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.activity.forum.ForumHost;
 import com.syledor.tapatalkpro.adapter.directory.recommend.RecommendForumAdapter;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.follow.FollowStore;
+import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.forum.sso.SsoManager;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.ui.fragment.ThemedFragment;
@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.util.PreferenceHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.AdapterSource;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -197,7 +197,7 @@ public final class RecommendForumFragment extends ThemedFragment implements Foru
         // applies to every forum.
         if (!StringUtil.isEmpty(adapter.getSelectedForums())) {
             boolean isLoginForum = AccountManager.getInstance(getActivity()).isLoggedIn();
-            SharedPreferences.Editor editor = PreferenceHelper.getPreferences(activity).edit();
+            SharedPreferences.Editor editor = PreferenceHelper.getDefaultPrefs(activity).edit();
             for (TapatalkForum forum : adapter.getSelectedForums()) {
                 // Each selected forum is put on the "push" channel before FollowStore stores it.
                 forum.setChannel("push");

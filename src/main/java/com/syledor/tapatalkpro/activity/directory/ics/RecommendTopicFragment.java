@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.activity.forum.ForumHost;
 import com.syledor.tapatalkpro.ui.fragment.ThemedFragment;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.AdapterSource;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 import java.util.ArrayList;
 

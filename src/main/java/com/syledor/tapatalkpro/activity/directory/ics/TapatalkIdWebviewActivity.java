@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkwere.activity.R;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 /**
  * Shows the page named by the "change_url" extra in a WebView with JavaScript on, titles the bar
@@ -26,7 +26,7 @@ public class TapatalkIdWebviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView so any theme it sets is in place when the
         // layout inflates.
-        ThemeUtil.applyTheme(this);
+        ThemeHelper.applyAppTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_webview);
         setToolbar(findViewById(R.id.ad_webview_toolbar));

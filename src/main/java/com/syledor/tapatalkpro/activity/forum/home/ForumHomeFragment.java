@@ -45,7 +45,7 @@ import com.syledor.tapatalkpro.byo.ForumMenuBuilder;
 import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.cache.ForumCache;
 import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
-import com.syledor.tapatalkpro.follow.FollowStore;
+import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.forum.home.blog.BlogListFragment;
 import com.syledor.tapatalkpro.forum.home.people.PeopleTabFragment;
 import com.syledor.tapatalkpro.forum.search.ForumSearchFragment;
@@ -232,7 +232,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         // shows it.
         floatingMenu.setVisibility(View.GONE);
         // The per-forum key defaults to true. Rebranded apps never show the card.
-        showForumLogo = PreferenceHelper.getForumPreferences(activity).getBoolean("forumid_logo_show_" + forumStatus.getForumId(), true);
+        showForumLogo = PreferenceHelper.getDefaultPrefs(activity).getBoolean("forumid_logo_show_" + forumStatus.getForumId(), true);
         if (StringUtil.isByoApp(activity)) {
             showForumLogo = false;
         }
@@ -263,7 +263,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 public void onClick(View v) {
                     // Persisting false hides the card for this forum on later visits until the
                     // counter in the else branch turns it back on.
-                    PreferenceHelper.getForumPreferences(activity).edit().putBoolean("forumid_logo_show_" + forumStatus.getForumId(), false).apply();
+                    PreferenceHelper.getDefaultPrefs(activity).edit().putBoolean("forumid_logo_show_" + forumStatus.getForumId(), false).apply();
                     showForumLogo = false;
                     popupLogoView.setVisibility(View.GONE);
                     floatingMenu.close(true);
@@ -374,14 +374,14 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             // Counts visits while the card is hidden for this forum. At the 50th such visit
             // (stored count goes 49 to 50), the show flag is set back to true and the count resets
             // to 0, so the card appears again on the next visit.
-            int showTime = PreferenceHelper.getForumPreferences(activity).getInt("forumid_logo_show_time" + forumStatus.getForumId(),
+            int showTime = PreferenceHelper.getDefaultPrefs(activity).getInt("forumid_logo_show_time" + forumStatus.getForumId(),
                     0);
-            PreferenceHelper.getForumPreferences(activity).edit().putInt("forumid_logo_show_time" + forumStatus.getForumId(),
+            PreferenceHelper.getDefaultPrefs(activity).edit().putInt("forumid_logo_show_time" + forumStatus.getForumId(),
                     showTime + 1).apply();
             if (showTime + 1 >= 50) {
-                PreferenceHelper.getForumPreferences(activity).edit().putBoolean("forumid_logo_show_"
+                PreferenceHelper.getDefaultPrefs(activity).edit().putBoolean("forumid_logo_show_"
                         + forumStatus.getForumId(), true).apply();
-                PreferenceHelper.getForumPreferences(activity).edit().putInt("forumid_logo_show_time"
+                PreferenceHelper.getDefaultPrefs(activity).edit().putInt("forumid_logo_show_time"
                         + forumStatus.getForumId(), 0).apply();
             }
 
@@ -436,7 +436,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
     SubforumTabFragment subforumTab;
 
     @Override
-    public void setBaseActivity(BaseActivity baseActivity) {
+    public void setupActionBar(BaseActivity baseActivity) {
         if (activity == null) {
             activity = (SlidingMenuActivity) baseActivity;
         }
@@ -707,7 +707,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         }else { // logged in
             // The "subscribe" preference defaults to true, so by default the subscribed tab stays
             // unless that preference is turned off.
-            boolean subscribe = PreferenceHelper.getDefaultPreferences(activity).getBoolean("subscribe", true);
+            boolean subscribe = PreferenceHelper.getDefaultPrefs(activity).getBoolean("subscribe", true);
             removeTab(subforumTab, false);
             int tabVisibleCount = 0;
             //unread
@@ -765,7 +765,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         activity.setHomeTabs(tabs);
 
         for (int i = 0; i < tabs.size(); i ++) {
-            tabs.get(i).setPageIndex(i);
+            tabs.get(i).setPosition(i);
         }
 
         // Site type 3 always hides the strip, whatever the flag says.
@@ -873,10 +873,10 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             if (activity != null) activity.toggleDrawer(true);
             return true;
         } else if (item.getItemId() == 1011) {
-            SlidingMenuHelper.openMenuItem(activity, 1011);
+            SlidingMenuHelper.switchContent(activity, 1011);
             return true;
         } else if (item.getItemId() == 1002){
-            SlidingMenuHelper.openMenuItem(activity, 1027);
+            SlidingMenuHelper.switchContent(activity, 1027);
         } else if (item.getItemId() == 7004){
             if (activity == null || forumStatus == null) return false;
             Fragment fragment = ForumSearchFragment.newInstance(ForumStackUtil.getForumStatus(activity, forumStatus.getId()));
@@ -885,7 +885,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             trackFollowClick();
             // Follow state is toggled first. Site type 3 then skips opening menu item 1027.
             if (forumStatus.tapatalkForum.getSiteType() != 3) {
-                SlidingMenuHelper.openMenuItem(activity, 1027);
+                SlidingMenuHelper.switchContent(activity, 1027);
             }
         }else if (item.getItemId() == 1112) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1054,7 +1054,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
     public void onPositionChanged(int y, int duration) {
         if (tabs.size() <= 1 || viewPager.getCurrentItem() == duration) {
             y = (y > 0 ? 0 : y);
-            ViewHelper.a(popupLogoView, Math.min(-y, logoHeight));
+            ViewHelper.setTranslationY(popupLogoView, Math.min(-y, logoHeight));
         }
     }
 
@@ -1085,8 +1085,8 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
             selectTab(currentTab);
             currentPageIndex = position;
             if (forumStatus != null) {
-                SharedPreferences.Editor editor = PreferenceHelper.getDefaultPreferences(activity).edit();
-                editor.putInt(PreferenceHelper.getLastVisitTabKey(forumStatus.tapatalkForum),
+                SharedPreferences.Editor editor = PreferenceHelper.getDefaultPrefs(activity).edit();
+                editor.putInt(PreferenceHelper.lastVisitTabKey(forumStatus.tapatalkForum),
                         initialTabId);
                 editor.apply();
                 FileLogger.info("last_visit", "onpageselect putvalue=" + initialTabId);
@@ -1139,7 +1139,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         // the logo card is enabled.
         if (forumStatus != null && forumStatus.tapatalkForum != null && forumStatus.tapatalkForum.getSiteType() != 3) {
             boolean banned = forumStatus.tapatalkForum.getSsoStatus() == SsoStatus.ErrorStatus.FORUM_ACCOUNT_BANNED;
-            if (!forumStatus.isLogin() && !FollowStore.isForumFollowed(activity, forumStatus.tapatalkForum.getId())
+            if (!forumStatus.isLogin() && !FollowStore.isFollowing(activity, forumStatus.tapatalkForum.getId())
                     || banned || showForumLogo) {
                 floatingMenu.setAlwaysHide(true);
             } else {
@@ -1193,7 +1193,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 if (!forumStatus.isLogin() || forumSsoStatus == SsoStatus.ErrorStatus.FORUM_APPROVAL_REQUIRED.value()
                     || forumSsoStatus == SsoStatus.ErrorStatus.FORUM_AUTHENTICATION_REQUIRED.value()
                     || forumSsoStatus == SsoStatus.ErrorStatus.FORUM_VALIDATING_REQUIRED.value()) {
-                    if (FollowStore.isForumFollowed(activity, forumStatus.tapatalkForum.getId())) {
+                    if (FollowStore.isFollowing(activity, forumStatus.tapatalkForum.getId())) {
                         openForumLogin(forumSsoStatus);
                     }
                 }
@@ -1209,7 +1209,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                 // A PM needs a login and a positive SSO value. A value of 0 or below routes to
                 // login, again only for a followed forum.
                 if (!forumStatus.isLogin() || forumssoStatus <= 0) {
-                    if (FollowStore.isForumFollowed(activity, forumStatus.tapatalkForum.getId())) {
+                    if (FollowStore.isFollowing(activity, forumStatus.tapatalkForum.getId())) {
                         openForumLogin(forumssoStatus);
                     }
                 } else {

@@ -26,12 +26,12 @@ import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tapatalkwere.activity.R;
-import com.syledor.tools.ui.BaseActivity;
-import com.syledor.tools.ui.LinkClickListener;
+import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.listener.LinkClickListener;
 import com.syledor.tools.ImageHelper;
 import com.syledor.tools.imagedownload.TapatalkCustomImageView;
 import com.syledor.tools.imagedownload.ImageBatchDownloader;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
@@ -210,15 +210,15 @@ public final class BlogAdapter extends BaseAdapter{
 				try {
 					// If the timestamp cannot be parsed, the date for time 0 is shown instead of
 					// failing the row.
-					headerHolder.replyTime.setText(StringUtil.formatDate((Context) activity, Integer.parseInt(blogItem.getTimestamp())));
+					headerHolder.replyTime.setText(StringUtil.formatTime((Context) activity, Integer.parseInt(blogItem.getTimestamp())));
 				}catch (Exception e) {
-					headerHolder.replyTime.setText(StringUtil.formatDate((Context) activity, 0));
+					headerHolder.replyTime.setText(StringUtil.formatTime((Context) activity, 0));
 				}
 			}else{
 				try {
-					headerHolder.replyTime.setText(StringUtil.formatSmartDate(activity, Integer.parseInt(blogItem.getTimestamp())));
+					headerHolder.replyTime.setText(StringUtil.formatSmartTime(activity, Integer.parseInt(blogItem.getTimestamp())));
 				}catch (Exception e) {
-					headerHolder.replyTime.setText(StringUtil.formatSmartDate(activity, 0));
+					headerHolder.replyTime.setText(StringUtil.formatSmartTime(activity, 0));
 				}
 			}
 			if (!StringUtil.isBlank(blogItem.getUrl())){
@@ -231,7 +231,7 @@ public final class BlogAdapter extends BaseAdapter{
 				headerHolder.webviewLink.setText(Html.fromHtml("<font color = #598ecb>" + read + "</font>"));
 				headerHolder.webviewLink.setMovementMethod(new LinkClickListener() {
 					@Override
-					public void onLinkClick(String url) {
+					public void onLinkClicked(String url) {
 						Uri uri = Uri.parse(blogItem.getUrl());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						activity.startActivity(intent);

@@ -22,7 +22,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.BlogStatusLoader;
 import com.syledor.tapatalkpro.action.ForumListCallback;
 import com.syledor.tapatalkpro.action.ForumLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback;
+import com.syledor.tapatalkpro.action.ForumLoadCallback;
 import com.syledor.tapatalkpro.action.password.ResultCallback;
 import com.syledor.tapatalkpro.action.password.TaskManager;
 import com.syledor.tapatalkpro.activity.forum.home.ForumHomeFragment;
@@ -94,7 +94,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 		activity = (BaseActivity) getActivity();
 		isTablet = StringUtil.isTablet(activity);
 		if(activity instanceof SlidingMenuActivity) {
-			SlidingMenuHelper.setup((Activity) activity);
+			SlidingMenuHelper.initActionBar((Activity) activity);
 		}
 		setupActionBar((BaseActivity) getActivity());
 		if (getActivity().getIntent().hasExtra("need_get_config")) {
@@ -264,7 +264,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 			if (cmsUrl != null && !cmsUrl.endsWith("/")) {
 				link.append("/");
 			}
-			taskManager.request(activity, link.append("index.php?tapatalk=blog&")
+			taskManager.execute(activity, link.append("index.php?tapatalk=blog&")
 					.append("blog_id=").append(blogId)
 					.append("&page=").append(page)
 					.append("&perpage=").append(perPage).toString().trim(),new ResultCallback(){
@@ -350,7 +350,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 		adapter.setForumStatus(forumStatus);
 		taskManager = new TaskManager();
 		loadComments();
-		ViewTracker.track(getActivity(), forumStatus.tapatalkForum,UrlPaths.BLOG);
+		ViewTracker.trackView(getActivity(), forumStatus.tapatalkForum,UrlPaths.BLOG);
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -362,10 +362,10 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 	
 	final void loadForum() {
 		if (needGetConfig && forum != null) {
-			new BlogStatusLoader(getActivity(), forum).load(new ForumStatusCallback() {
+			new BlogStatusLoader(getActivity(), forum).load(new ForumLoadCallback() {
 				
 				@Override
-				public void onSuccess(ForumStatus forumStatus) {
+				public void onForumStatusLoaded(ForumStatus forumStatus) {
 					if(forumStatus!=null){
 						if(activity instanceof BlogActivity){
 							((BlogActivity)activity).setForumStatus(forumStatus);
@@ -376,7 +376,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 				}
 				
 				@Override
-				public void onError(String errorMsg) {
+				public void onForumLoadFailed(String errorMsg) {
 					if (!StringUtil.isEmpty(errorMsg)) {
 						Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
 					}
@@ -419,7 +419,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 		if (cmsUrl != null && !cmsUrl.endsWith("/")) {
 			link.append("/");
 		}
-		taskManager.request(activity, link.append("index.php?tapatalk=blog&")
+		taskManager.execute(activity, link.append("index.php?tapatalk=blog&")
 				.append("blog_id=").append(blogId)
 				.append("&perpage=").append(perPage).toString().trim(),new ResultCallback(){
 

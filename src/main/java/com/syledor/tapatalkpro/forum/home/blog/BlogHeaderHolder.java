@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * View holder for the header row. It is tagged on the view so that recycled header views skip the

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
-import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * View holder for ordinary blog item rows. Its fields are looked up once when the row is inflated.

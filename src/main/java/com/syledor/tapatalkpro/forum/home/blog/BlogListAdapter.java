@@ -41,7 +41,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.view.FabMenuScrollCallback;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
-import com.syledor.tapatalkpro.view.NewTitleTextView;
+import com.syledor.tapatalkpro.view.TitleTextView;
 import com.syledor.tapatalkpro.view.ShortContentView;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
@@ -156,12 +156,12 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
             fabMenu.attachToListView(listView, new FabMenuScrollCallback() {
                 @Override
                 public void onShow() {
-                    fabMenu.show(true);
+                    fabMenu.showMenuButton(true);
                 }
 
                 @Override
                 public void onHide() {
-                    fabMenu.hide(true);
+                    fabMenu.hideMenuButton(true);
 
                 }
             }, new HomeScrollListener() {
@@ -183,8 +183,8 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                         loadBlogs(getCurrentCategory());
                     }
 
-                    if (BlogListAdapter.this.fragment.getScrollHelper() != null) {
-                        BlogListAdapter.this.fragment.getScrollHelper().handleScroll(scrollOffset, BlogListAdapter.this.fragment.getPosition());
+                    if (BlogListAdapter.this.fragment.getListener() != null && view.getChildAt(0) != null) {
+                        BlogListAdapter.this.fragment.getListener().onPositionChanged(view.getChildAt(0).getTop(), BlogListAdapter.this.fragment.getPosition());
                     }
                 }
             });
@@ -209,7 +209,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                 if (items.size() > 0 && arg2 <= items.size() && items.get(arg2 - BlogListAdapter.this.listView.getHeaderViewsCount()) instanceof BlogListItem) {
                     if (forumStatus.tapatalkForum.getSiteType() == 3) {
                         TapatalkTracker.init();
-                        TapatalkTracker.track("Blog Home : Clicked Card", TapatalkTracker.TrackerType.ALL);
+                        TapatalkTracker.trackEvent("Blog Home : Clicked Card", TapatalkTracker.TrackerType.ALL);
                     }
 
                     BlogListItem item = null;
@@ -244,7 +244,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
             perPage = 20;
 
             categories = (ArrayList<BlogListItem>) ForumCacheManager
-                    .getInstance(slidingActivity).getObject(categoryUrl);
+                    .getInstance(slidingActivity).get(categoryUrl);
             // The category callback appends to this list, so it is emptied to avoid duplicates.
             // More than one cached entry means real categories existed, so the header row is shown
             // in the meantime.
@@ -456,7 +456,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
             if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ItemViewHolder)) {
                 holder = new ItemViewHolder(BlogListAdapter.this);
                 convertView = LayoutInflater.from(slidingActivity).inflate(R.layout.blog, null);
-                holder.title = (NewTitleTextView) convertView.findViewById(R.id.blog_topictitle);
+                holder.title = (TitleTextView) convertView.findViewById(R.id.blog_topictitle);
                 holder.content = (ShortContentView) convertView.findViewById(R.id.blogs_content);
                 holder.time = (TtfTypeTextView) convertView.findViewById(R.id.time);
                 holder.image = (ImageView) convertView.findViewById(R.id.content_imageview);
@@ -497,7 +497,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                 if (TimeFormatSettingsFragment.isShowSmartTime(slidingActivity)) {
                     timeStr = StringUtil.formatSmartTime(slidingActivity, timeStamp);
                 } else {
-                    timeStr = StringUtil.formatTimestamp(slidingActivity, timeStamp);
+                    timeStr = StringUtil.formatTime(slidingActivity, timeStamp);
                 }
                 holder.time.setText(timeStr);
 
@@ -514,7 +514,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                     userinfo.setUserAvatarUrl(item.getAvatar());
                     userinfo.setUserid(item.getUserId());
                     userinfo.setUsername(item.getUserName());
-                    ProfileOpener.openProfile2(slidingActivity, userinfo, forumStatus,
+                    ProfileOpener.openProfile(slidingActivity, userinfo, forumStatus,
                             forumStatus.tapatalkForum, forumStatus.getForumId(), false);
                 }
             });
@@ -599,7 +599,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
             for (int i = 0, len = blogs.length(); i < len; i++) {
                 BlogListItem item = null;
                 item = BlogListItemParser.parse(blogs.getJSONObject(i));
-                // on fresh (non-cached) data, the second row of every 20 becomes an ad slot
+                // on fresh (non-cached) data, an ad goes before the second row of every 20
                 if (i % 20 == 1 && !append) {
                     TopicAdBean bean = AdManager.getAdBean(forumStatus.tapatalkForum.getId());
                     if (bean != null) {
@@ -611,9 +611,8 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                             }
                         }
                     }
-                } else {
-                    items.add(item);
                 }
+                items.add(item);
             }
 
             // Only the most recently parsed response is cached, whatever page it was.

@@ -19,12 +19,12 @@ import android.widget.ListView;
 
 import com.syledor.tapatalkpro.action.ActionDispatcher;
 import com.syledor.tapatalkpro.action.ForumLoginCallback;
-import com.syledor.tapatalkpro.action.ForumFollowHelper;
+import com.syledor.tapatalkpro.action.ForumFollowSyncAction;
 import com.syledor.tapatalkpro.action.follow.ForumFollowAction;
 import com.syledor.tapatalkpro.activity.directory.ics.RecommendBaseFragment;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.follow.FollowStore;
+import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.forum.home.CardLoginView;
 import com.syledor.tapatalkpro.forum.home.HomeRefreshListener;
 import com.syledor.tapatalkpro.forum.sso.SsoManager;
@@ -40,7 +40,7 @@ import com.syledor.tapatalkpro.view.FloatingActionMenu;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.AdapterSource;
 import com.syledor.tools.net.AjaxUrlBuilder;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 public final class BlogListFragment extends RecommendBaseFragment implements ForumLoginCallback, AdapterSource {
     private ActionBar actionBar;
@@ -104,7 +104,7 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
 
                 @Override
                 public void onLoginClick() {
-                    SlidingMenuHelper.openPage(activity, 1027);
+                    SlidingMenuHelper.switchContent(activity, 1027);
                 }
 
                 @Override
@@ -201,7 +201,7 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
                     }
                     menu.findItem(R.id.push_notifications).setChecked(pushEnabled);
 
-                    showInFeed = FeedSettingsFragment.isShowInFeed(activity, forumStatus.getForumId());
+                    showInFeed = FeedSettingsFragment.getBlogSwitch(activity, forumStatus.getForumId());
                     menu.findItem(R.id.show_in_feed).setChecked(showInFeed);
                 }
             }
@@ -223,7 +223,7 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
             case R.id.push_notifications:
                 if (pushEnabled) {
                     try {
-                        PushSettingsFragment2.disableForumPush(activity, Integer.parseInt(forumStatus.getForumId()), forumStatus.getUserId(),3);
+                        PushSettingsFragment2.disablePush(activity, Integer.parseInt(forumStatus.getForumId()), forumStatus.getUserId(),3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -240,9 +240,9 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
                 break;
             case R.id.show_in_feed:
                 showInFeed = !showInFeed;
-                FeedSettingsFragment.setShowInFeed(activity, forumStatus.getForumId(), showInFeed);
+                FeedSettingsFragment.setBlogSwitch(activity, forumStatus.getForumId(), showInFeed);
                 item.setChecked(showInFeed);
-                String url = AjaxUrlBuilder.buildFeedSettingUrl(activity, String.valueOf(forumStatus.tapatalkForum.getId()),
+                String url = AjaxUrlBuilder.getFeedSettingUrl(activity, String.valueOf(forumStatus.tapatalkForum.getId()),
                         showInFeed ? 1 : 0, -1, -1);
                 ActionDispatcher.sendRequest(activity, url, null);
                 break;
@@ -267,7 +267,7 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
                                 dialog.dismiss();
                                 SsoManager.getInstance().removeForum(forumStatus.tapatalkForum);
                                 FollowStore.removeForum(activity, forumStatus.tapatalkForum);
-                                new ForumFollowHelper(activity).updateFollow(forumStatus.tapatalkForum, false, null);
+                                new ForumFollowSyncAction(activity).updateFollow(forumStatus.tapatalkForum, false, null);
                                 activity.invalidateOptionsMenu();
                             }
                         });

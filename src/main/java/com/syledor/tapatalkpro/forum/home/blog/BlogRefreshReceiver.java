@@ -19,7 +19,7 @@ final class BlogRefreshReceiver extends BroadcastReceiver {
             int selectPosition = intent.getIntExtra("select_position", 0);
             BlogListItem currentCategory = (BlogListItem) intent.getSerializableExtra("current_category");
             if (fragment.adapter != null) {
-                fragment.adapter.setCategory(currentCategory);
+                fragment.adapter.setSelectedCategory(currentCategory);
                 fragment.adapter.selectCategory(selectPosition, currentCategory);
             }
         }

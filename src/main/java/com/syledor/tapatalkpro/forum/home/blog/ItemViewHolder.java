@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.forum.home.blog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syledor.tapatalkpro.view.NewTitleTextView;
+import com.syledor.tapatalkpro.view.TitleTextView;
 import com.syledor.tapatalkpro.view.ShortContentView;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 
@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.view.TtfTypeTextView;
  * without looking up its views again.
  */
 public final class ItemViewHolder {
-    public NewTitleTextView title;
+    public TitleTextView title;
     public ShortContentView content;
     public ImageView image;
     ImageView avatar;

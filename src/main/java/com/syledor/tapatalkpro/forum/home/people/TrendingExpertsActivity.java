@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkwere.activity.R;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 public class TrendingExpertsActivity extends BaseActivity {
     private ForumStatus forumStatus;

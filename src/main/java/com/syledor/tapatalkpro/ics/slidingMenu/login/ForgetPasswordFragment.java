@@ -114,7 +114,7 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
                     list.add(param2);
                 }
                 // The reply arrives later in onEngineResponse, which closes this progress dialog.
-                engine.call("forget_password", list);
+                engine.execute("forget_password", list);
                 progressDialog.show();
             }
         });
@@ -140,7 +140,7 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
                     // The drawer stays locked closed while this screen is shown.
                     menuActivity.getDrawerLayout().setDrawerLockMode(
                             DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    SlidingMenuHelper.setupActionBar(actionBarActivity);
+                    SlidingMenuHelper.initActionBar(actionBarActivity);
                 }
             }
         }
@@ -251,7 +251,7 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
                                                 String param2 = forumStatus.getForumId() + "|" + userId + "|" + ssoToken;
                                                 param2 = StringUtil.hash(param2);
                                                 obj.add(param2);
-                                                engine.call("update_password", obj);
+                                                engine.execute("update_password", obj);
                                             } else {
                                                 Toast.makeText(activity, activity.getResources().getString(R.string.tapatalkid_password_lenght), Toast.LENGTH_LONG).show();
                                             }

@@ -384,7 +384,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                 params.add(password.getBytes());
                 params.add(email.getBytes());
             }
-            forumEngine.request("register", params);
+            forumEngine.execute("register", params);
         }
     }
 
@@ -806,7 +806,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                 if (activity instanceof SlidingMenuActivity) {
                     ((SlidingMenuActivity) activity).getDrawerLayout().setDrawerLockMode(
                             DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    SlidingMenuHelper.configure(activity);
+                    SlidingMenuHelper.initActionBar(activity);
                 }
             }
         }
@@ -995,7 +995,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                     params.add(userService.getToken());
                     params.add(StringUtil.encodeToken(forumStatus.getForumId() + "|"
                             + userService.getUserId() + "|" + userService.getEmail()));
-                    forumEngine.request("forget_password", params);
+                    forumEngine.execute("forget_password", params);
                     ((ForumActivity) activity).showProgress();
                 } else {
                     showResetPasswordDialog();
@@ -1036,7 +1036,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                     params.add(userService.getToken());
                     params.add(StringUtil.encodeToken(forumStatus.getForumId() + "|"
                             + userService.getUserId() + "|" + userService.getEmail()));
-                    forumEngine.request("update_password", params);
+                    forumEngine.execute("update_password", params);
                     ((ForumActivity) activity).showProgress();
                 }
             }

@@ -29,8 +29,8 @@ import com.syledor.tapatalkpro.ui.fragment.ThemedFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.ui.BaseActivity;
-import com.syledor.tools.ui.LinkClickListener;
+import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.listener.LinkClickListener;
 import com.syledor.tapatalkwere.activity.R;
 
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public final class RegisterFieldsFragment extends ThemedFragment
                 {
                     // The drawer stays locked closed while this form is on screen.
                     baseActivity.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    SlidingMenuHelper.setupSlidingMenu(baseActivity);
+                    SlidingMenuHelper.initActionBar(baseActivity);
                 }
             }
         }

@@ -1,0 +1,37 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.TopicParameterList;
+import com.syledor.tapatalkpro.util.TopicActionHandler;
+import com.syledor.tapatalkwere.activity.R;
+
+/** What a feed card's "more" button offers: to see fewer topics like this one. */
+public class FeedActionHandler {
+
+    private final Activity activity;
+
+    public FeedActionHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void execute(TapatalkForum forum, final Topic topic, TopicParameterList.NotifyDataSetChangedInterface notify) {
+        final TopicParameterList list = new TopicParameterList();
+        list.setTapatalkForum(forum);
+        list.setFeedTopic(true);
+        list.setUserFeedTopic(true);
+        list.setNotifyDataSetChangedInterface(notify);
+        new AlertDialog.Builder(activity)
+                .setItems(new String[] {activity.getString(R.string.not_interested)}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new TopicActionHandler(activity, null, topic).handleTopicAction(7, list);
+                    }
+                })
+                .show();
+    }
+}

@@ -1,0 +1,59 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+
+import com.syledor.tools.activity.BaseActivity;
+
+/** What the drawer's items and the forum's screens do to a forum's screen. */
+public final class SlidingMenuHelper {
+
+    private SlidingMenuHelper() {}
+
+    /** The home is shown: its item is selected in the drawer. */
+    public static void setupMenu(SlidingMenuActivity activity, Fragment home) {
+        activity.selectedMenuId = 2002;
+        LeftMenuFragment menu = (LeftMenuFragment) activity.getSupportFragmentManager().findFragmentById(
+                com.syledor.tapatalkwere.activity.R.id.menu_frame);
+        if (menu != null && menu.getView() != null) {
+            menu.selectMenu(2002);
+        }
+    }
+
+    /** Shows what a drawer item stands for. */
+    public static void switchContent(Activity activity, int menuId) {
+        if (!(activity instanceof SlidingMenuActivity)) {
+            return;
+        }
+        SlidingMenuActivity slidingActivity = (SlidingMenuActivity) activity;
+        switch (menuId) {
+            case 2002:
+                slidingActivity.selectedMenuId = menuId;
+                slidingActivity.showForumHome();
+                break;
+            case 1027:
+                slidingActivity.showLoginScreen();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The action bar of a forum's screen: the drawer button in place of up. */
+    public static void initActionBar(Activity activity) {
+        ActionBar actionBar = activity instanceof BaseActivity ? ((BaseActivity) activity).getSupportActionBar() : null;
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        if (activity instanceof SlidingMenuActivity) {
+            ((SlidingMenuActivity) activity).getDrawerToggle().setDrawerIndicatorEnabled(true);
+        }
+    }
+
+    public static void closeDrawer(Activity activity) {
+        if (activity instanceof SlidingMenuActivity) {
+            ((SlidingMenuActivity) activity).closeMenu();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.syledor.tapatalkpro.ics.slidingMenu.login;
+
+import java.io.Serializable;
+
+/** What a forum knows of the user's app account before sign-in: whether it has a user for it. */
+public class PrefetchAccountInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public boolean hasUser;
+    public String userName;
+}

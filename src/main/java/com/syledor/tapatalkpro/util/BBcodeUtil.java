@@ -1,0 +1,35 @@
+package com.syledor.tapatalkpro.util;
+
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Topic;
+
+/** Turns a forum's emoji codes in short content into the image tags the cards draw. */
+public final class BBcodeUtil {
+
+    private BBcodeUtil() {}
+
+    private static String parseEmoji(String content) {
+        return content == null ? "" : content.replaceAll("\\[emoji(\\d+)\\]", "<img src=\"emoji$1\"/>");
+    }
+
+    public static String parseEmojiForFeed(String content, Topic topic) {
+        return parseEmoji(content);
+    }
+
+    public static String parseAllShortContentEmoji(String content, ForumStatus forumStatus) {
+        return parseEmoji(content);
+    }
+
+    /** A post's BBCode as HTML: bold, italics, links, images and quotes. */
+    public static String process(String content, ForumStatus forumStatus, boolean withImages, boolean withLinks,
+                                 boolean quoted, int depth) {
+        String html = android.text.TextUtils.htmlEncode(content == null ? "" : content).replace("\n", "<br/>");
+        html = html.replaceAll("(?i)\\[b\\](.*?)\\[/b\\]", "<b>$1</b>")
+                .replaceAll("(?i)\\[i\\](.*?)\\[/i\\]", "<i>$1</i>")
+                .replaceAll("(?i)\\[url=([^\\]]+)\\](.*?)\\[/url\\]", "<a href=\"$1\">$2</a>")
+                .replaceAll("(?i)\\[url\\](.*?)\\[/url\\]", "<a href=\"$1\">$1</a>")
+                .replaceAll("(?i)\\[quote[^\\]]*\\](.*?)\\[/quote\\]", "<blockquote>$1</blockquote>");
+        html = html.replaceAll("(?i)\\[img\\](.*?)\\[/img\\]", withImages ? "<img src=\"$1\"/>" : "$1");
+        return parseEmoji(html);
+    }
+}

@@ -1,0 +1,221 @@
+package com.syledor.tapatalkpro.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.syledor.tapatalkpro.data.FollowStore;
+import com.syledor.tapatalkwere.activity.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** Small helpers for texts, numbers, times, the device and the app's build. */
+public final class StringUtil {
+
+    private StringUtil() {}
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** Empty, or only white space. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    public static boolean isEmptyString(String text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isNull(Object object) {
+        return object == null;
+    }
+
+    /** An id that was never set. */
+    public static boolean isEmptyId(int id) {
+        return id <= 0;
+    }
+
+    public static int toInt(String text) {
+        try {
+            return text == null ? 0 : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String encode(String text) {
+        try {
+            return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    public static String encodeParam(String text) {
+        return encode(text);
+    }
+
+    /** The MD5 of the text, in lower-case hex. */
+    public static String hash(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.trim().toLowerCase(Locale.US).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** 1234567 shows as 1,234,567. */
+    public static String formatCount(int count) {
+        return new DecimalFormat("###,###").format(count);
+    }
+
+    /** Reads a UTC time such as 2026-12-01T18:00:00Z, or 20261201T18:00:00; seconds since 1970. */
+    public static long parseTime(String time) {
+        if (isEmpty(time)) {
+            return 0;
+        }
+        String[] patterns = {"yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyyMMdd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss"};
+        for (String pattern : patterns) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                return format.parse(time).getTime() / 1000;
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
+        return 0;
+    }
+
+    /** The date and time in the device's format. */
+    public static String formatTime(Context context, long seconds) {
+        Date date = new Date(seconds * 1000);
+        return android.text.format.DateFormat.getDateFormat(context).format(date) + " "
+                + android.text.format.DateFormat.getTimeFormat(context).format(date);
+    }
+
+    /** "5 minutes ago" within a week, the date after that. */
+    public static String formatSmartTime(Context context, long seconds) {
+        long millis = seconds * 1000;
+        long now = System.currentTimeMillis();
+        if (now - millis < DateUtils.WEEK_IN_MILLIS) {
+            return DateUtils.getRelativeTimeSpanString(millis, now, DateUtils.MINUTE_IN_MILLIS).toString();
+        }
+        return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(millis));
+    }
+
+    public static void showToast(Context context, String text) {
+        if (context != null && !isEmpty(text)) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Whether this build is branded for one forum. */
+    public static boolean isByoApp(Context context) {
+        return context.getResources().getBoolean(R.bool.is_rebranding);
+    }
+
+    public static boolean isByoEnabled(Context context) {
+        return isByoApp(context);
+    }
+
+    public static boolean isFollowingForum(Context context, Integer forumId) {
+        return forumId != null && FollowStore.isFollowing(context, forumId);
+    }
+
+    public static boolean isForumFollowed(Context context, int forumId) {
+        return FollowStore.isFollowing(context, forumId);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** A mobile connection of the 2G kind. */
+    public static boolean isSlowConnection(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return false;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getDrawableResId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    public static void setToolbarBackground(Toolbar toolbar, Drawable drawable) {
+        toolbar.setBackgroundDrawable(drawable);
+    }
+
+    /** The action bar's view for a forum: its name, which takes the user to the first tab. */
+    public static View createForumActionBarView(Activity activity) {
+        return LayoutInflater.from(activity).inflate(R.layout.forum_actionbar, null);
+    }
+
+    /** Spaces a card from its neighbours: the first and a single card get a top margin. */
+    public static void applyCardStyle(Context context, CardView cardView, CardPositionStatus status) {
+        android.view.ViewGroup.LayoutParams params = cardView.getLayoutParams();
+        if (params instanceof android.view.ViewGroup.MarginLayoutParams) {
+            int margin = context.getResources().getDimensionPixelOffset(R.dimen.card_margin);
+            boolean top = status == CardPositionStatus.SINGLE || status == CardPositionStatus.FIRST;
+            ((android.view.ViewGroup.MarginLayoutParams) params).topMargin = top ? margin : 0;
+            cardView.setLayoutParams(params);
+        }
+    }
+
+    /** Whether the card that invites guests to sign in stays away; a user's choice. */
+    public static boolean shouldHideLoginCard(Context context) {
+        return PreferenceHelper.getPerPrefs(context).getBoolean("hide_login_card", false);
+    }
+
+    /** A build branded for one forum has none of the app-wide notifications. */
+    public static boolean isTapatalkNotificationHidden(Context context) {
+        return isByoApp(context);
+    }
+}

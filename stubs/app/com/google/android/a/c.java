@@ -1,0 +1,17 @@
+/*
+ * Stand-in (not the real thing): the push registrar the app calls, from a push service that this
+ * machine does not have. The device is never registered, so its registration id is empty.
+ */
+package com.google.android.a;
+
+import android.content.Context;
+
+public final class c {
+
+    private c() {}
+
+    /** The device's push registration id; empty while it is not registered. */
+    public static String d(Context context) {
+        return "";
+    }
+}

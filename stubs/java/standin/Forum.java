@@ -1,0 +1,425 @@
+/*
+ * Part of the forum stand-in (not part of the app): one forum of the data file, held in memory,
+ * and the mobile API methods it answers.
+ */
+package standin;
+
+import org.w3c.dom.Element;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Forum {
+
+    final String path;
+    final String name;
+    final Map<String, String> config = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final List<Board> boards = new ArrayList<>();
+    final List<Topic> topics = new ArrayList<>();
+    /** For each user, the last post id read in each topic. */
+    final Map<Integer, Map<Integer, Integer>> read = new HashMap<>();
+    final Map<Integer, Set<Integer>> subscriptions = new HashMap<>();
+
+    Forum(Element element) {
+        path = element.getAttribute("path");
+        name = element.getAttribute("name");
+        Element configElement = ForumServer.child(element, "config");
+        if (configElement != null) {
+            for (int i = 0; i < configElement.getAttributes().getLength(); i++) {
+                config.put(configElement.getAttributes().item(i).getNodeName(),
+                        configElement.getAttributes().item(i).getNodeValue());
+            }
+        }
+        for (Element user : ForumServer.children(element, "user")) {
+            User u = new User(user);
+            users.put(u.id, u);
+        }
+        for (Element board : ForumServer.children(element, "board")) {
+            boards.add(new Board(board));
+        }
+        for (Element topic : ForumServer.children(element, "topic")) {
+            topics.add(new Topic(topic));
+        }
+        for (Element mark : ForumServer.children(element, "read")) {
+            read.computeIfAbsent(Integer.parseInt(mark.getAttribute("user")), k -> new HashMap<>())
+                    .put(Integer.parseInt(mark.getAttribute("topic")), Integer.parseInt(mark.getAttribute("last")));
+        }
+        for (Element subscription : ForumServer.children(element, "subscribe")) {
+            subscriptions.computeIfAbsent(Integer.parseInt(subscription.getAttribute("user")), k -> new HashSet<>())
+                    .add(Integer.parseInt(subscription.getAttribute("topic")));
+        }
+    }
+
+    Object call(String method, ForumServer.Call call) {
+        switch (method) {
+            case "get_config":
+                return new LinkedHashMap<String, Object>(config);
+            case "login":
+                return login(call);
+            case "logout_user":
+                call.signOut();
+                return result(true, "");
+            case "get_forum":
+                return boardTree(0);
+            case "get_latest_topic":
+                return topicList(call, latest(visibleTopics()));
+            case "get_unread_topic":
+                return call.user() == null ? result(false, "Please sign in.") : topicList(call, unread(call.user()));
+            case "get_subscribed_topic":
+                return call.user() == null ? result(false, "Please sign in.") : topicList(call, subscribed(call.user()));
+            case "get_participated_topic":
+                return call.user() == null ? result(false, "Please sign in.") : topicList(call, participated(call.user()));
+            case "get_topic":
+                return topicList(call, boardTopics(call.text(0)));
+            case "get_online_users":
+                return onlineUsers();
+            case "get_thread":
+                return thread(call);
+            case "mark_topic_read":
+                return markRead(call);
+            case "subscribe_topic":
+                return subscribe(call, true);
+            case "unsubscribe_topic":
+                return subscribe(call, false);
+            default:
+                throw new IllegalArgumentException("Unknown method " + method);
+        }
+    }
+
+    static Map<String, Object> result(boolean ok, String text) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("result", ok);
+        map.put("result_text", ForumServer.bytes(text));
+        return map;
+    }
+
+    User userNamed(String name) {
+        for (User user : users.values()) {
+            if (user.name.equalsIgnoreCase(name)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private Object login(ForumServer.Call call) {
+        User user = userNamed(call.text(0));
+        if (user == null || !user.password.equals(call.text(1))) {
+            return result(false, "Incorrect username or password.");
+        }
+        call.signIn(user);
+        Map<String, Object> map = result(true, "");
+        map.put("user_id", String.valueOf(user.id));
+        map.put("username", ForumServer.bytes(user.name));
+        map.put("login_name", ForumServer.bytes(user.name));
+        map.put("display_name", ForumServer.bytes(user.display));
+        map.put("user_type", ForumServer.bytes(user.type));
+        map.put("email", ForumServer.bytes(user.email));
+        map.put("icon_url", user.avatar);
+        map.putAll(user.rights);
+        return map;
+    }
+
+    private List<Object> boardTree(int parent) {
+        List<Object> list = new ArrayList<>();
+        for (Board board : boards) {
+            if (board.parent == parent) {
+                Map<String, Object> map = new LinkedHashMap<>();
+                map.put("forum_id", String.valueOf(board.id));
+                map.put("forum_name", ForumServer.bytes(board.name));
+                map.put("description", ForumServer.bytes(board.description));
+                map.put("parent_id", String.valueOf(board.parent));
+                map.put("sub_only", Boolean.FALSE);
+                map.put("child", boardTree(board.id));
+                list.add(map);
+            }
+        }
+        return list;
+    }
+
+    private List<Topic> visibleTopics() {
+        return new ArrayList<>(topics);
+    }
+
+    private static List<Topic> latest(List<Topic> list) {
+        list.sort(Comparator.comparing((Topic t) -> t.lastPost().time).reversed());
+        return list;
+    }
+
+    private boolean isUnread(User user, Topic topic) {
+        int last = read.getOrDefault(user.id, new HashMap<>()).getOrDefault(topic.id, 0);
+        return topic.lastPost().id > last;
+    }
+
+    private List<Topic> unread(User user) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics) {
+            if (isUnread(user, topic)) {
+                list.add(topic);
+            }
+        }
+        return latest(list);
+    }
+
+    private List<Topic> subscribed(User user) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics) {
+            if (subscriptions.getOrDefault(user.id, new HashSet<>()).contains(topic.id)) {
+                list.add(topic);
+            }
+        }
+        return latest(list);
+    }
+
+    private List<Topic> participated(User user) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics) {
+            for (Post post : topic.posts) {
+                if (post.author == user.id) {
+                    list.add(topic);
+                    break;
+                }
+            }
+        }
+        return latest(list);
+    }
+
+    private List<Topic> boardTopics(String boardId) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : latest(visibleTopics())) {
+            if (String.valueOf(topic.board).equals(boardId)) {
+                list.add(topic);
+            }
+        }
+        list.sort(Comparator.comparing((Topic t) -> !t.sticky));
+        return list;
+    }
+
+    private Map<String, Object> topicList(ForumServer.Call call, List<Topic> list) {
+        // The page is given as first and last index, after any other parameters of the method.
+        int count = call.params.size();
+        int start = count >= 2 ? call.number(count - 2, 0) : 0;
+        int end = Math.min(list.size() - 1, count >= 2 ? call.number(count - 1, 19) : 19);
+        List<Object> items = new ArrayList<>();
+        User viewer = call.user();
+        for (int i = start; i <= end; i++) {
+            items.add(topicStruct(list.get(i), viewer));
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("total_topic_num", list.size());
+        map.put("topics", items);
+        return map;
+    }
+
+    private Map<String, Object> topicStruct(Topic topic, User viewer) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        Post first = topic.posts.get(0);
+        Post last = topic.lastPost();
+        User author = users.get(first.author);
+        User lastPoster = users.get(last.author);
+        Board board = board(topic.board);
+        map.put("forum_id", String.valueOf(topic.board));
+        map.put("forum_name", ForumServer.bytes(board == null ? "" : board.name));
+        map.put("topic_id", String.valueOf(topic.id));
+        map.put("topic_title", ForumServer.bytes(topic.title));
+        map.put("topic_author_id", String.valueOf(first.author));
+        map.put("topic_author_name", ForumServer.bytes(author == null ? "" : author.name));
+        map.put("last_reply_author_id", String.valueOf(last.author));
+        map.put("last_reply_author_name", ForumServer.bytes(lastPoster == null ? "" : lastPoster.name));
+        map.put("icon_url", author == null ? "" : author.avatar);
+        map.put("timestamp", String.valueOf(Instant.parse(last.time).getEpochSecond()));
+        map.put("last_reply_time", last.time);
+        map.put("reply_number", topic.posts.size() - 1);
+        map.put("view_number", topic.views);
+        map.put("short_content", ForumServer.bytes(shorten(first.text)));
+        map.put("new_post", viewer != null && isUnread(viewer, topic));
+        map.put("is_subscribed", viewer != null && subscriptions.getOrDefault(viewer.id, new HashSet<>()).contains(topic.id));
+        map.put("is_closed", topic.closed);
+        map.put("is_sticky", topic.sticky);
+        return map;
+    }
+
+    private static String shorten(String text) {
+        return text.length() > 200 ? text.substring(0, 200) : text;
+    }
+
+    Board board(int id) {
+        for (Board board : boards) {
+            if (board.id == id) {
+                return board;
+            }
+        }
+        return null;
+    }
+
+    Topic topic(String id) {
+        for (Topic topic : topics) {
+            if (String.valueOf(topic.id).equals(id)) {
+                return topic;
+            }
+        }
+        throw new IllegalArgumentException("No topic " + id);
+    }
+
+    /** A topic's posts; reading them marks them read for the signed-in user. */
+    private Map<String, Object> thread(ForumServer.Call call) {
+        Topic topic = topic(call.text(0));
+        topic.views++;
+        List<Object> posts = new ArrayList<>();
+        int start = call.number(1, 0);
+        int end = Math.min(topic.posts.size() - 1, call.number(2, 19));
+        for (int i = start; i <= end; i++) {
+            Post post = topic.posts.get(i);
+            User author = users.get(post.author);
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("post_id", String.valueOf(post.id));
+            map.put("post_author_id", String.valueOf(post.author));
+            map.put("post_author_name", ForumServer.bytes(author == null ? "" : author.name));
+            map.put("post_content", ForumServer.bytes(post.text));
+            map.put("timestamp", String.valueOf(Instant.parse(post.time).getEpochSecond()));
+            posts.add(map);
+        }
+        if (call.user() != null) {
+            read.computeIfAbsent(call.user().id, k -> new HashMap<>()).put(topic.id, topic.posts.get(end).id);
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("topic_id", String.valueOf(topic.id));
+        map.put("topic_title", ForumServer.bytes(topic.title));
+        map.put("total_post_num", topic.posts.size());
+        map.put("can_reply", call.user() != null && !topic.closed);
+        map.put("posts", posts);
+        return map;
+    }
+
+    private Map<String, Object> markRead(ForumServer.Call call) {
+        User user = call.user();
+        if (user == null) {
+            return result(false, "Please sign in.");
+        }
+        Topic topic = topic(call.text(0));
+        read.computeIfAbsent(user.id, k -> new HashMap<>()).put(topic.id, topic.lastPost().id);
+        return result(true, "");
+    }
+
+    private Map<String, Object> subscribe(ForumServer.Call call, boolean on) {
+        User user = call.user();
+        if (user == null) {
+            return result(false, "Please sign in.");
+        }
+        Topic topic = topic(call.text(0));
+        Set<Integer> set = subscriptions.computeIfAbsent(user.id, k -> new HashSet<>());
+        if (on) {
+            set.add(topic.id);
+        } else {
+            set.remove(topic.id);
+        }
+        return result(true, "");
+    }
+
+    private Map<String, Object> onlineUsers() {
+        List<Object> list = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.online) {
+                Map<String, Object> map = new LinkedHashMap<>();
+                map.put("user_id", String.valueOf(user.id));
+                map.put("username", ForumServer.bytes(user.name));
+                map.put("display_name", ForumServer.bytes(user.display));
+                map.put("icon_url", user.avatar);
+                list.add(map);
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("member_count", list.size());
+        map.put("guest_count", 0);
+        map.put("list", list);
+        return map;
+    }
+
+    static final class User {
+        final int id;
+        final String name;
+        String password;
+        final String display;
+        final String type;
+        final String email;
+        final String avatar;
+        final boolean online;
+        final Map<String, Object> rights = new LinkedHashMap<>();
+
+        User(Element element) {
+            id = Integer.parseInt(element.getAttribute("id"));
+            name = element.getAttribute("name");
+            password = element.getAttribute("password");
+            display = element.hasAttribute("display") ? element.getAttribute("display") : name;
+            type = element.hasAttribute("type") ? element.getAttribute("type") : "normal";
+            email = element.getAttribute("email");
+            avatar = element.getAttribute("avatar");
+            online = "1".equals(element.getAttribute("online"));
+            for (String right : new String[] {"can_pm", "can_send_pm", "can_moderate", "can_search", "can_whosonline"}) {
+                rights.put(right, "1".equals(element.getAttribute(right)));
+            }
+        }
+    }
+
+    static final class Board {
+        final int id;
+        final int parent;
+        final String name;
+        final String description;
+
+        Board(Element element) {
+            id = Integer.parseInt(element.getAttribute("id"));
+            parent = element.hasAttribute("parent") ? Integer.parseInt(element.getAttribute("parent")) : 0;
+            name = element.getAttribute("name");
+            description = element.getAttribute("description");
+        }
+    }
+
+    static final class Topic {
+        final int id;
+        final int board;
+        final String title;
+        final boolean sticky;
+        final boolean closed;
+        int views;
+        final List<Post> posts = new ArrayList<>();
+
+        Topic(Element element) {
+            id = Integer.parseInt(element.getAttribute("id"));
+            board = Integer.parseInt(element.getAttribute("board"));
+            title = element.getAttribute("title");
+            sticky = "1".equals(element.getAttribute("sticky"));
+            closed = "1".equals(element.getAttribute("closed"));
+            views = element.hasAttribute("views") ? Integer.parseInt(element.getAttribute("views")) : 0;
+            for (Element post : ForumServer.children(element, "post")) {
+                posts.add(new Post(post));
+            }
+        }
+
+        Post lastPost() {
+            return posts.get(posts.size() - 1);
+        }
+    }
+
+    static final class Post {
+        final int id;
+        final int author;
+        final String time;
+        final String text;
+
+        Post(Element element) {
+            id = Integer.parseInt(element.getAttribute("id"));
+            author = Integer.parseInt(element.getAttribute("author"));
+            time = element.getAttribute("time");
+            text = element.getTextContent().trim();
+        }
+    }
+}

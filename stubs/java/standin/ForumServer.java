@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the forums the app talks to (not part of the app): a small working replacement of a
+ * forum's mobile XML-RPC API, served on 127.0.0.1. It loads its forums, users, boards, topics and
+ * read state from an XML data file (stubs/forum-data.xml) and answers each method the app calls
+ * from that data, changing it where a call changes something. Run alone:
+ *   java -cp target/test-classes standin.ForumServer stubs/forum-data.xml 8080
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class ForumServer {
+
+    private final HttpServer http;
+    private final Map<String, Forum> forums = new LinkedHashMap<>();
+    private final Map<String, Integer> sessions = new HashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        ForumServer server = start(new File(args.length > 0 ? args[0] : "stubs/forum-data.xml"),
+                args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("forums at " + server.baseUrl() + "/forums/<path>");
+    }
+
+    /** Loads the data file and serves it on 127.0.0.1; port 0 takes a free port. */
+    public static ForumServer start(File data, int port) throws Exception {
+        return new ForumServer(data, port);
+    }
+
+    private ForumServer(File data, int port) throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data);
+        for (Element element : children(doc.getDocumentElement(), "forum")) {
+            Forum forum = new Forum(element);
+            forums.put(forum.path, forum);
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/forums/", this::handle);
+        http.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The address the app keeps for a forum of the data file. */
+    public String forumUrl(String path) {
+        return baseUrl() + "/forums/" + path;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        Forum forum = parts.length > 2 ? forums.get(parts[2]) : null;
+        if (forum == null || !exchange.getRequestURI().getPath().endsWith("/mobile/xmlrpc")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body;
+        try {
+            Document call = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
+            String method = text(call.getElementsByTagName("methodName").item(0));
+            List<Object> params = new ArrayList<>();
+            NodeList paramNodes = call.getElementsByTagName("param");
+            for (int i = 0; i < paramNodes.getLength(); i++) {
+                params.add(XmlRpc.read(child((Element) paramNodes.item(i), "value")));
+            }
+            Call context = new Call(forum, exchange, params);
+            Object result = forum.call(method, context);
+            body = XmlRpc.response(result).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            body = XmlRpc.fault(String.valueOf(e.getMessage())).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** One request: its parameters and the signed-in user of its session, if any. */
+    final class Call {
+        final List<Object> params;
+        final HttpExchange exchange;
+        final Forum forum;
+
+        Call(Forum forum, HttpExchange exchange, List<Object> params) {
+            this.forum = forum;
+            this.exchange = exchange;
+            this.params = params;
+        }
+
+        String session() {
+            String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+            if (cookies != null) {
+                for (String cookie : cookies.split(";")) {
+                    String[] pair = cookie.trim().split("=", 2);
+                    if (pair.length == 2 && pair[0].equals("session")) {
+                        return forum.path + ":" + pair[1];
+                    }
+                }
+            }
+            return null;
+        }
+
+        Forum.User user() {
+            Integer id = sessions.get(session());
+            return id == null ? null : forum.users.get(id);
+        }
+
+        void signIn(Forum.User user) {
+            String token = UUID.randomUUID().toString();
+            sessions.put(forum.path + ":" + token, user.id);
+            exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
+        }
+
+        void signOut() {
+            sessions.remove(session());
+        }
+
+        String text(int index) {
+            Object value = index < params.size() ? params.get(index) : null;
+            return value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8)
+                    : value == null ? "" : value.toString();
+        }
+
+        int number(int index, int fallback) {
+            Object value = index < params.size() ? params.get(index) : null;
+            if (value instanceof Integer) {
+                return (Integer) value;
+            }
+            try {
+                return value == null ? fallback : Integer.parseInt(text(index).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    static List<Element> children(Element parent, String name) {
+        List<Element> list = new ArrayList<>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && ((Element) node).getTagName().equals(name)) {
+                list.add((Element) node);
+            }
+        }
+        return list;
+    }
+
+    static Element child(Element parent, String name) {
+        List<Element> list = children(parent, name);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    static String text(Node node) {
+        return node == null ? "" : node.getTextContent().trim();
+    }
+
+    static byte[] bytes(String text) {
+        return (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
+    }
+
+    static String base64(String text) {
+        return Base64.getEncoder().encodeToString(bytes(text));
+    }
+}
