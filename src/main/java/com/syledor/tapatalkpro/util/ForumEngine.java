@@ -73,11 +73,11 @@ public class ForumEngine {
             OutputStream out = connection.getOutputStream();
             out.write(methodCall(method, params).getBytes("UTF-8"));
             out.close();
-            Map<String, List<String>> headers = connection.getHeaderFields();
-            List<String> setCookies = headers == null ? null : headers.get("Set-Cookie");
-            if (setCookies != null) {
-                for (String setCookie : setCookies) {
-                    forumStatus.putCookie(setCookie);
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                    for (String setCookie : header.getValue()) {
+                        forumStatus.putCookie(setCookie);
+                    }
                 }
             }
             KXmlParser parser = new KXmlParser();
