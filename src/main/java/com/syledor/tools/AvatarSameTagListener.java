@@ -1,40 +1,11 @@
 package com.syledor.tools;
 
-import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-
-/**
- * Loads an image into a view that already shows it: nothing changes while it loads, and
- * again if it fails.
- */
-final class AvatarSameTagListener extends SimpleImageLoadingListener {
-
-    private final ImageView view;
-    private final int defaultRes;
+/** An avatar loaded into a view that already shows it. */
+final class AvatarSameTagListener extends SameTagListener {
 
     AvatarSameTagListener(ImageView view, int defaultRes) {
-        this.view = view;
-        this.defaultRes = defaultRes;
-    }
-
-    @Override
-    public void onLoadingStarted(String imageUri, View target) {
-
-    }
-
-    @Override
-    public void onLoadingFailed(String imageUri, View target, FailReason failReason) {
-        view.setImageResource(defaultRes);
-    }
-
-    @Override
-    public void onLoadingComplete(String imageUri, View target, Bitmap loadedImage) {
-        if (loadedImage == null) {
-            view.setImageResource(defaultRes);
-        }
+        super(view, defaultRes);
     }
 }

@@ -1,40 +1,17 @@
 package com.syledor.tools;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-
-/**
- * Loads an image into a view that was showing another one: the placeholder shows while it loads, and
- * again if it fails.
- */
-final class NewTagListener extends SimpleImageLoadingListener {
-
-    private final ImageView view;
-    private final int defaultRes;
+/** Loads an image into a view that was showing another one: the placeholder shows meanwhile. */
+class NewTagListener extends SameTagListener {
 
     NewTagListener(ImageView view, int defaultRes) {
-        this.view = view;
-        this.defaultRes = defaultRes;
+        super(view, defaultRes);
     }
 
     @Override
     public void onLoadingStarted(String imageUri, View target) {
         view.setImageResource(defaultRes);
-    }
-
-    @Override
-    public void onLoadingFailed(String imageUri, View target, FailReason failReason) {
-        view.setImageResource(defaultRes);
-    }
-
-    @Override
-    public void onLoadingComplete(String imageUri, View target, Bitmap loadedImage) {
-        if (loadedImage == null) {
-            view.setImageResource(defaultRes);
-        }
     }
 }

@@ -8,22 +8,17 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Loads an image into a view that already shows it: nothing changes while it loads, and
- * again if it fails.
+ * Loads an image into a view that already shows it: nothing changes while it loads, and the
+ * placeholder shows if it fails.
  */
-final class SameTagListener extends SimpleImageLoadingListener {
+class SameTagListener extends SimpleImageLoadingListener {
 
-    private final ImageView view;
-    private final int defaultRes;
+    final ImageView view;
+    final int defaultRes;
 
     SameTagListener(ImageView view, int defaultRes) {
         this.view = view;
         this.defaultRes = defaultRes;
-    }
-
-    @Override
-    public void onLoadingStarted(String imageUri, View target) {
-
     }
 
     @Override
