@@ -38,10 +38,16 @@ public final class ForumStackUtil {
         }
     }
 
-    /** The saved subforum with the given id, as a list of one, or null when there is none. */
+    /**
+     * The saved subforum with the given id, as a list of one, or null when there is none; with no
+     * id, the whole saved tree.
+     */
     @SuppressWarnings("unchecked")
     public static ArrayList<Forum> loadForums(Context context, int forumId, String subforumId) {
         Object saved = ForumCache.loadForums(key(context, forumId));
+        if (subforumId == null) {
+            return saved instanceof ArrayList ? (ArrayList<Forum>) saved : null;
+        }
         Forum found = saved instanceof ArrayList ? find((ArrayList<Forum>) saved, subforumId) : null;
         if (found == null) {
             return null;
