@@ -16,7 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 /** Runs the app's activities the way the system would: each started activity is brought up in turn. */
 public final class AppHost {
 
+    private static standin.WebApiServer webApi;
+
     private AppHost() {}
+
+    /**
+     * The web API stand-in, started once and named by webapi.host before the app's ServerUrl
+     * joins its addresses.
+     */
+    public static synchronized standin.WebApiServer webApi() throws Exception {
+        if (webApi == null) {
+            webApi = standin.WebApiServer.start(0);
+            System.setProperty("webapi.host", webApi.baseUrl());
+        }
+        return webApi;
+    }
 
     /** Starts the launcher, or the given intent, and follows the activities it starts. */
     public static Activity launch(Intent intent) throws Exception {

@@ -27,7 +27,8 @@ import java.io.FileOutputStream;
 /**
  * The start: runs the app under Robolectric as a user would open it, prints the screen and writes
  * a screenshot. Not a test; run it with mvn -q test -Dtest=StartApp.
- * It runs the forum stand-in (stubs/forum-data.xml) on a free port of 127.0.0.1 first.
+ * It runs the forum stand-in (stubs/forum-data.xml) and the web API stand-in on free ports of
+ * 127.0.0.1 first.
  * Options (-D): start.activity (a class name; default the launcher), start.extras (key=value
  * pairs split by ';'; the word FORUM:path stands for that stand-in forum's address),
  * start.follow (path[|user|password] of a stand-in forum to follow first, through FollowStore,
@@ -43,6 +44,7 @@ public class StartApp {
         String qualifiers = System.getProperty("start.qualifiers", "w360dp-h640dp-xhdpi");
         RuntimeEnvironment.setQualifiers(qualifiers);
         ForumServer server = ForumServer.start(new File("stubs/forum-data.xml"), 0);
+        AppHost.webApi();
         String follow = System.getProperty("start.follow");
         if (follow != null && follow.length() > 0) {
             String[] parts = follow.split("\\|");

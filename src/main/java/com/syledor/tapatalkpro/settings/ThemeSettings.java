@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.settings;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -54,7 +55,63 @@ public class ThemeSettings extends PreferenceFragment {
             }
         });
         screen.addPreference(theme);
+        screen.addPreference(entry(R.string.settings_pushnotifications, "push_notification"));
+        screen.addPreference(entry(R.string.settings_feedpersonalization, "feed_settings"));
+        screen.addPreference(entry(R.string.email_notification_setting, EmailNotificationSettingsFragment.newInstance()));
+        screen.addPreference(entry(R.string.setting_public_profile, PublicProfileSettingsFragment.newInstance()));
+        screen.addPreference(entry(R.string.settings_editdiscussioncard, EditDiscussionCardSettingsFragment.newInstance()));
+        screen.addPreference(entry(R.string.settings_editdiscussionview, EditDiscussionViewSettingsFragment.newInstance()));
+        screen.addPreference(entry(R.string.settings_editslowconnection, SlowConnectionSettingsFragment.newInstance()));
+        screen.addPreference(entry(R.string.settings_edittimeformat, TimeFormatSettingsFragment.newInstance()));
+        if (forumStatus != null) {
+            Preference forum = new Preference(getActivity());
+            forum.setTitle(R.string.forum_specific_setttings);
+            forum.setSummary(forumStatus.tapatalkForum.getName());
+            forum.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    Intent intent = new Intent(getActivity(), AdvanceSettingActivity.class);
+                    intent.putExtra("channel", "forum_notification");
+                    intent.putExtra("tapatalkforum", forumStatus.tapatalkForum);
+                    intent.putExtra("forumStatus", forumStatus);
+                    intent.putExtra("forum_name", forumStatus.tapatalkForum.getName());
+                    startActivity(intent);
+                    return true;
+                }
+            });
+            screen.addPreference(forum);
+        }
         setPreferenceScreen(screen);
+    }
+
+    /** A row that opens the settings screen of a channel. */
+    private Preference entry(int title, final String channel) {
+        Preference entry = new Preference(getActivity());
+        entry.setTitle(title);
+        entry.setKey("open_" + channel);
+        entry.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                startActivity(new Intent(getActivity(), SettingsActivity.class).putExtra("channel", channel));
+                return true;
+            }
+        });
+        return entry;
+    }
+
+    /** A row that shows a settings screen in place of this one; back returns here. */
+    private Preference entry(int title, final PreferenceFragment screen) {
+        Preference entry = new Preference(getActivity());
+        entry.setTitle(title);
+        entry.setKey("open_" + screen.getClass().getSimpleName());
+        entry.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                getFragmentManager().beginTransaction().replace(R.id.content_frame, screen).addToBackStack(null).commit();
+                return true;
+            }
+        });
+        return entry;
     }
 
     private static SharedPreferences remote(Context context) {

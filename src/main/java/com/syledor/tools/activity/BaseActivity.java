@@ -1,12 +1,12 @@
 package com.syledor.tools.activity;
 
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /** The app's activities: a toolbar that serves as the action bar, set up once per screen. */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends ActionBarActivity {
 
     private Toolbar toolbar;
 
