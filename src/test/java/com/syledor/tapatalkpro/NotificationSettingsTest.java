@@ -1,0 +1,93 @@
+package com.syledor.tapatalkpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tapatalkwere.activity.R;
+import com.syledor.tools.net.AjaxUrlBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.WebApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsTest {
+
+    private WebApiServer webApi;
+
+    @Before
+    public void startWebApi() throws Exception {
+        webApi = AppHost.webApi();
+    }
+
+    private static PreferenceFragment screen(Activity activity) {
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static Preference byTitle(android.preference.PreferenceGroup group, String title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference preference = group.getPreference(i);
+            if (title.equals(String.valueOf(preference.getTitle()))) {
+                return preference;
+            }
+            if (preference instanceof android.preference.PreferenceGroup) {
+                Preference found = byTitle((android.preference.PreferenceGroup) preference, title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHubsRowsOpenTheirScreens() throws Exception {
+        Activity hub = SettingsTest.settings("push_notification");
+        String[][] rows = {{"prefernece.notification", "advance_notification", "NotificationSettingsFragment"},
+                {"settings_forumnotifications", "forum_list_notification", "PushSettingsFragment"},
+                {"settings_tapatalk_notifications", "tapatalk_push_settings", "NotificationSettingsFragment"}};
+        for (String[] row : rows) {
+            Preference entry = screen(hub).findPreference(row[0]);
+            entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+            Intent next = shadowOf(hub).getNextStartedActivity();
+            assertEquals(row[1], next.getStringExtra("channel"));
+            Activity opened = AppHost.launch(next);
+            assertEquals(row[2], screen(opened).getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void anAppPushToggleIsKeptAndSentToTheWebApi() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
+                .putExtra("channel", "advance_notification");
+        Activity activity = AppHost.launch(intent);
+        CheckBoxPreference follow = (CheckBoxPreference) screen(activity).findPreference("NotificationFollow");
+        follow.getOnPreferenceChangeListener().onPreferenceChange(follow, false);
+        String device = AjaxUrlBuilder.getDeviceId(activity);
+        AppHost.idleUntil(() -> webApi.section(device, "push").containsKey("NotificationFollow"));
+
+        assertEquals(0, webApi.section(device, "push").get("NotificationFollow"));
+        assertFalse(ThemeSettings.isFollowPushEnabled(activity));
+
+        ListPreference frequency = (ListPreference) byTitle(screen(activity).getPreferenceScreen(),
+                activity.getString(R.string.notification_push_setting_delivery_frequency));
+        frequency.getOnPreferenceChangeListener().onPreferenceChange(frequency, "once a day");
+        assertEquals(2, activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE)
+                .getInt("NotificationForumStatus", -1));
+    }
+}
