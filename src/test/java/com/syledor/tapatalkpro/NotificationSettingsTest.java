@@ -12,6 +12,8 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkwere.activity.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.ForumServer;
 import standin.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,39 @@ public class NotificationSettingsTest {
             assertEquals(row[1], next.getStringExtra("channel"));
             Activity opened = AppHost.launch(next);
             assertEquals(row[2], screen(opened).getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void aForumsPushSettingsLoadFromTheWebApiShowWhatTheForumPushesAndSaveBack() throws Exception {
+        ForumServer forums = ForumServer.start(new java.io.File("stubs/forum-data.xml"), 0);
+        try {
+            TapatalkForum forum = new TapatalkForum();
+            forum.setId(7);
+            forum.setName("Cooking Corner");
+            forum.setUrl(forums.forumUrl("cooking"));
+            FollowStore.addForum(RuntimeEnvironment.getApplication(), forum);
+            String device = AjaxUrlBuilder.getDeviceId(RuntimeEnvironment.getApplication());
+            java.util.Map<String, Object> kept = new java.util.LinkedHashMap<String, Object>();
+            kept.put("sub", 0);
+            webApi.section(device, "push").put("forum_7", kept);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
+                    .putExtra("channel", "forum_notification").putExtra("tapatalkforum", forum)
+                    .putExtra("forum_name", forum.getName());
+            org.robolectric.android.controller.ActivityController<AdvanceSettingActivity> controller =
+                    org.robolectric.Robolectric.buildActivity(AdvanceSettingActivity.class, intent).setup();
+            Activity activity = controller.get();
+            AppHost.idleUntil(() -> screen(activity).findPreference("7pushsetting_subscribed") != null
+                    && !((CheckBoxPreference) screen(activity).findPreference("7pushsetting_subscribed")).isChecked());
+
+            CheckBoxPreference newTopics = (CheckBoxPreference) screen(activity).findPreference("7pushsetting_newtopic");
+            newTopics.getOnPreferenceChangeListener().onPreferenceChange(newTopics, false);
+            controller.pause().stop();
+            AppHost.idleUntil(() -> Integer.valueOf(0).equals(((java.util.Map<?, ?>) webApi.section(device, "push").get("forum_7")).get("newtopic")));
+            assertEquals(0, ((java.util.Map<?, ?>) webApi.section(device, "push").get("forum_7")).get("sub"));
+        } finally {
+            forums.stop();
         }
     }
 
