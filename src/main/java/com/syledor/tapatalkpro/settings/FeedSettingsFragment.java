@@ -364,7 +364,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
     }
 
     public static void setTrendingSwitch(Context context, String forumId, boolean isOpen) {
-        PreferenceHelper.getDefaultPrefs(context).edit().putBoolean(trendingPrefix + forumId, false).apply();
+        PreferenceHelper.getDefaultPrefs(context).edit().putBoolean(trendingPrefix + forumId, isOpen).apply();
     }
 
     /**
@@ -375,7 +375,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
     }
 
     public static void setNewDiscussionSwitch(Context context, String forumId, boolean isOpen) {
-        PreferenceHelper.getDefaultPrefs(context).edit().putBoolean(newDiscussionPrefix + forumId, false).apply();
+        PreferenceHelper.getDefaultPrefs(context).edit().putBoolean(newDiscussionPrefix + forumId, isOpen).apply();
     }
 
     /**
@@ -386,7 +386,7 @@ public final class FeedSettingsFragment extends PreferenceFragment {
     }
 
     public static void setDisableSwitch(Context context, String forumId, boolean isOpen) {
-        PreferenceHelper.getDefaultPrefs(context).edit().putBoolean(disablePrefix + forumId, true).apply();
+        PreferenceHelper.getDefaultPrefs(context).edit().putBoolean(disablePrefix + forumId, isOpen).apply();
     }
 
     /**
