@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
 import com.syledor.tapatalkwere.activity.R;
+import com.syledor.tools.net.AjaxUrlBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.ForumServer;
+import standin.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumScreenTest {
@@ -43,6 +48,7 @@ public class ForumScreenTest {
     @Before
     public void startForums() throws Exception {
         server = ForumServer.start(new File("stubs/forum-data.xml"), 0);
+        AppHost.webApi();
     }
 
     @After
@@ -209,5 +215,32 @@ public class ForumScreenTest {
         assertNull(FollowStore.getForum(forum, Math.abs("cooking".hashCode())).getUserName());
         assertFalse(((SlidingMenuActivity) forum).forumStatus.isLogin());
         assertEquals(List.of("Forum home", "Sign in"), drawerItems(forum));
+    }
+
+    @Test
+    public void aGuestFollowsAndUnfollowsTheForumFromItsMenu() throws Exception {
+        final WebApiServer webApi = AppHost.webApi();
+        TapatalkForum cooking = new TapatalkForum();
+        cooking.setName("Cooking Corner");
+        cooking.setUrl(server.forumUrl("cooking"));
+        final Activity forum = openByShortcut(cooking);
+        final int id = ((SlidingMenuActivity) forum).forumStatus.getId();
+        String fid = String.valueOf(id);
+        String device = AjaxUrlBuilder.getDeviceId(forum);
+        Menu menu = shadowOf(forum).getOptionsMenu();
+        assertTrue(menu.findItem(7006).isVisible());
+        assertNull(menu.findItem(1112));
+
+        shadowOf(forum).clickMenuItem(7006);
+        AppHost.idleUntil(() -> webApi.section(device, "accounts").containsKey(fid));
+        assertTrue(FollowStore.isFollowing(forum, id));
+        forum.invalidateOptionsMenu();
+        AppHost.idleUntil(() -> true);
+        assertFalse(shadowOf(forum).getOptionsMenu().findItem(7006).isEnabled());
+
+        shadowOf(forum).clickMenuItem(1112);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> !webApi.section(device, "accounts").containsKey(fid));
+        assertFalse(FollowStore.isFollowing(forum, id));
     }
 }
