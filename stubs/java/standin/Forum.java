@@ -27,10 +27,17 @@ final class Forum {
     /** For each user, the last post id read in each topic. */
     final Map<Integer, Map<Integer, Integer>> read = new HashMap<>();
     final Map<Integer, Set<Integer>> subscriptions = new HashMap<>();
+    /** The fields a new account must fill in, besides name, password and email. */
+    final List<Map<String, Object>> registerFields = new ArrayList<>();
+    /** "verify": a password reset is confirmed in the app; otherwise the forum mails a link. */
+    final String reset;
+    /** For each session, the user whose password it may set after a confirmed reset. */
+    final Map<String, Integer> pendingResets = new HashMap<>();
 
     Forum(Element element) {
         path = element.getAttribute("path");
         name = element.getAttribute("name");
+        reset = element.getAttribute("reset");
         Element configElement = ForumServer.child(element, "config");
         if (configElement != null) {
             for (int i = 0; i < configElement.getAttributes().getLength(); i++) {
@@ -41,6 +48,13 @@ final class Forum {
         for (Element user : ForumServer.children(element, "user")) {
             User u = new User(user);
             users.put(u.id, u);
+        }
+        for (Element field : ForumServer.children(element, "field")) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (String key : new String[] {"key", "name", "description", "type", "options", "format"}) {
+                map.put(key, ForumServer.bytes(field.getAttribute(key)));
+            }
+            registerFields.add(map);
         }
         for (Element board : ForumServer.children(element, "board")) {
             boards.add(new Board(board));
@@ -64,6 +78,14 @@ final class Forum {
                 return new LinkedHashMap<String, Object>(config);
             case "login":
                 return login(call);
+            case "register":
+                return register(call);
+            case "prefetch_account":
+                return prefetchAccount(call);
+            case "forget_password":
+                return forgetPassword(call);
+            case "update_password":
+                return updatePassword(call);
             case "logout_user":
                 call.signOut();
                 return result(true, "");
@@ -115,6 +137,17 @@ final class Forum {
         if (user == null || !user.password.equals(call.text(1))) {
             return result(false, "Incorrect username or password.");
         }
+        if (!user.code.isEmpty() && !user.trusted) {
+            if (call.params.size() < 4) {
+                Map<String, Object> map = result(false, "Enter the six-digit code of your two-step sign-in.");
+                map.put("two_step_required", true);
+                return map;
+            }
+            if (!user.code.equals(call.text(3))) {
+                return result(false, "That two-step code is not right.");
+            }
+            user.trusted = Boolean.TRUE.equals(call.params.get(4));
+        }
         call.signIn(user);
         Map<String, Object> map = result(true, "");
         map.put("user_id", String.valueOf(user.id));
@@ -126,6 +159,83 @@ final class Forum {
         map.put("icon_url", user.avatar);
         map.putAll(user.rights);
         return map;
+    }
+
+    /** A new account: name, password, email, then the forum's fields as a struct. */
+    @SuppressWarnings("unchecked")
+    private Object register(ForumServer.Call call) {
+        String name = call.text(0).trim();
+        String password = call.text(1);
+        String email = call.text(2).trim();
+        if (!"1".equals(config.get("inappreg"))) {
+            return result(false, "This forum does not take new accounts from the app.");
+        }
+        if (name.isEmpty() || password.isEmpty() || email.isEmpty()) {
+            return result(false, "A user name, password and email are needed.");
+        }
+        if (userNamed(name) != null) {
+            return result(false, "The user name " + name + " is taken.");
+        }
+        Map<String, Object> values = call.params.size() > 3 && call.params.get(3) instanceof Map
+                ? (Map<String, Object>) call.params.get(3) : new HashMap<>();
+        for (Map<String, Object> field : registerFields) {
+            String key = new String((byte[]) field.get("key"), java.nio.charset.StandardCharsets.UTF_8);
+            Object value = values.get(key);
+            if (value == null || value.toString().isEmpty()) {
+                return result(false, new String((byte[]) field.get("name"), java.nio.charset.StandardCharsets.UTF_8)
+                        + " is needed.");
+            }
+        }
+        int id = users.keySet().stream().max(Integer::compare).orElse(0) + 1;
+        users.put(id, new User(id, name, password, email));
+        return result(true, "Welcome, " + name + ".");
+    }
+
+    /** Whether an email has a user here, and what a new account is asked for. */
+    private Object prefetchAccount(ForumServer.Call call) {
+        Map<String, Object> map = result(true, "");
+        User user = null;
+        for (User candidate : users.values()) {
+            if (candidate.email.equalsIgnoreCase(call.text(0))) {
+                user = candidate;
+            }
+        }
+        map.put("has_user", user != null);
+        map.put("login_name", ForumServer.bytes(user == null ? "" : user.name));
+        map.put("custom_register_fields", new ArrayList<Object>(registerFields));
+        return map;
+    }
+
+    private Object forgetPassword(ForumServer.Call call) {
+        User user = userNamed(call.text(0).trim());
+        if (user == null) {
+            return result(false, "There is no user named " + call.text(0).trim() + ".");
+        }
+        Map<String, Object> map;
+        if ("verify".equals(reset)) {
+            pendingResets.put(call.startSession(), user.id);
+            map = result(true, "Choose a new password for " + user.name + ".");
+            map.put("verified", true);
+        } else {
+            map = result(true, "A link to reset the password has been sent to " + user.email + ".");
+            map.put("verified", false);
+        }
+        return map;
+    }
+
+    /** After a confirmed reset, the new password; signed in, the old one and the new one. */
+    private Object updatePassword(ForumServer.Call call) {
+        Integer pending = pendingResets.remove(call.session());
+        if (pending != null) {
+            users.get(pending).password = call.text(0);
+            return result(true, "Your password has been changed.");
+        }
+        User user = call.user();
+        if (user != null && call.params.size() == 2 && user.password.equals(call.text(0))) {
+            user.password = call.text(1);
+            return result(true, "Your password has been changed.");
+        }
+        return result(false, "No password reset was asked for.");
     }
 
     private List<Object> boardTree(int parent) {
@@ -352,7 +462,23 @@ final class Forum {
         final String email;
         final String avatar;
         final boolean online;
+        /** The six-digit code of a two-step sign-in, where the user has one. */
+        final String code;
+        /** Whether the user chose to trust the device at a two-step sign-in. */
+        boolean trusted;
         final Map<String, Object> rights = new LinkedHashMap<>();
+
+        User(int id, String name, String password, String email) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+            this.display = name;
+            this.type = "normal";
+            this.email = email;
+            this.avatar = "";
+            this.online = false;
+            this.code = "";
+        }
 
         User(Element element) {
             id = Integer.parseInt(element.getAttribute("id"));
@@ -363,6 +489,7 @@ final class Forum {
             email = element.getAttribute("email");
             avatar = element.getAttribute("avatar");
             online = "1".equals(element.getAttribute("online"));
+            code = element.getAttribute("code");
             for (String right : new String[] {"can_pm", "can_send_pm", "can_moderate", "can_search", "can_whosonline"}) {
                 rights.put(right, "1".equals(element.getAttribute(right)));
             }

@@ -140,6 +140,16 @@ public class ForumServer {
             exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
         }
 
+        /** The session of this call, started now when the call has none. */
+        String startSession() {
+            if (session() == null) {
+                String token = UUID.randomUUID().toString();
+                exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
+                return forum.path + ":" + token;
+            }
+            return session();
+        }
+
         void signOut() {
             sessions.remove(session());
         }

@@ -45,4 +45,16 @@ public class AccountManager {
     public boolean shouldSkipAutoSso() {
         return true;
     }
+
+    public boolean hasAccount() {
+        return false;
+    }
+
+    public boolean shouldConfirmEmail() {
+        return false;
+    }
+
+    public boolean isBindTidEnabled() {
+        return false;
+    }
 }

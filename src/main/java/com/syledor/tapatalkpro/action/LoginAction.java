@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.action;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.adapter.ActionCallback;
@@ -8,6 +10,8 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.ForumEngine;
+import com.syledor.tapatalkpro.view.TwoFactorAuthDialog;
+import com.syledor.tapatalkpro.view.TwoFactorAuthListener;
 import com.syledor.tools.net.ResponseMap;
 
 import java.nio.charset.Charset;
@@ -15,8 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Signs in to a forum with a user name and password. On success the forum's status holds the
- * signed-in user and, for a followed forum, the account is kept for the next automatic sign-in.
+ * Signs in to a forum with a user name and password, asking for the two-step code where the forum
+ * wants one, or registers a new account and then signs it in. On success the forum's status holds
+ * the signed-in user and, for a followed forum, the account is kept for the next automatic sign-in.
  */
 public class LoginAction implements ActionCallback {
 
@@ -54,11 +59,61 @@ public class LoginAction implements ActionCallback {
         this.keepLogin = keepLogin;
         this.callback = callback;
         this.topicIdCallback = topicIdCallback;
+        sendLogin(null, false);
+    }
+
+    /** The login call; a two-step code and whether to trust this device follow the password. */
+    private void sendLogin(String code, boolean trusted) {
         ArrayList<Object> params = new ArrayList<Object>();
         params.add((userName == null ? "" : userName).getBytes(UTF8));
         params.add((password == null ? "" : password).getBytes(UTF8));
         params.add(anonymous);
+        if (code != null) {
+            params.add(code.getBytes(UTF8));
+            params.add(trusted);
+        }
         new ForumEngine(this, forumStatus, context).execute("login", params);
+    }
+
+    /** Registers the account with the forum's custom fields, then signs it in. */
+    public void register(final String userName, final String password, String email, HashMap<String, Object> customFields,
+                         final LoginCallback callback, final TopicIdCallback topicIdCallback) {
+        ArrayList<Object> params = new ArrayList<Object>();
+        params.add((userName == null ? "" : userName).getBytes(UTF8));
+        params.add((password == null ? "" : password).getBytes(UTF8));
+        params.add((email == null ? "" : email).getBytes(UTF8));
+        params.add(customFields == null ? new HashMap<String, Object>() : customFields);
+        new ForumEngine(new ActionCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                ResponseMap map = new ResponseMap(response.getResponse() instanceof HashMap
+                        ? (HashMap<?, ?>) response.getResponse() : new HashMap<String, Object>());
+                if (!response.isSuccess()) {
+                    callback.onLoginFailed(response.getErrorMessage(), "", false);
+                } else if (!map.getBoolean("result")) {
+                    String text = map.getString("result_text", "");
+                    callback.onLoginFailed(text, text, false);
+                } else {
+                    login(userName, password, true, true, callback, topicIdCallback);
+                }
+            }
+        }, forumStatus, context).execute("register", params);
+    }
+
+    /** The forum wants the two-step code: ask for it, and sign in again with it. */
+    private void askTwoStepCode(final String message) {
+        AlertDialog dialog = new TwoFactorAuthDialog((Activity) context).setListener(new TwoFactorAuthListener() {
+            @Override
+            public void onConfirm(String code, boolean trusted) {
+                sendLogin(code, trusted);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onLoginFailed(message, message, false);
+            }
+        }).createDialog();
+        dialog.show();
     }
 
     @SuppressWarnings("unchecked")
@@ -72,6 +127,10 @@ public class LoginAction implements ActionCallback {
         ResponseMap map = new ResponseMap(answer);
         if (!map.getBoolean("result")) {
             String text = map.getString("result_text", "");
+            if (map.getBoolean("two_step_required") && context instanceof Activity) {
+                askTwoStepCode(text);
+                return;
+            }
             callback.onLoginFailed(text, text, false);
             return;
         }

@@ -121,6 +121,24 @@ public class ForumStatus implements Serializable {
         this.rebrandingConfig = rebrandingConfig;
     }
 
+    /** Whether the forum lets new accounts register from the app. */
+    public boolean isRegister() {
+        return config("inappreg");
+    }
+
+    /** Single sign-on with the app's account: signing in, signing up, registering. */
+    public boolean isSsoLogin() {
+        return config("sso_login");
+    }
+
+    public boolean isSsoSign() {
+        return config("sso_signin");
+    }
+
+    public boolean isSsoRegister() {
+        return config("sso_register");
+    }
+
     public boolean isGuestOkay() {
         return config("guest_okay");
     }

@@ -87,6 +87,11 @@ public class TapatalkForum implements Serializable {
         this.url = url;
     }
 
+    /** The forum's host name, as a user knows the site. */
+    public String getHostUrl() {
+        return url == null ? "" : android.net.Uri.parse(url).getHost();
+    }
+
     public String getIconUrl() {
         return iconUrl;
     }

@@ -236,7 +236,7 @@ public final class UserProfileHelper {
 
         HashMap<String, String> data = new HashMap<>();
         data.put("birthday", birthday);
-        String ajaxUrl = AjaxUrlBuilder.buildUpdateProfileUrl(mContext, data);
+        String ajaxUrl = AjaxUrlBuilder.getProfileUrl(mContext, data);
         TapatalkAjaxAction ajaxAction = new TapatalkAjaxAction(mContext);
         ajaxAction.request(ajaxUrl, null);
     }

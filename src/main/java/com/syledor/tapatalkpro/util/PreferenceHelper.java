@@ -26,6 +26,14 @@ public final class PreferenceHelper {
         return context.getSharedPreferences("per_prefs", 0);
     }
 
+    /** What the user chose about the app account, such as not to be asked to bind it again. */
+    public static SharedPreferences getAccountPrefs(Context context) {
+        return context.getSharedPreferences("account_prefs", 0);
+    }
+
+    /** Set once the user has signed in to a forum from its login screen. */
+    public static final String KEY_FORUM_LOGGED_IN = "forum_logged_in";
+
 
 
     /**

@@ -11,8 +11,12 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkwere.activity.R;
 
@@ -134,9 +138,101 @@ public final class StringUtil {
         }
     }
 
-    /** Whether this build is branded for one forum. */
+    public static void showToast(Context context, int textId) {
+        if (context != null) {
+            showToast(context, context.getString(textId));
+        }
+    }
+
+    /** Shows a forum's result_text, which comes as bytes. */
+    public static void showResultText(Context context, byte[] text) {
+        if (text != null) {
+            showToast(context, new String(text, java.nio.charset.Charset.forName("UTF-8")));
+        }
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager input = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (input != null && view != null) {
+            input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean isFilled(EditText edit) {
+        return !isEmpty(edit.getText().toString().trim());
+    }
+
+    public static boolean isEmptyList(java.util.List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static void setBackground(View view, Drawable background) {
+        view.setBackground(background);
+    }
+
+    /** Keeps a named flag in the app's preferences. */
+    public static void setFlag(Context context, boolean value, String key) {
+        PreferenceHelper.getDefaultPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    /** A user name a forum takes: not blank, and on one line. */
+    public static boolean isValidUsername(String name) {
+        return !isBlank(name) && !name.contains("\n");
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    /** A custom field's text as it is sent: without leading and trailing space. */
+    public static String sanitize(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** The terms a new account agrees to: the branded build's own, else the app's licence. */
+    public static String getTermsUrl(Context context, ForumStatus forumStatus) {
+        return isByoApp(context) ? ServerUrl.byoEulaUrl : ServerUrl.licenseUrl;
+    }
+
+    public static String getPrivacyUrl(Context context, ForumStatus forumStatus) {
+        return isByoApp(context) ? ServerUrl.byoPrivacyUrl : ServerUrl.privacyUrl;
+    }
+
+    /**
+     * The year, month and day of a date written in a format such as "nnnn-nn-nn" or "nn/nn/nnnn",
+     * where each run of n is a number and the year leads or ends; null when it does not fit.
+     */
+    public static String[] splitDate(String format, String date) {
+        if (isEmpty(format) || isEmpty(date) || format.length() != date.length()) {
+            return null;
+        }
+        String[] parts = date.split("\\D");
+        if (parts.length != 3) {
+            return null;
+        }
+        return parts[0].length() == 4 ? parts : new String[] {parts[2], parts[0], parts[1]};
+    }
+
+    /** A date in a format such as "nnnn-nn-nn": year, then month and day, two digits each. */
+    public static String formatDate(String format, int year, int month, int day) {
+        return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
+    }
+
+    /** The text in the given colour, underlined, as a link reads. */
+    public static CharSequence highlight(String text, int color) {
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        span.setSpan(new android.text.style.ForegroundColorSpan(color), 0, text.length(), 0);
+        span.setSpan(new android.text.style.UnderlineSpan(), 0, text.length(), 0);
+        return span;
+    }
+
+    /** Whether this build is branded for one forum; a screen not yet attached asks the app. */
     public static boolean isByoApp(Context context) {
-        return context.getResources().getBoolean(R.bool.is_rebranding);
+        return (context != null ? context : TapatalkApp.getInstance()).getResources().getBoolean(R.bool.is_rebranding);
     }
 
     public static boolean isByoEnabled(Context context) {

@@ -35,6 +35,11 @@ public final class TapatalkTracker {
         trackEvent(event, "category", category, type);
     }
 
+    /** An event with one attribute of any kind, e.g. a count or a success flag. */
+    public void trackTT(String event, String key, Object value, TrackerType type) {
+        trackEvent(event, key, String.valueOf(value), type);
+    }
+
     public static void trackEvent(String event, String key, String value, TrackerType type) {
         HashMap<String, Object> attributes = new HashMap<String, Object>();
         attributes.put(key, value);

@@ -48,7 +48,7 @@ public final class TwoFactorAuthDialog {
         builder.setPositiveButton(R.string.Okay, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 // Hides the keyboard before the listener acts on the code.
-                StringUtil.hideSoftKeyboard(activity, passwordView);
+                StringUtil.hideKeyboard(activity, passwordView);
                 String code = passwordView.getPassWord();
                 boolean trusted = checkTrusted.isChecked();
                 listener.onConfirm(code, trusted);
@@ -57,7 +57,7 @@ public final class TwoFactorAuthDialog {
 
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
-                StringUtil.hideSoftKeyboard(activity, passwordView);
+                StringUtil.hideKeyboard(activity, passwordView);
                 dialog.dismiss();
                 listener.onCancel();
             }

@@ -1,5 +1,6 @@
 package com.syledor.tools.activity;
 
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -31,5 +32,10 @@ public class BaseActivity extends ActionBarActivity {
         if (actionBar != null) {
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         }
+    }
+
+    /** The screen's drawer; a screen without one has none. */
+    public DrawerLayout getDrawerLayout() {
+        return null;
     }
 }

@@ -109,6 +109,11 @@ public final class AjaxUrlBuilder {
         return url(context, endpoint) + "&tag=" + encodedTag + "&field=" + field + "&value=" + value;
     }
 
+    /** The page where the user edits the public profile. */
+    public static String getEditProfileUrl(Context context) {
+        return url(context, ServerUrl.publicProfileUrl);
+    }
+
     /** Changes to the user's profile, as parameters. */
     public static String getProfileUrl(Context context, java.util.Map<String, String> params) {
         StringBuilder url = new StringBuilder(url(context, ServerUrl.profileUpdateUrl));

@@ -32,11 +32,11 @@ public class JsonParser {
         return object.optInt(key, defaultValue);
     }
 
-    public Integer optInteger(String key) {
-        return object.has(key) ? Integer.valueOf(object.optInt(key)) : null;
+    public int optInteger(String key, int defaultValue) {
+        return object.optInt(key, defaultValue);
     }
 
-    public long optLong(String key, long defaultValue) {
+    public Long optLong(String key, long defaultValue) {
         return object.optLong(key, defaultValue);
     }
 

@@ -136,9 +136,9 @@ public final class PasswordResetAction {
       } else {
         byte[] text1 = (byte[]) updatePasswordResponse.get("result_text");
         if (text1 != null && text1.length > 0) {
-          StringUtil.showMessage(forumActivityStatus, text1);
+          StringUtil.showResultText(forumActivityStatus, text1);
         } else {
-          StringUtil.showText((Context) forumActivityStatus, forumActivityStatus.getString(R.string.resetpassword_defaulttext_true));
+          StringUtil.showToast((Context) forumActivityStatus, forumActivityStatus.getString(R.string.resetpassword_defaulttext_true));
         }
 
         state = 4;
@@ -148,10 +148,10 @@ public final class PasswordResetAction {
 
       byte[] text1 = (byte[]) updatePasswordResponse.get("result_text");
       if (text1 != null && text1.length > 0) {
-        StringUtil.showMessage(forumActivityStatus, text1);
+        StringUtil.showResultText(forumActivityStatus, text1);
       } else {
         // The failure fallback text is formatted with the forum's registered email.
-        StringUtil.showText((Context) forumActivityStatus, String.format(forumActivityStatus.getString(R.string.resetpassword_defaulttext_false), email));
+        StringUtil.showToast((Context) forumActivityStatus, String.format(forumActivityStatus.getString(R.string.resetpassword_defaulttext_false), email));
       }
     }
     return state;
@@ -170,7 +170,7 @@ public final class PasswordResetAction {
       if (text == null || text.length <= 0) {
         text = forumActivity.getActivity().getResources().getString(R.string.tapatalkid_reset_password_succese).getBytes();
       }
-      StringUtil.showMessage(forumActivity.getActivity(), text);
+      StringUtil.showResultText(forumActivity.getActivity(), text);
       // The keyboard is hidden only if some view has focus, because the window token is taken from
       // that view.
       InputMethodManager inputMethodManager = (InputMethodManager) forumActivity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -183,7 +183,7 @@ public final class PasswordResetAction {
       if (text == null || text.length <= 0) {
         text = forumActivity.getActivity().getResources().getString(R.string.tapatalkid_reset_password_failed).getBytes();
       }
-      StringUtil.showMessage(forumActivity.getActivity(), text);
+      StringUtil.showResultText(forumActivity.getActivity(), text);
     }
     return state;
   }

@@ -89,9 +89,9 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
         // update_password reuse them.
         AccountManager am = AccountManager.getInstance(activity);
         ssoEmail = am.getEmail();
-        userId = am.getUserId();
+        userId = am.getAuid();
         ssoToken = am.getToken();
-        StringUtil.setButtonStyle(resetButton, ThemeHelper.getButtonBackground((Context) activity));
+        StringUtil.setBackground(resetButton, ThemeHelper.createButtonStateDrawable((Context) activity));
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +284,7 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
                     // SlidingMenuActivity.
                     if (activity instanceof SlidingMenuActivity) {
                         SlidingMenuActivity a = (SlidingMenuActivity) activity;
-                        a.refreshAccount(true);
+                        a.refreshMenu(true);
                         Toast.makeText(activity, activity.getResources().getString(R.string.tapatalkid_changepassword_success), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {

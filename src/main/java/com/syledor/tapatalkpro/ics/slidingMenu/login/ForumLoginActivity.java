@@ -3,21 +3,19 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 
-import com.syledor.tapatalkpro.action.LoginAction;
-import com.syledor.tapatalkpro.action.LoginCallback;
 import com.syledor.tapatalkpro.activity.forum.ForumActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.cache.ForumStatusCache;
+import com.syledor.tapatalkpro.ui.fragment.ThemedFragment;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.activity.BaseActivity;
 
 /**
  * Signs in to one forum (extra forumStatus) and returns the signed-in status as its result
- * (RESULT_OK with forumStatus); its caller asks with request code 2001.
+ * (RESULT_OK with forumStatus); its caller asks with request code 2001. It shows the login screen
+ * that LoginManager builds, and the account screens that screen opens over it.
  */
 public class ForumLoginActivity extends BaseActivity implements ForumActivity {
 
@@ -30,40 +28,29 @@ public class ForumLoginActivity extends BaseActivity implements ForumActivity {
         setContentView(R.layout.forum_login);
         setToolbar(findViewById(R.id.toolbar));
         forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
-        getSupportActionBar().setTitle(forumStatus.tapatalkForum.getName());
-        findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signIn();
-            }
-        });
+        if (savedInstanceState == null) {
+            LoginManager.getInstance(this).login(forumStatus, false, null, null, new LoginCallback() {
+                @Override
+                public void onFragmentReady(ThemedFragment fragment) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commit();
+                }
+            });
+        }
     }
 
-    private void signIn() {
-        final TextView error = (TextView) findViewById(R.id.login_error);
-        String userName = ((EditText) findViewById(R.id.login_username)).getText().toString().trim();
-        String password = ((EditText) findViewById(R.id.login_password)).getText().toString();
-        if (userName.length() == 0 || password.length() == 0) {
-            error.setText(R.string.login_fields_required);
-            return;
-        }
-        showProgress();
-        new LoginAction(this, forumStatus).login(userName, password, true, true, true, new LoginCallback() {
-            @Override
-            public void onLoginSuccess(ForumStatus status) {
-                hideProgress();
-                ForumStatusCache.save(ForumLoginActivity.this, status);
-                getIntent().putExtra("forumStatus", status);
-                setResult(RESULT_OK, getIntent());
-                finish();
-            }
+    /** Shows an account screen over the current one; back returns to it. */
+    public void addFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+                .addToBackStack(null).commit();
+    }
 
-            @Override
-            public void onLoginFailed(String message, String resultText, boolean showLogin) {
-                hideProgress();
-                error.setText(message);
-            }
-        }, null);
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -78,7 +65,11 @@ public class ForumLoginActivity extends BaseActivity implements ForumActivity {
 
     @Override
     public void showProgress() {
-        progress = ProgressDialog.show(this, null, getString(R.string.loading));
+        if (progress == null) {
+            progress = new ProgressDialog(this);
+            progress.setMessage(getString(R.string.loading));
+        }
+        progress.show();
     }
 
     @Override

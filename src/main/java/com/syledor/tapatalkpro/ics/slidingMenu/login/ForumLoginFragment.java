@@ -161,7 +161,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         String name = StringUtil.isEmpty(enteredName) ? username : enteredName;
         ForgetPasswordFragment fragment = ForgetPasswordFragment.newInstance(forumStatus, name);
         if (activity instanceof SlidingMenuActivity) {
-            ((SlidingMenuActivity) activity).addFragment(fragment, "login_fragment_stack_tag", false);
+            ((SlidingMenuActivity) activity).showFragment(fragment, "login_fragment_stack_tag", false);
         } else if (activity instanceof ForumLoginActivity) {
             ((ForumLoginActivity) activity).addFragment(fragment);
         }
@@ -311,7 +311,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
      */
     private boolean offerTidBinding(final ForumStatus status) {
         boolean offered = false;
-        if (!StringUtil.isByo(activity)) {
+        if (!StringUtil.isByoApp(activity)) {
             SharedPreferences.Editor editor = PreferenceHelper.getDefaultPrefs(activity).edit();
             // The forum is marked as logged in before the binding check, so this is recorded even
             // when no offer follows.
@@ -377,8 +377,8 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                 params.add(password.getBytes());
                 params.add(email.getBytes());
                 params.add(accountManager.getToken());
-                params.add(StringUtil.encodeToken(forumStatus.getForumId() + "|"
-                        + accountManager.getUserId() + "|" + email));
+                params.add(StringUtil.hash(forumStatus.getForumId() + "|"
+                        + accountManager.getAuid() + "|" + email));
             } else {
                 params.add(username.getBytes());
                 params.add(password.getBytes());
@@ -454,7 +454,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
     private void finishLogin() {
         if (activity instanceof SlidingMenuActivity) {
             ((SlidingMenuActivity) activity).closeLoginFragments();
-            ((SlidingMenuActivity) activity).refreshDrawer();
+            ((SlidingMenuActivity) activity).reloadMenu();
             ((SlidingMenuActivity) activity).reloadForum();
         }
         if (activity instanceof ForumLoginActivity) {
@@ -503,7 +503,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         createAccountText = (TextView) view.findViewById(R.id.forum_login_create_account_tv);
         // The BYO choice decides which forget-password view is used. forgetPasswordText must be
         // set here before setupViews uses it.
-        if (StringUtil.isByo(activity)) {
+        if (StringUtil.isByoApp(activity)) {
             forgetPasswordText = (TextView) view.findViewById(R.id.forum_login_forget_password_tv_bottom);
             view.findViewById(R.id.forum_login_forget_password_tv).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.forum_login_username_name_tv).setVisibility(View.VISIBLE);
@@ -561,8 +561,8 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         hasUser = accountInfo != null && accountInfo.hasUser;
         // The prefill name comes from the first non-empty source, in this order: saved state, the
         // forum status user, then the prefetched account's user name.
-        if (StringUtil.isEmpty(username) && !StringUtil.isEmpty(forumStatus.getUser())) {
-            username = forumStatus.getUser();
+        if (StringUtil.isEmpty(username) && !StringUtil.isEmpty(forumStatus.getCurrentUserName())) {
+            username = forumStatus.getCurrentUserName();
         }
         if (StringUtil.isEmpty(username) && hasUser) {
             username = accountInfo.userName;
@@ -589,7 +589,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
      * safe to repeat.
      */
     final void setupViews() {
-        if (!StringUtil.isByo(activity)) {
+        if (!StringUtil.isByoApp(activity)) {
             // True when the forum supports SSO login or SSO sign.
             boolean ssoFlag = forumStatus.isSsoLogin() || forumStatus.isSsoSign() ? true : false;
             String buttonText;
@@ -688,7 +688,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                                 if (accountInfo.customFields != null && accountInfo.customFields.size() > 0) {
                                     RegisterFieldsFragment fields = RegisterFieldsFragment.newInstance(accountInfo.customFields, forumStatus, false);
                                     if (activity instanceof SlidingMenuActivity) {
-                                        ((SlidingMenuActivity) activity).addFragment(fields, "login_fragment_stack_tag", false);
+                                        ((SlidingMenuActivity) activity).showFragment(fields, "login_fragment_stack_tag", false);
                                     }
                                     if (activity instanceof ForumLoginActivity) {
                                         ((ForumLoginActivity) activity).addFragment(fields);
@@ -705,10 +705,10 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
             }
         }
         // Shown only for BYO forums that allow SSO registration.
-        if (StringUtil.isByo(activity) && forumStatus.isSsoRegister()) {
+        if (StringUtil.isByoApp(activity) && forumStatus.isSsoRegister()) {
             createAccountText.setVisibility(View.VISIBLE);
         }
-        StringUtil.setButtonBackground(loginButton, ThemeHelper.createButtonStateDrawable((Context) activity));
+        StringUtil.setBackground(loginButton, ThemeHelper.createButtonStateDrawable((Context) activity));
         sendPasswordTip.setText(hostUrl);
         forgetPasswordText.setText(StringUtil.highlight(
                 getString(R.string.forget_password), getResources().getColor(R.color.onboarding_forgot_pwd)));
@@ -798,7 +798,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                 actionBar.setDisplayShowCustomEnabled(false);
                 actionBar.setDisplayShowTitleEnabled(true);
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                if (StringUtil.isByo(this.activity)) {
+                if (StringUtil.isByoApp(this.activity)) {
                     actionBar.setTitle(R.string.onboarding_login);
                 } else {
                     actionBar.setTitle(R.string.forum_join_title);
@@ -895,7 +895,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         tapatalkIntent.putExtra("forum_status", forumStatus);
         TapatalkLoginFragment tapatalkLoginFragment = TapatalkLoginFragment.newInstance(activity, tapatalkIntent);
         if (activity instanceof SlidingMenuActivity) {
-            ((SlidingMenuActivity) activity).addFragment(tapatalkLoginFragment, "login_fragment_stack_tag", false);
+            ((SlidingMenuActivity) activity).showFragment(tapatalkLoginFragment, "login_fragment_stack_tag", false);
         }
         if (activity instanceof ForumLoginActivity) {
             ((ForumLoginActivity) activity).addFragment(tapatalkLoginFragment);
@@ -905,7 +905,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
     private void openRegisterFields(ArrayList<CustomRegisterField> customFieldList2) {
         RegisterFieldsFragment registerFieldsFragment = RegisterFieldsFragment.newInstance(customFieldList2, forumStatus, true);
         if (activity instanceof SlidingMenuActivity) {
-            ((SlidingMenuActivity) activity).addFragment(registerFieldsFragment, "login_fragment_stack_tag", false);
+            ((SlidingMenuActivity) activity).showFragment(registerFieldsFragment, "login_fragment_stack_tag", false);
         } else if (activity instanceof ForumLoginActivity) {
             ((ForumLoginActivity) activity).addFragment(registerFieldsFragment);
         }
@@ -959,7 +959,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                 String email = emailEdit.getText().toString().trim();
                 String username = usernameEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
-                registerAccount(email, username, password);
+                registerAccount(username, email, password);
             }
         });
         builder.setNegativeButton(
@@ -993,8 +993,8 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                     ArrayList<Object> params = new ArrayList<Object>();
                     params.add(username.getBytes());
                     params.add(userService.getToken());
-                    params.add(StringUtil.encodeToken(forumStatus.getForumId() + "|"
-                            + userService.getUserId() + "|" + userService.getEmail()));
+                    params.add(StringUtil.hash(forumStatus.getForumId() + "|"
+                            + userService.getAuid() + "|" + userService.getEmail()));
                     forumEngine.execute("forget_password", params);
                     ((ForumActivity) activity).showProgress();
                 } else {
@@ -1034,8 +1034,8 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                     ArrayList<Object> params = new ArrayList<Object>();
                     params.add(u.getBytes());
                     params.add(userService.getToken());
-                    params.add(StringUtil.encodeToken(forumStatus.getForumId() + "|"
-                            + userService.getUserId() + "|" + userService.getEmail()));
+                    params.add(StringUtil.hash(forumStatus.getForumId() + "|"
+                            + userService.getAuid() + "|" + userService.getEmail()));
                     forumEngine.execute("update_password", params);
                     ((ForumActivity) activity).showProgress();
                 }
@@ -1052,12 +1052,12 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         AccountInfoFetcher infoFetcher = new AccountInfoFetcher(forumStatus, activity);
         infoFetcher.fetch(username, new AccountInfoCallback() {
             @Override
-            public final void onSuccess(PrefetchAccountInfo info) {
+            public final void onAccountInfoLoaded(PrefetchAccountInfo info) {
                 listener.onAccountInfo(info, "");
             }
 
             @Override
-            public final void onError(String errorMessage) {
+            public final void onAccountInfoFailed(String errorMessage) {
                 listener.onAccountInfo(null, errorMessage);
             }
         });
@@ -1201,7 +1201,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
      * Re-applies the action bar when the host activity is handed over.
      */
     @Override
-    public final void onBaseActivity(BaseActivity activity) {
+    public final void setupActionBar(BaseActivity activity) {
         setupActionBar();
     }
 }

@@ -75,7 +75,7 @@ public final class LoginManager {
                 accountPrefetcher.fetch(accountManager.getToken(), new AccountInfoCallback() {
 
                     @Override
-                    public final void onSuccess(PrefetchAccountInfo info) {
+                    public final void onAccountInfoLoaded(PrefetchAccountInfo info) {
                         LoginManager.this.prefetchInfo = info;
                         if (LoginManager.this.accountListener != null) {
                             LoginManager.this.accountListener.onPrefetched(info);
@@ -84,7 +84,7 @@ public final class LoginManager {
                     }
 
                     @Override
-                    public final void onFailure(String errorMsg) {
+                    public final void onAccountInfoFailed(String errorMsg) {
                         // The listener gets null here. The fragment is still delivered, using
                         // whatever prefetchInfo was stored before.
                         if (LoginManager.this.accountListener != null) {
@@ -99,7 +99,7 @@ public final class LoginManager {
 
     final void deliverResult() {
         // The callback stored by login is used without a null check.
-        LoginFragment loginFragment = LoginFragment.newInstance(forumStatus, prefetchInfo, true);
+        ForumLoginFragment loginFragment = ForumLoginFragment.newInstance(forumStatus, prefetchInfo, true);
         callback.onFragmentReady(loginFragment);
     }
 
@@ -109,6 +109,10 @@ public final class LoginManager {
         // Request code 2001 is the value the caller's onActivityResult must match.
         activity.startActivityForResult(intent, 2001);
 
+    }
+
+    public final void login(ForumStatus forumStatus, LoginRequestParams requestParams, LoginResultCallback resultCallback) {
+        loginWithCredentials(forumStatus, requestParams, resultCallback);
     }
 
     public final void loginWithCredentials(final ForumStatus forumStatus, final LoginRequestParams requestParams,
@@ -145,7 +149,7 @@ public final class LoginManager {
                     ((ForumActivity) activity).refreshForum();
                     if (activity instanceof SlidingMenuActivity) {
                         ((SlidingMenuActivity) activity).updateLoginState();
-                        ((SlidingMenuActivity) activity).refreshMenu();
+                        ((SlidingMenuActivity) activity).reloadMenu();
                         ((SlidingMenuActivity) activity).reloadContent();
                     }
                     // When started from ForumLoginActivity, the new status is cached and returned
@@ -181,18 +185,19 @@ public final class LoginManager {
                 }
             }
         };
-        // Registration uses the given credentials and autoSignIn and forces non-anonymous.
-        // Password login honors anonymous and keepLogin. Otherwise the password saved on
-        // tapatalkForum is reused, with keepLogin false.
-        if (requestParams.register) {
+        // A new account registers the form's name, password, email and custom fields, then signs
+        // in, never anonymous. A typed sign-in honors anonymous and keepLogin with the password the
+        // login screen put on tapatalkForum. Otherwise that saved password is reused, with
+        // keepLogin false.
+        if (requestParams.isCustomFields) {
             loginAction.setAnonymous(false);
-            loginAction.login(requestParams.username, requestParams.password, requestParams.autoSignIn, requestParams.syncAccount,
-                    loginCallback, threadOpenCallback);
-        } else if (requestParams.usePassword) {
+            loginAction.register(requestParams.proxyUsername, requestParams.proxyPassword, requestParams.usernameOrEmail,
+                    requestParams.customFields, loginCallback, threadOpenCallback);
+        } else if (requestParams.manualLogin) {
             loginAction.setAnonymous(requestParams.anonymous);
 
-            loginAction.login(requestParams.username, requestParams.password, true,
-                    requestParams.keepLogin, requestParams.syncAccount, loginCallback, threadOpenCallback);
+            loginAction.login(requestParams.username, forumStatus.tapatalkForum.getPassword(), true,
+                    requestParams.keepLogin, true, loginCallback, threadOpenCallback);
         } else {
             String password = forumStatus.tapatalkForum.getPassword();
             loginAction.login(requestParams.username, password, true, false,

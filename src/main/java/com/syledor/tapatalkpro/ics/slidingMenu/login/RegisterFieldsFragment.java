@@ -213,7 +213,7 @@ public final class RegisterFieldsFragment extends ThemedFragment
             policyText.setMovementMethod(new LinkClickListener()
             {
                 @Override
-                public void onLinkClick(String url)
+                public void onLinkClicked(String url)
                 {
                     // 1 for the terms link, 2 for any other link
                     int aType;
@@ -481,7 +481,7 @@ public final class RegisterFieldsFragment extends ThemedFragment
                             ((ForumActivity) activity).hideProgress();
                             if (errorCode.equals("1"))
                             {
-                                if (!StringUtil.isBlank(message))
+                                if (StringUtil.isBlank(message))
                                 {
                                     message = String.format(getString(R.string.joinforum_default_signinerrortext), username);
                                 }
