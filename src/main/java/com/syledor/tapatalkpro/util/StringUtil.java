@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkwere.activity.R;
@@ -217,7 +216,7 @@ public final class StringUtil {
         return parts[0].length() == 4 ? parts : new String[] {parts[2], parts[0], parts[1]};
     }
 
-    /** A date in a format such as "nnnn-nn-nn": year, then month and day, two digits each. */
+    /** A date as "nnnn-nn-nn", the one format asked for: year, then month and day, two digits each. */
     public static String formatDate(String format, int year, int month, int day) {
         return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
     }
@@ -230,9 +229,9 @@ public final class StringUtil {
         return span;
     }
 
-    /** Whether this build is branded for one forum; a screen not yet attached asks the app. */
+    /** Whether this build is branded for one forum. */
     public static boolean isByoApp(Context context) {
-        return (context != null ? context : TapatalkApp.getInstance()).getResources().getBoolean(R.bool.is_rebranding);
+        return context.getResources().getBoolean(R.bool.is_rebranding);
     }
 
     public static boolean isByoEnabled(Context context) {

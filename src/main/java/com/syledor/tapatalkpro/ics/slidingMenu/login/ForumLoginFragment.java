@@ -503,7 +503,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         createAccountText = (TextView) view.findViewById(R.id.forum_login_create_account_tv);
         // The BYO choice decides which forget-password view is used. forgetPasswordText must be
         // set here before setupViews uses it.
-        if (StringUtil.isByoApp(activity)) {
+        if (StringUtil.isByoApp(getActivity())) {
             forgetPasswordText = (TextView) view.findViewById(R.id.forum_login_forget_password_tv_bottom);
             view.findViewById(R.id.forum_login_forget_password_tv).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.forum_login_username_name_tv).setVisibility(View.VISIBLE);
