@@ -279,10 +279,6 @@ public class ForumStatus implements Serializable {
         return registerEmail;
     }
 
-    public void setRegisterEmail(String registerEmail) {
-        this.registerEmail = registerEmail;
-    }
-
     /** Forgets what was cached for this forum and account, before another account signs in. */
     public void clearForumCache(Context context) {
         ForumCache.clear(context, getUrl());
@@ -294,10 +290,6 @@ public class ForumStatus implements Serializable {
         if (!readTopicIds.contains(topicId)) {
             readTopicIds.add(topicId);
         }
-    }
-
-    public boolean isReadTopicMarked(String topicId) {
-        return readTopicIds.contains(topicId);
     }
 
     /** A refresh reads the forum's unread state afresh. */

@@ -138,17 +138,9 @@ public class TapatalkForum implements Serializable {
         return feed;
     }
 
-    public void setFeed(boolean feed) {
-        this.feed = feed;
-    }
-
     /** Whether the forum sends the user push notifications. */
     public boolean isGlobalPush() {
         return globalPush;
-    }
-
-    public void setGlobalPush(boolean globalPush) {
-        this.globalPush = globalPush;
     }
 
     public boolean isPush() {
@@ -162,10 +154,6 @@ public class TapatalkForum implements Serializable {
     /** Whether the forum is hidden from the user's public profile. */
     public boolean isHide() {
         return hide;
-    }
-
-    public void setHide(boolean hide) {
-        this.hide = hide;
     }
 
     public String getUserName() {
@@ -227,10 +215,6 @@ public class TapatalkForum implements Serializable {
         return ssoStatus;
     }
 
-    public void setSsoStatus(SsoStatus.ErrorStatus ssoStatus) {
-        this.ssoStatus = ssoStatus;
-    }
-
     /** How following this forum relates to the app's own account. */
     public SsoStatus getForumFollowStatus() {
         return new SsoStatus(ssoStatus);
@@ -238,10 +222,6 @@ public class TapatalkForum implements Serializable {
 
     public ArrayList<Forum> getSubscribeSubForums() {
         return subscribeSubForums;
-    }
-
-    public void setSubscribeSubForums(ArrayList<Forum> subscribeSubForums) {
-        this.subscribeSubForums = subscribeSubForums;
     }
 
     @Override

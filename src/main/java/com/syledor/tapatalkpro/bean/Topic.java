@@ -101,10 +101,6 @@ public class Topic implements Serializable {
         return prefix;
     }
 
-    public void setPrefix(String prefix) {
-        this.prefix = prefix;
-    }
-
     public String getAuthorId() {
         return authorId;
     }
@@ -125,32 +121,16 @@ public class Topic implements Serializable {
         return authorDisplayName;
     }
 
-    public void setAuthorDisplayName(String authorDisplayName) {
-        this.authorDisplayName = authorDisplayName;
-    }
-
     public int getAuthorAuid() {
         return authorAuid;
-    }
-
-    public void setAuthorAuid(int authorAuid) {
-        this.authorAuid = authorAuid;
     }
 
     public String getAuthorTidName() {
         return authorTidName;
     }
 
-    public void setAuthorTidName(String authorTidName) {
-        this.authorTidName = authorTidName;
-    }
-
     public String getAuthorTidAvatar() {
         return authorTidAvatar;
-    }
-
-    public void setAuthorTidAvatar(String authorTidAvatar) {
-        this.authorTidAvatar = authorTidAvatar;
     }
 
     public String getIconUrl() {
@@ -165,16 +145,8 @@ public class Topic implements Serializable {
         return forumLogoUrl;
     }
 
-    public void setForumLogoUrl(String forumLogoUrl) {
-        this.forumLogoUrl = forumLogoUrl;
-    }
-
     public String getTopicImgUrl() {
         return topicImgUrl;
-    }
-
-    public void setTopicImgUrl(String topicImgUrl) {
-        this.topicImgUrl = topicImgUrl;
     }
 
     public String getLastPosterId() {
@@ -197,64 +169,32 @@ public class Topic implements Serializable {
         return lastPosterDisplayName;
     }
 
-    public void setLastPosterDisplayName(String lastPosterDisplayName) {
-        this.lastPosterDisplayName = lastPosterDisplayName;
-    }
-
     public String getLastReplyAuthorId() {
         return lastReplyAuthorId;
-    }
-
-    public void setLastReplyAuthorId(String lastReplyAuthorId) {
-        this.lastReplyAuthorId = lastReplyAuthorId;
     }
 
     public String getLastReplyAuthorName() {
         return lastReplyAuthorName;
     }
 
-    public void setLastReplyAuthorName(String lastReplyAuthorName) {
-        this.lastReplyAuthorName = lastReplyAuthorName;
-    }
-
     public String getLastReplyAuthorIcon() {
         return lastReplyAuthorIcon;
-    }
-
-    public void setLastReplyAuthorIcon(String lastReplyAuthorIcon) {
-        this.lastReplyAuthorIcon = lastReplyAuthorIcon;
     }
 
     public int getLastReplyAuthorAuid() {
         return lastReplyAuthorAuid;
     }
 
-    public void setLastReplyAuthorAuid(int lastReplyAuthorAuid) {
-        this.lastReplyAuthorAuid = lastReplyAuthorAuid;
-    }
-
     public String getLastReplyAuthorTTName() {
         return lastReplyAuthorTTName;
-    }
-
-    public void setLastReplyAuthorTTName(String lastReplyAuthorTTName) {
-        this.lastReplyAuthorTTName = lastReplyAuthorTTName;
     }
 
     public String getLastReplyAuthorTTIcon() {
         return lastReplyAuthorTTIcon;
     }
 
-    public void setLastReplyAuthorTTIcon(String lastReplyAuthorTTIcon) {
-        this.lastReplyAuthorTTIcon = lastReplyAuthorTTIcon;
-    }
-
     public String getLastReplyShortContent() {
         return lastReplyShortContent;
-    }
-
-    public void setLastReplyShortContent(String lastReplyShortContent) {
-        this.lastReplyShortContent = lastReplyShortContent;
     }
 
     public String getLastReplyTime() {
@@ -325,10 +265,6 @@ public class Topic implements Serializable {
         return tapatalkForumName;
     }
 
-    public void setTapatalkForumName(String tapatalkForumName) {
-        this.tapatalkForumName = tapatalkForumName;
-    }
-
     public String getTagDisplay() {
         return tagDisplay;
     }
@@ -357,24 +293,12 @@ public class Topic implements Serializable {
         return pageNum;
     }
 
-    public void setPageNum(int pageNum) {
-        this.pageNum = pageNum;
-    }
-
     public int getCountPerPage() {
         return countPerPage;
     }
 
-    public void setCountPerPage(int countPerPage) {
-        this.countPerPage = countPerPage;
-    }
-
     public int getTotal_post_num() {
         return total_post_num;
-    }
-
-    public void setTotal_post_num(int total_post_num) {
-        this.total_post_num = total_post_num;
     }
 
     public boolean getNewPost() {
@@ -397,10 +321,6 @@ public class Topic implements Serializable {
         return redirect;
     }
 
-    public void setRedirect(boolean redirect) {
-        this.redirect = redirect;
-    }
-
     public boolean isClosed() {
         return closed;
     }
@@ -411,10 +331,6 @@ public class Topic implements Serializable {
 
     public boolean isApproved() {
         return approved;
-    }
-
-    public void setApproved(boolean approved) {
-        this.approved = approved;
     }
 
     public boolean isSticked() {
@@ -429,16 +345,8 @@ public class Topic implements Serializable {
         return ann;
     }
 
-    public void setAnn(boolean ann) {
-        this.ann = ann;
-    }
-
     public boolean isDeleted() {
         return deleted;
-    }
-
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
     }
 
     public boolean isCanReply() {
@@ -461,24 +369,12 @@ public class Topic implements Serializable {
         return footNeeded;
     }
 
-    public void setFootNeeded(boolean footNeeded) {
-        this.footNeeded = footNeeded;
-    }
-
     public boolean isThumbUp() {
         return thumbUp;
     }
 
-    public void setThumbUp(boolean thumbUp) {
-        this.thumbUp = thumbUp;
-    }
-
     public boolean isUserCanFollow() {
         return userCanFollow;
-    }
-
-    public void setUserCanFollow(boolean userCanFollow) {
-        this.userCanFollow = userCanFollow;
     }
 
     public boolean isUserFollowed() {

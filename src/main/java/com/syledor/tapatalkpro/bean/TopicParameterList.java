@@ -109,10 +109,6 @@ public class TopicParameterList {
         return homeCard;
     }
 
-    public void setHomeCard(boolean homeCard) {
-        this.homeCard = homeCard;
-    }
-
     public boolean isHomeSubscribeTab() {
         return homeSubscribeTab;
     }
@@ -133,40 +129,20 @@ public class TopicParameterList {
         return is2Gstate;
     }
 
-    public void setIs2Gstate(boolean is2Gstate) {
-        this.is2Gstate = is2Gstate;
-    }
-
     public boolean isNeedRecordAmplitude() {
         return needRecordAmplitude;
-    }
-
-    public void setNeedRecordAmplitude(boolean needRecordAmplitude) {
-        this.needRecordAmplitude = needRecordAmplitude;
     }
 
     public boolean isObSearchCard() {
         return obSearchCard;
     }
 
-    public void setObSearchCard(boolean obSearchCard) {
-        this.obSearchCard = obSearchCard;
-    }
-
     public boolean isPostSearchCard() {
         return postSearchCard;
     }
 
-    public void setPostSearchCard(boolean postSearchCard) {
-        this.postSearchCard = postSearchCard;
-    }
-
     public boolean isProfileCard() {
         return profileCard;
-    }
-
-    public void setProfileCard(boolean profileCard) {
-        this.profileCard = profileCard;
     }
 
     public boolean isSearchTagCard() {
@@ -187,10 +163,6 @@ public class TopicParameterList {
 
     public boolean isSubscrib() {
         return subscrib;
-    }
-
-    public void setSubscrib(boolean subscrib) {
-        this.subscrib = subscrib;
     }
 
     public boolean isUserFeedTopic() {

@@ -87,17 +87,6 @@ public class TtfTypeTextView extends TextView {
         this.setLineSpacing(0, 1.2f);
     }
 
-    /**
-     * Change the text size at runtime for the given view type.
-     *
-     * @param mViewType the type of the view
-     */
-    public void setFlexible(FontHelper.ViewType mViewType) {
-        fontHelper.setViewType(mViewType);
-        // Re-applies the base size so the new view type's extra takes effect.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
-    }
-
     @Override
     public void setTextSize(float size) {
         // Treats a bare size as sp, as TextView does.
