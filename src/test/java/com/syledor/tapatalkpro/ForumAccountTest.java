@@ -63,7 +63,10 @@ public class ForumAccountTest {
         intent.putExtra("forumName", path);
         intent.putExtra("shortcutURL", followed.getUrl());
         forum = AppHost.launch(intent);
-        AppHost.idleUntil(() -> ((ListView) forum.findViewById(R.id.menu_list)).getAdapter().getCount() == 2);
+        AppHost.idleUntil(() -> {
+            ListView menu = forum.findViewById(R.id.menu_list);
+            return menu != null && menu.getAdapter() != null && menu.getAdapter().getCount() == 2;
+        });
         shadowOf((ListView) forum.findViewById(R.id.menu_list)).performItemClick(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         final Activity login = AppHost.next(forum);
