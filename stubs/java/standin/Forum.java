@@ -104,7 +104,23 @@ final class Forum {
             case "get_online_users":
                 return onlineUsers();
             case "get_thread":
-                return thread(call);
+                return thread(call, topic(call.text(0)), call.number(1, 0), call.number(2, 19));
+            case "get_thread_by_post":
+                return threadAt(call, topicOf(call.text(0)), call.text(0), call.number(1, 20));
+            case "get_thread_by_unread":
+                return threadAt(call, topic(call.text(0)), null, call.number(1, 20));
+            case "thank_post":
+                return postAction(call, "thank");
+            case "like_post":
+                return postAction(call, "like");
+            case "unlike_post":
+                return postAction(call, "unlike");
+            case "report_post":
+                return postAction(call, "report");
+            case "m_delete_post":
+                return postAction(call, "delete");
+            case "m_approve_post":
+                return postAction(call, "approve");
             case "mark_topic_read":
                 return markRead(call);
             case "subscribe_topic":
@@ -347,7 +363,7 @@ final class Forum {
         map.put("icon_url", author == null ? "" : author.avatar);
         map.put("timestamp", String.valueOf(Instant.parse(last.time).getEpochSecond()));
         map.put("last_reply_time", last.time);
-        map.put("reply_number", topic.posts.size() - 1);
+        map.put("reply_number", visiblePosts(topic, viewer).size() - 1);
         map.put("view_number", topic.views);
         map.put("short_content", ForumServer.bytes(shorten(first.text)));
         map.put("new_post", viewer != null && isUnread(viewer, topic));
@@ -379,34 +395,160 @@ final class Forum {
         throw new IllegalArgumentException("No topic " + id);
     }
 
-    /** A topic's posts; reading them marks them read for the signed-in user. */
-    private Map<String, Object> thread(ForumServer.Call call) {
-        Topic topic = topic(call.text(0));
+    /** The posts a viewer sees: unapproved ones only to moderators and their author. */
+    private List<Post> visiblePosts(Topic topic, User viewer) {
+        List<Post> list = new ArrayList<>();
+        for (Post post : topic.posts) {
+            if (post.approved || viewer != null && (isModerator(viewer) || post.author == viewer.id)) {
+                list.add(post);
+            }
+        }
+        return list;
+    }
+
+    private static boolean isModerator(User user) {
+        return user != null && Boolean.TRUE.equals(user.rights.get("can_moderate"));
+    }
+
+    private static List<Object> people(Map<Integer, User> users, Set<Integer> ids) {
+        List<Object> list = new ArrayList<>();
+        for (Integer id : ids) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("userid", String.valueOf(id));
+            map.put("username", ForumServer.bytes(users.get(id).name));
+            list.add(map);
+        }
+        return list;
+    }
+
+    /** A topic's posts from start to end; reading them marks them read for the signed-in user. */
+    private Map<String, Object> thread(ForumServer.Call call, Topic topic, int start, int end) {
         topic.views++;
+        User viewer = call.user();
+        List<Post> visible = visiblePosts(topic, viewer);
+        end = Math.min(visible.size() - 1, end);
         List<Object> posts = new ArrayList<>();
-        int start = call.number(1, 0);
-        int end = Math.min(topic.posts.size() - 1, call.number(2, 19));
         for (int i = start; i <= end; i++) {
-            Post post = topic.posts.get(i);
+            Post post = visible.get(i);
             User author = users.get(post.author);
+            boolean other = viewer != null && viewer.id != post.author;
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("post_id", String.valueOf(post.id));
             map.put("post_author_id", String.valueOf(post.author));
             map.put("post_author_name", ForumServer.bytes(author == null ? "" : author.name));
-            map.put("post_content", ForumServer.bytes(post.text));
+            map.put("post_author_display_name", ForumServer.bytes(author == null ? "" : author.display));
+            map.put("icon_url", author == null ? "" : author.avatar);
+            map.put("is_online", author != null && author.online);
+            map.put("post_content", ForumServer.bytes(post.text.replace("{forum}", call.forumUrl())));
             map.put("timestamp", String.valueOf(Instant.parse(post.time).getEpochSecond()));
+            map.put("is_approved", post.approved);
+            map.put("can_edit", viewer != null && (!other || isModerator(viewer)));
+            map.put("can_delete", isModerator(viewer));
+            map.put("can_approve", isModerator(viewer));
+            map.put("can_thank", other);
+            map.put("can_like", other);
+            map.put("is_thanked", viewer != null && post.thanks.contains(viewer.id));
+            map.put("is_liked", viewer != null && post.likes.contains(viewer.id));
+            map.put("thanks_info", people(users, post.thanks));
+            map.put("likes_info", people(users, post.likes));
+            if (!post.editTime.isEmpty()) {
+                map.put("edit_time", String.valueOf(Instant.parse(post.editTime).getEpochSecond()));
+                map.put("editor_name", ForumServer.bytes(post.editName));
+                map.put("edit_reason", ForumServer.bytes(post.editReason));
+            }
+            if (isModerator(viewer)) {
+                map.put("report_reasons", new ArrayList<Object>(post.reports));
+            }
             posts.add(map);
         }
-        if (call.user() != null) {
-            read.computeIfAbsent(call.user().id, k -> new HashMap<>()).put(topic.id, topic.posts.get(end).id);
+        if (viewer != null && end >= 0) {
+            int last = read.computeIfAbsent(viewer.id, k -> new HashMap<>()).getOrDefault(topic.id, 0);
+            int seen = end == visible.size() - 1 ? topic.lastPost().id : visible.get(end).id;
+            read.get(viewer.id).put(topic.id, Math.max(last, seen));
+        }
+        List<Object> path = new ArrayList<>();
+        for (Board board = board(topic.board); board != null; board = board(board.parent)) {
+            Map<String, Object> crumb = new LinkedHashMap<>();
+            crumb.put("forum_id", String.valueOf(board.id));
+            crumb.put("forum_name", ForumServer.bytes(board.name));
+            path.add(0, crumb);
         }
         Map<String, Object> map = result(true, "");
         map.put("topic_id", String.valueOf(topic.id));
         map.put("topic_title", ForumServer.bytes(topic.title));
-        map.put("total_post_num", topic.posts.size());
-        map.put("can_reply", call.user() != null && !topic.closed);
+        map.put("forum_id", String.valueOf(topic.board));
+        map.put("breadcrumb", path);
+        map.put("total_post_num", visible.size());
+        map.put("is_closed", topic.closed);
+        map.put("is_subscribed", viewer != null && subscriptions.getOrDefault(viewer.id, new HashSet<>()).contains(topic.id));
+        map.put("can_reply", viewer != null && !topic.closed);
         map.put("posts", posts);
         return map;
+    }
+
+    /** The page of perPage posts that holds the given post, or the viewer's first unread one. */
+    private Map<String, Object> threadAt(ForumServer.Call call, Topic topic, String postId, int perPage) {
+        List<Post> visible = visiblePosts(topic, call.user());
+        int last = call.user() == null ? 0
+                : read.getOrDefault(call.user().id, new HashMap<>()).getOrDefault(topic.id, 0);
+        int index = visible.size() - 1;
+        for (int i = visible.size() - 1; i >= 0; i--) {
+            if (postId != null ? String.valueOf(visible.get(i).id).equals(postId) : visible.get(i).id > last) {
+                index = i;
+            }
+        }
+        int start = index / perPage * perPage;
+        Map<String, Object> map = thread(call, topic, start, start + perPage - 1);
+        map.put("position", index + 1);
+        return map;
+    }
+
+    Topic topicOf(String postId) {
+        for (Topic topic : topics) {
+            for (Post post : topic.posts) {
+                if (String.valueOf(post.id).equals(postId)) {
+                    return topic;
+                }
+            }
+        }
+        throw new IllegalArgumentException("No post " + postId);
+    }
+
+    /** What a signed-in user does to a post: thank and like others' posts, report, moderate. */
+    private Map<String, Object> postAction(ForumServer.Call call, String action) {
+        User user = call.user();
+        if (user == null) {
+            return result(false, "Please sign in.");
+        }
+        Topic topic = topicOf(call.text(0));
+        Post post = null;
+        for (Post candidate : topic.posts) {
+            if (String.valueOf(candidate.id).equals(call.text(0))) {
+                post = candidate;
+            }
+        }
+        boolean own = post.author == user.id;
+        switch (action) {
+            case "thank":
+                return own || !post.thanks.add(user.id) ? result(false, "You cannot thank this post again.") : result(true, "");
+            case "like":
+                return own || !post.likes.add(user.id) ? result(false, "You cannot like this post again.") : result(true, "");
+            case "unlike":
+                return post.likes.remove(user.id) ? result(true, "") : result(false, "You have not liked this post.");
+            case "report":
+                post.reports.add(ForumServer.bytes(call.text(1)));
+                return result(true, "Thank you, the moderators will look at this post.");
+            default:
+                if (!isModerator(user)) {
+                    return result(false, "Only moderators can do that.");
+                }
+                if (action.equals("delete")) {
+                    topic.posts.remove(post);
+                } else {
+                    post.approved = true;
+                }
+                return result(true, "");
+        }
     }
 
     private Map<String, Object> markRead(ForumServer.Call call) {
@@ -541,12 +683,30 @@ final class Forum {
         final int author;
         final String time;
         final String text;
+        boolean approved;
+        final String editTime;
+        final String editName;
+        final String editReason;
+        final Set<Integer> likes = new java.util.LinkedHashSet<>();
+        final Set<Integer> thanks = new java.util.LinkedHashSet<>();
+        final List<Object> reports = new ArrayList<>();
 
         Post(Element element) {
             id = Integer.parseInt(element.getAttribute("id"));
             author = Integer.parseInt(element.getAttribute("author"));
             time = element.getAttribute("time");
             text = element.getTextContent().trim();
+            approved = !"0".equals(element.getAttribute("approved"));
+            editTime = element.getAttribute("edit_time");
+            editName = element.getAttribute("edit_name");
+            editReason = element.getAttribute("edit_reason");
+            for (String key : new String[] {"likes", "thanks"}) {
+                for (String id : element.getAttribute(key).split(",")) {
+                    if (!id.trim().isEmpty()) {
+                        (key.equals("likes") ? likes : thanks).add(Integer.parseInt(id.trim()));
+                    }
+                }
+            }
         }
     }
 }

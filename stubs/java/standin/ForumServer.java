@@ -36,6 +36,8 @@ public class ForumServer {
 
     private final HttpServer http;
     private final Map<String, Forum> forums = new LinkedHashMap<>();
+    /** The images posts show, served at /forums/<path>/images/<name>. */
+    private final File images;
     private final Map<String, Integer> sessions = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
@@ -50,6 +52,7 @@ public class ForumServer {
     }
 
     private ForumServer(File data, int port) throws Exception {
+        images = new File(data.getAbsoluteFile().getParentFile(), "images");
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data);
         for (Element element : children(doc.getDocumentElement(), "forum")) {
             Forum forum = new Forum(element);
@@ -69,6 +72,14 @@ public class ForumServer {
         return baseUrl() + "/forums/" + path;
     }
 
+    /** Runs a method on a forum as the named user (null: a guest), the way the app's call would. */
+    public synchronized Object ask(String path, String user, String method, Object... params) {
+        Forum forum = forums.get(path);
+        Call call = new Call(forum, null, new ArrayList<Object>(java.util.Arrays.asList(params)));
+        call.as = user == null ? null : forum.userNamed(user);
+        return forum.call(method, call);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -76,6 +87,16 @@ public class ForumServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
         Forum forum = parts.length > 2 ? forums.get(parts[2]) : null;
+        File image = parts.length == 5 && parts[3].equals("images") ? new File(images, parts[4]) : null;
+        if (forum != null && image != null && image.isFile()) {
+            byte[] bytes = java.nio.file.Files.readAllBytes(image.toPath());
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         if (forum == null || !exchange.getRequestURI().getPath().endsWith("/mobile/xmlrpc")) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -109,6 +130,8 @@ public class ForumServer {
         final List<Object> params;
         final HttpExchange exchange;
         final Forum forum;
+        /** The user of a call made by ask, which has no session. */
+        Forum.User as;
 
         Call(Forum forum, HttpExchange exchange, List<Object> params) {
             this.forum = forum;
@@ -130,8 +153,16 @@ public class ForumServer {
         }
 
         Forum.User user() {
+            if (exchange == null) {
+                return as;
+            }
             Integer id = sessions.get(session());
             return id == null ? null : forum.users.get(id);
+        }
+
+        /** The forum's address, which the data file writes as {forum}. */
+        String forumUrl() {
+            return ForumServer.this.forumUrl(forum.path);
         }
 
         void signIn(Forum.User user) {

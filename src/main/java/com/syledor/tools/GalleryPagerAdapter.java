@@ -6,7 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.util.ImageTypeUtil;
 import com.syledor.tools.imagedownload.GalleryItemView;
@@ -54,19 +54,19 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         this.views.remove(Integer.valueOf(position));
         if (view instanceof GalleryItemView) {
             GalleryItemView galleryItemView = (GalleryItemView) view;
-            // For a GIF page, the GifDrawable's a() is called only while b() is false. Any other
+            // For a GIF page, the GifDrawable is recycled only while it is not recycled yet. Any other
             // page must hold a BitmapDrawable or null, or the cast below throws.
             if (ImageTypeUtil.gifMimeType.equals(galleryItemView.mimeType)) {
                 Drawable drawable = galleryItemView.gifImageView.getDrawable();
-                if ((drawable instanceof GifDrawable) && !((GifDrawable) drawable).b()) {
-                    ((GifDrawable) drawable).a();
+                if ((drawable instanceof GifDrawable) && !((GifDrawable) drawable).isRecycled()) {
+                    ((GifDrawable) drawable).recycle();
                 }
             } else {
-                e.a(galleryItemView.imageUrl, TapatalkApp.getInstance().memoryCache);
+                MemoryCacheUtils.removeFromCache(galleryItemView.imageUrl, TapatalkApp.getInstance().memoryCache);
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) galleryItemView.imageView.getDrawable();
                 if (bitmapDrawable != null) {
                     if (bitmapDrawable.getBitmap() != null) {
-                        e.a(galleryItemView.imageUrl, TapatalkApp.getInstance().memoryCache);
+                        MemoryCacheUtils.removeFromCache(galleryItemView.imageUrl, TapatalkApp.getInstance().memoryCache);
                         // The bitmap is recycled here, so this page's ImageView must not draw it
                         // again.
                         bitmapDrawable.getBitmap().recycle();

@@ -139,10 +139,10 @@ public class ForumScreenTest {
         assertEquals(List.of("Trending", "Subforums", "Timeline", "People"), tabTitles(forum));
         assertEquals(List.of("Forum home", "Sign in"), drawerItems(forum));
         assertEquals("Guest", ((TextView) forum.findViewById(R.id.username)).getText().toString());
-        assertEquals(List.of("Soup season", "Weeknight pasta ideas", "Sourdough starter help", "Cast iron or carbon steel?"),
-                topics(forum, 2));
-        assertEquals(List.of("Weeknight pasta ideas", "Sourdough starter help", "Cast iron or carbon steel?", "Soup season"),
-                topics(forum, 0));
+        assertEquals(List.of("Soup season", "Weeknight pasta ideas", "Sourdough starter help", "Cast iron or carbon steel?",
+                "Knife sharpening schedule"), topics(forum, 2));
+        assertEquals(List.of("Knife sharpening schedule", "Weeknight pasta ideas", "Sourdough starter help", "Soup season",
+                "Cast iron or carbon steel?"), topics(forum, 0));
     }
 
     @Test
@@ -152,9 +152,9 @@ public class ForumScreenTest {
         assertEquals("Alice Baker", ((TextView) forum.findViewById(R.id.username)).getText().toString());
         assertEquals(List.of("Trending", "Subforums", "Timeline", "Unread", "Subscribed", "Participated", "People"),
                 tabTitles(forum));
-        assertEquals(List.of("Soup season", "Weeknight pasta ideas"), topics(forum, 3));
+        assertEquals(List.of("Soup season", "Weeknight pasta ideas", "Knife sharpening schedule"), topics(forum, 3));
         assertEquals(List.of("Sourdough starter help", "Cast iron or carbon steel?"), topics(forum, 4));
-        assertEquals(List.of("Weeknight pasta ideas", "Sourdough starter help"), topics(forum, 5));
+        assertEquals(List.of("Weeknight pasta ideas", "Sourdough starter help", "Knife sharpening schedule"), topics(forum, 5));
         assertEquals(List.of("Recipes", "    Baking", "Kitchen Gear"), topics(forum, 1));
     }
 

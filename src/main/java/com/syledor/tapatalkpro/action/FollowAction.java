@@ -14,4 +14,9 @@ public class FollowAction {
         ActionDispatcher.sendRequest(context,
                 AjaxUrlBuilder.getFollowUrl(context, ServerUrl.followAddUrl, forumId, userId, userName), callback);
     }
+
+    public static void unfollow(Context context, String forumId, String userId, String auid, AjaxCallback callback) {
+        ActionDispatcher.sendRequest(context,
+                AjaxUrlBuilder.getFollowUrl(context, ServerUrl.followRemoveUrl, forumId, userId, ""), callback);
+    }
 }

@@ -11,6 +11,39 @@ public class FollowUserBean implements Serializable {
     private int fid;
     private String forumUsername;
     private String forumAvatarUrl;
+    private int auid;
+    private String tapaUsername;
+    private boolean isTapaUser;
+    private boolean isFollowing;
+    private int vipStatus;
+
+    public void setAuid(int auid) {
+        this.auid = auid;
+    }
+
+    public void setTapaUsername(String tapaUsername) {
+        this.tapaUsername = tapaUsername;
+    }
+
+    public void setIsTapaUser(boolean isTapaUser) {
+        this.isTapaUser = isTapaUser;
+    }
+
+    public void setIsFollowing(boolean isFollowing) {
+        this.isFollowing = isFollowing;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public void setVipStatus(int vipStatus) {
+        this.vipStatus = vipStatus;
+    }
+
+    public void setForumAvatarUrl(String forumAvatarUrl) {
+        this.forumAvatarUrl = forumAvatarUrl;
+    }
 
     public int getUid() {
         return uid;

@@ -225,6 +225,20 @@ public class ForumStatus implements Serializable {
         return config("mark_read");
     }
 
+    public boolean isReportPost() {
+        return config("report_post");
+    }
+
+    /** A vBulletin forum, which may not quote some posts. */
+    public boolean isVB() {
+        return new ResponseMap(config).getString("version", "").startsWith("vb");
+    }
+
+    /** A phpBB forum, where editing a post is not moderating it. */
+    public boolean isBB() {
+        return new ResponseMap(config).getString("version", "").startsWith("pb");
+    }
+
     public boolean isModApprove() {
         return config("mod_approve");
     }
@@ -290,6 +304,10 @@ public class ForumStatus implements Serializable {
         if (!readTopicIds.contains(topicId)) {
             readTopicIds.add(topicId);
         }
+    }
+
+    public boolean isReadTopicMarked(String topicId) {
+        return readTopicIds.contains(topicId);
     }
 
     /** A refresh reads the forum's unread state afresh. */

@@ -293,12 +293,24 @@ public class Topic implements Serializable {
         return pageNum;
     }
 
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
     public int getCountPerPage() {
         return countPerPage;
     }
 
+    public void setCountPerPage(int countPerPage) {
+        this.countPerPage = countPerPage;
+    }
+
     public int getTotal_post_num() {
         return total_post_num;
+    }
+
+    public void setTotal_post_num(int total_post_num) {
+        this.total_post_num = total_post_num;
     }
 
     public boolean getNewPost() {
@@ -367,6 +379,10 @@ public class Topic implements Serializable {
 
     public boolean isFootNeeded() {
         return footNeeded;
+    }
+
+    public void setFootNeeded(boolean footNeeded) {
+        this.footNeeded = footNeeded;
     }
 
     public boolean isThumbUp() {

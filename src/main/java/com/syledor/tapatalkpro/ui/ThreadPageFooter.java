@@ -126,14 +126,14 @@ public final class ThreadPageFooter {
 					if ((fragment instanceof ThreadFragment)) {
 					fragment.getCurrentPageIndex();
 					fragment.gotoPage(fragment.getCurrentPageIndex() + 1);
-					pageList.setText(currentPage + "/" + fragment.pageSelector.getPageNum());
+					pageList.setText((currentPage + 1) + "/" + fragment.pageSelector.getPageNum());
 
 			}}});
 
 		fastNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (PAGE == fragment.getCurrentPageIndex()) {
+				if (PAGE - 1 == fragment.getCurrentPageIndex()) {
 					Toast.makeText(fragment.getActivity(), fragment.getString(R.string.ThreadActivity_lastpage_string), Toast.LENGTH_LONG).show();
 				} else {
 						if ((fragment instanceof ThreadFragment)) {

@@ -131,6 +131,16 @@ public final class StringUtil {
         return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(millis));
     }
 
+    /** Branded builds have no following of users. */
+    public static boolean isFollowHidden(Activity activity) {
+        return isByoApp(activity);
+    }
+
+    /** A forum user id as the web API takes it: trimmed, never null. */
+    public static String formatUserId(String userId) {
+        return userId == null ? "" : userId.trim();
+    }
+
     public static void showToast(Context context, String text) {
         if (context != null && !isEmpty(text)) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();

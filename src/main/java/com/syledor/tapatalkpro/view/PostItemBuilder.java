@@ -19,8 +19,8 @@ import com.syledor.tapatalkpro.action.TapatalkLikeAction;
 import com.syledor.tapatalkpro.action.ThankAndLikeAction;
 import com.syledor.tapatalkpro.activity.vip.VipIconHelper;
 import com.syledor.tapatalkpro.adapter.post.PostViewBuilder;
-import com.syledor.tapatalkpro.bean.AccountHelper;
-import com.syledor.tapatalkpro.bean.AttachmentViewHelper;
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.AttachmentHelper;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
@@ -171,9 +171,9 @@ public final class PostItemBuilder {
         // string is shown instead.
         if (data.timeStamp != 0) {
             if (!TimeFormatSettingsFragment.isShowSmartTime(activity)) {
-                holder.replyTime.setText(StringUtil.formatTimeStamp(activity, (data.timeStamp)));
+                holder.replyTime.setText(StringUtil.formatTime(activity, (data.timeStamp)));
             } else {
-                holder.replyTime.setText(StringUtil.formatSmartTimeStamp(activity, data.timeStamp));
+                holder.replyTime.setText(StringUtil.formatSmartTime(activity, data.timeStamp));
             }
         } else {
             holder.replyTime.setText(data.replyTime);
@@ -197,7 +197,7 @@ public final class PostItemBuilder {
             if (data.edit_time != 0) {
                 Resources resources = activity.getResources();
                 String editInfo = resources.getString(R.string.edit_reason_last_edit_by)
-                        + data.edit_name + " " + StringUtil.formatSmartTimeStamp(activity, data.edit_time)
+                        + data.edit_name + " " + StringUtil.formatSmartTime(activity, data.edit_time)
                         + (data.edit_reason == null ? "" : (": " + data.edit_reason));
                 holder.editReason.setText(Html.fromHtml("<small><i><font color=\"" + resources.getColor(R.color.forum_title_color) + "\">" + editInfo
                         + "</font><i></small>"));
@@ -333,7 +333,7 @@ public final class PostItemBuilder {
                             } else {
                                 FollowAction.follow(activity, forumStatus.getForumId(),
                                         data.getAuthorId(), bean.getTarget_au_id(),
-                                        data.authorName, 0, AccountHelper.getInstance(activity).getUserId(), null);
+                                        data.authorName, 0, String.valueOf(AccountManager.getInstance(activity).getAuid()), null);
                                 bean.setIs_following(true);
                                 // A forum profile request is sent only when following, never when
                                 // unfollowing.
@@ -617,7 +617,7 @@ public final class PostItemBuilder {
                 // Sorts pd.attachments in place, only on the first build, so the added attachment
                 // views follow the comparator's order.
                 Arrays.sort(pd.attachments, attachmentComparator);
-                AttachmentViewHelper.addAttachments(activity, forumStatus, adapter, pd.attachments, pd);
+                AttachmentHelper.addAttachments(activity, forumStatus, adapter, pd.attachments, pd);
             }
         }
         if (pd.postContent.getParent() != null) {

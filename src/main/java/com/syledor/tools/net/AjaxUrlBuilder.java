@@ -116,7 +116,16 @@ public final class AjaxUrlBuilder {
 
     /** Changes to the user's profile, as parameters. */
     public static String getProfileUrl(Context context, java.util.Map<String, String> params) {
-        StringBuilder url = new StringBuilder(url(context, ServerUrl.profileUpdateUrl));
+        return getUrlWithParams(context, ServerUrl.profileUpdateUrl, params);
+    }
+
+    /** A like kept by the web API: the post and whether it is added (1) or taken back (0). */
+    public static String getTapatalkLikeUrl(Context context, java.util.Map<String, String> params) {
+        return getUrlWithParams(context, ServerUrl.likeUrl, params);
+    }
+
+    private static String getUrlWithParams(Context context, String endpoint, java.util.Map<String, String> params) {
+        StringBuilder url = new StringBuilder(url(context, endpoint));
         for (java.util.Map.Entry<String, String> param : params.entrySet()) {
             url.append('&').append(StringUtil.encode(param.getKey())).append('=').append(StringUtil.encode(param.getValue()));
         }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.activity.directory.ics.RecommendBaseFragment;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicSubscribeHelper;
 import com.syledor.tapatalkpro.adapter.ActionCallback;
 import com.syledor.tapatalkpro.adapter.topic.TopicListType;
 import com.syledor.tapatalkpro.bean.Forum;
@@ -118,8 +119,15 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
         } else {
             HashMap<String, Object> answer = (HashMap<String, Object>) response.getResponse();
             Object[] list = (Object[]) answer.get("topics");
+            TopicSubscribeHelper readCounts = new TopicSubscribeHelper(forumStatus, getActivity());
             for (Object item : list == null ? new Object[0] : list) {
-                topics.add(parseTopic((HashMap<String, Object>) item));
+                Topic topic = parseTopic((HashMap<String, Object>) item);
+                // Topics marked read here stay read, also where the forum keeps no read marks.
+                if (forumStatus.isReadTopicMarked(topic.getId())
+                        || readCounts.isReadReplyCountSeen(topic.getId(), topic.getReplyCount())) {
+                    topic.setNewPost(false);
+                }
+                topics.add(topic);
             }
             onTopicsLoaded(topics);
             emptyView.setText(new ResponseMap(answer).getBoolean("result", true)
@@ -169,6 +177,7 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
     @Override
     public void removeTopic(Topic topic) {
         topics.remove(topic);
+        adapter.notifyDataSetChanged();
     }
 
     private final class TopicAdapter extends BaseAdapter {

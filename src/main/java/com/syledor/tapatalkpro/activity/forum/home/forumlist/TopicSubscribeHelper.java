@@ -41,6 +41,12 @@ public class TopicSubscribeHelper {
                 .putInt(forumStatus.getForumId() + "|" + topicId, replyCount).apply();
     }
 
+    /** Whether the user saw the topic with at least this many replies. */
+    public boolean isReadReplyCountSeen(String topicId, int replyCount) {
+        return context.getSharedPreferences("topic_read_replies", Context.MODE_PRIVATE)
+                .getInt(forumStatus.getForumId() + "|" + topicId, -1) >= replyCount;
+    }
+
     public void subscribeTopic(Topic topic) {
         topic.setSubscribe(true);
         send("subscribe_topic", topic.getId());
