@@ -121,6 +121,16 @@ final class Forum {
                 return postAction(call, "delete");
             case "m_approve_post":
                 return postAction(call, "approve");
+            case "new_topic":
+                return newTopic(call);
+            case "reply_post":
+                return replyPost(call);
+            case "get_quote_post":
+                return quotePost(call);
+            case "get_raw_post":
+                return rawPost(call, false);
+            case "save_raw_post":
+                return rawPost(call, true);
             case "mark_topic_read":
                 return markRead(call);
             case "subscribe_topic":
@@ -454,7 +464,9 @@ final class Forum {
             if (!post.editTime.isEmpty()) {
                 map.put("edit_time", String.valueOf(Instant.parse(post.editTime).getEpochSecond()));
                 map.put("editor_name", ForumServer.bytes(post.editName));
-                map.put("edit_reason", ForumServer.bytes(post.editReason));
+                if (!post.editReason.isEmpty()) {
+                    map.put("edit_reason", ForumServer.bytes(post.editReason));
+                }
             }
             if (isModerator(viewer)) {
                 map.put("report_reasons", new ArrayList<Object>(post.reports));
@@ -549,6 +561,98 @@ final class Forum {
                 }
                 return result(true, "");
         }
+    }
+
+    private int nextPostId() {
+        int id = 0;
+        for (Topic topic : topics) {
+            for (Post post : topic.posts) {
+                id = Math.max(id, post.id);
+            }
+        }
+        return id + 1;
+    }
+
+    private static String now() {
+        return Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+    }
+
+    /** A new topic in a board (board id, subject, body), its first post by the caller. */
+    private Map<String, Object> newTopic(ForumServer.Call call) {
+        User user = call.user();
+        Board board = board(call.number(0, -1));
+        if (user == null || board == null) {
+            return result(false, user == null ? "Please sign in." : "There is no such board.");
+        }
+        if (call.text(1).trim().isEmpty() || call.text(2).trim().isEmpty()) {
+            return result(false, "A topic needs a subject and a message.");
+        }
+        int id = topics.stream().mapToInt(t -> t.id).max().orElse(0) + 1;
+        Topic topic = new Topic(id, board.id, call.text(1).trim());
+        topic.posts.add(new Post(nextPostId(), user.id, now(), call.text(2)));
+        topics.add(topic);
+        Map<String, Object> map = result(true, "Your topic has been posted.");
+        map.put("topic_id", String.valueOf(id));
+        return map;
+    }
+
+    /** A reply (board id, topic id, subject, body) at the end of an open topic. */
+    private Map<String, Object> replyPost(ForumServer.Call call) {
+        User user = call.user();
+        Topic topic = topic(call.text(1));
+        if (user == null || topic.closed) {
+            return result(false, user == null ? "Please sign in." : "This topic is closed.");
+        }
+        if (call.text(3).trim().isEmpty()) {
+            return result(false, "The message is empty.");
+        }
+        Post post = new Post(nextPostId(), user.id, now(), call.text(3));
+        topic.posts.add(post);
+        read.computeIfAbsent(user.id, k -> new HashMap<>()).put(topic.id, post.id);
+        Map<String, Object> map = result(true, "Your reply has been posted.");
+        map.put("post_id", String.valueOf(post.id));
+        return map;
+    }
+
+    private Post post(String id) {
+        for (Post post : topicOf(id).posts) {
+            if (String.valueOf(post.id).equals(id)) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** A post as a quote, ready for a reply's body. */
+    private Map<String, Object> quotePost(ForumServer.Call call) {
+        Post post = post(call.text(0));
+        Map<String, Object> map = result(true, "");
+        map.put("post_id", String.valueOf(post.id));
+        map.put("post_content", ForumServer.bytes("[quote name=\"" + users.get(post.author).name + "\"]"
+                + post.text + "[/quote]\n"));
+        return map;
+    }
+
+    /** A post's text to edit, or (saving) its new text; only its author or a moderator. */
+    private Map<String, Object> rawPost(ForumServer.Call call, boolean save) {
+        User user = call.user();
+        Post post = post(call.text(0));
+        if (user == null || user.id != post.author && !isModerator(user)) {
+            return result(false, "You cannot edit this post.");
+        }
+        Topic topic = topicOf(call.text(0));
+        if (save) {
+            post.text = call.text(2);
+            post.editTime = now();
+            post.editName = user.name;
+            post.editReason = call.text(3);
+            return result(true, "Your post has been saved.");
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("post_id", String.valueOf(post.id));
+        map.put("post_title", ForumServer.bytes(topic.title));
+        map.put("post_content", ForumServer.bytes(post.text));
+        return map;
     }
 
     private Map<String, Object> markRead(ForumServer.Call call) {
@@ -661,6 +765,14 @@ final class Forum {
         int views;
         final List<Post> posts = new ArrayList<>();
 
+        Topic(int id, int board, String title) {
+            this.id = id;
+            this.board = board;
+            this.title = title;
+            sticky = false;
+            closed = false;
+        }
+
         Topic(Element element) {
             id = Integer.parseInt(element.getAttribute("id"));
             board = Integer.parseInt(element.getAttribute("board"));
@@ -682,14 +794,23 @@ final class Forum {
         final int id;
         final int author;
         final String time;
-        final String text;
+        String text;
         boolean approved;
-        final String editTime;
-        final String editName;
-        final String editReason;
+        String editTime;
+        String editName;
+        String editReason;
         final Set<Integer> likes = new java.util.LinkedHashSet<>();
         final Set<Integer> thanks = new java.util.LinkedHashSet<>();
         final List<Object> reports = new ArrayList<>();
+
+        Post(int id, int author, String time, String text) {
+            this.id = id;
+            this.author = author;
+            this.time = time;
+            this.text = text;
+            approved = true;
+            editTime = editName = editReason = "";
+        }
 
         Post(Element element) {
             id = Integer.parseInt(element.getAttribute("id"));

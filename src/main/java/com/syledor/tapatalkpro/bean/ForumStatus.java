@@ -225,6 +225,15 @@ public class ForumStatus implements Serializable {
         return config("mark_read");
     }
 
+    /** How a branded app signs posts: 0 not at all, 1 its own line, 2 the device line. */
+    public int getSigType(Context context) {
+        return rebrandingConfig == null ? 1 : rebrandingConfig.getTapatalkSignature();
+    }
+
+    public boolean isSupportSignature(Context context) {
+        return getSigType(context) != 0;
+    }
+
     public boolean isReportPost() {
         return config("report_post");
     }

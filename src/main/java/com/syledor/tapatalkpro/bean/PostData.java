@@ -200,23 +200,23 @@ public class PostData {
         return outFragment.getActivity();
     }
 
-    /** The composer, on this post. */
-    private void openComposer(boolean edit) {
+    /** The composer, quoting or editing this post. */
+    private void openComposer(int modifyType) {
         Intent intent = new Intent(activity(), CreateTopicActivity.class);
         intent.putExtra("forumStatus", forumStatus);
+        intent.putExtra("modifytype", modifyType);
         intent.putExtra("topicid", outFragment.topic.getId());
         intent.putExtra("forumid", outFragment.topic.getForumId());
         intent.putExtra("postid", postId);
-        intent.putExtra("edit", edit);
-        outFragment.startActivityForResult(intent, 0);
+        outFragment.startActivityForResult(intent, modifyType);
     }
 
     public void actionQuote() {
-        openComposer(false);
+        openComposer(CreateTopicActivity.MODIFY_QUOTE);
     }
 
     public void actionEdit(ForumStatus forumStatus) {
-        openComposer(true);
+        openComposer(CreateTopicActivity.MODIFY_EDIT);
     }
 
     private String getPostUrl() {

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.util;
 
 import com.syledor.tapatalkpro.action.ForumListCallback;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ final class SecondForumLookupCallback implements ForumListCallback {
     public final void onForumsLoaded(ArrayList<TapatalkForum> als) {
         if(als.size() > 0){
             final TapatalkForum tf = als.get(0);
-            topicActionHandler.openForum(tf);
+            new ForumStatusLoader(topicActionHandler.activity, tf).loadForumStatus(true, new SubscribeCallback(topicActionHandler));
         }
     }
 }

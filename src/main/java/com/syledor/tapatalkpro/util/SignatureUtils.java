@@ -28,7 +28,7 @@ public final class SignatureUtils {
     }
 
     public static String getSignature(Context context, ForumStatus fs, boolean useLink) {
-        return buildSignature(context, null, fs.getSigType(context), fs, true);
+        return buildSignature(context, null, fs.getSigType(context), fs, useLink);
     }
 
 
@@ -49,14 +49,14 @@ public final class SignatureUtils {
             signature = null;
 
         } else if (currentType.equalsIgnoreCase("1")) {
-            if (!StringUtil.isRebrandingApp(context)) {
+            if (!StringUtil.isByoApp(context)) {
                 signature = String.format(signatureValues[1], model);
             } else {
                 signature = getRebrandingSignature(fs, useLink);
             }
 
         } else if (currentType.equalsIgnoreCase("2")) {
-            if (!StringUtil.isRebrandingApp(context)) {
+            if (!StringUtil.isByoApp(context)) {
                 signature = String.format(signatureValues[2], model);
 
             } else {
@@ -77,7 +77,7 @@ public final class SignatureUtils {
             }
         } else {
             // Unknown codes fall back to the device line, or to the custom text when rebranded.
-            if (!StringUtil.isRebrandingApp(context))
+            if (!StringUtil.isByoApp(context))
                 signature = String.format(signatureValues[1], model);
             else {
                 signature = sharedPreferences.getString(
@@ -96,7 +96,7 @@ public final class SignatureUtils {
         ArrayList<String> values = new ArrayList<>();
         String[] signatureValues = context.getResources().getStringArray(R.array.tapatalk_signature);
 
-        if (StringUtil.isRebrandingApp(context)) {
+        if (StringUtil.isByoApp(context)) {
             values.add(signatureValues[0]);
             //Customized signature content
 

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +9,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.syledor.tapatalkpro.action.PostingAction;
+import com.syledor.tapatalkpro.activity.forum.CreateTopicActivity;
 import com.syledor.tapatalkpro.adapter.ActionCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
@@ -22,6 +28,8 @@ import com.syledor.tapatalkpro.bean.ThreadBreadcrumb;
 import com.syledor.tapatalkpro.bean.ThreadHeaderView;
 import com.syledor.tapatalkpro.bean.ThreadPageView;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.forum.conversation.ConversationDetailReplyView;
+import com.syledor.tapatalkpro.forum.conversation.ConversationListener;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.settings.EditDiscussionViewSettingsFragment;
@@ -40,7 +48,7 @@ import java.util.HashMap;
  * A topic read page by page: the posts of one page, with the pager and the board path above them
  * and the page's end below. It lands where the intent's post is, or where the landing setting says.
  */
-public class ThreadFragment extends Fragment implements ActionCallback {
+public class ThreadFragment extends Fragment implements ActionCallback, ConversationListener {
 
     public Topic topic = new Topic();
     public final ArrayList<String> topicTitles = new ArrayList<String>();
@@ -58,6 +66,7 @@ public class ThreadFragment extends Fragment implements ActionCallback {
     private ThreadInfo threadInfo;
     private ListView listView;
     private MultiSwipeRefreshLayout refreshLayout;
+    private ConversationDetailReplyView replyBar;
     private final ThreadBreadcrumb breadcrumb = new ThreadBreadcrumb();
     private View header;
     private View footer;
@@ -94,6 +103,9 @@ public class ThreadFragment extends Fragment implements ActionCallback {
         View view = inflater.inflate(R.layout.thread_fragment, container, false);
         refreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.thread_refresh);
         listView = (ListView) view.findViewById(R.id.thread_posts);
+        replyBar = (ConversationDetailReplyView) view.findViewById(R.id.thread_reply_bar);
+        replyBar.setOnConversationDetailReplyListener(this);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -195,10 +207,79 @@ public class ThreadFragment extends Fragment implements ActionCallback {
         startActivity(intent);
     }
 
+    /** Signed in on a topic that takes replies. */
+    private boolean canReply() {
+        return forumStatus.isLogin() && topic.isCanReply();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (canReply()) {
+            menu.add(Menu.NONE, CreateTopicActivity.MODIFY_REPLY, Menu.NONE, R.string.reply_menu)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == CreateTopicActivity.MODIFY_REPLY) {
+            openReplyComposer(null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void openReplyComposer(String text) {
+        Intent intent = new Intent(getActivity(), CreateTopicActivity.class);
+        intent.putExtra("forumStatus", forumStatus);
+        intent.putExtra("modifytype", CreateTopicActivity.MODIFY_REPLY);
+        intent.putExtra("topicid", topic.getId());
+        intent.putExtra("forumid", topic.getForumId());
+        if (text != null && text.length() > 0) {
+            intent.putExtra("quickqeply_text", text);
+        }
+        startActivityForResult(intent, CreateTopicActivity.MODIFY_REPLY);
+    }
+
+    /** The quick-reply bar's send: the reply goes at once, then its page is shown. */
+    @Override
+    public void onLoadStart() {
+        String text = replyBar.getEditText().toString();
+        if (text.trim().length() == 0) {
+            return;
+        }
+        replyBar.getIvReply().setVisibility(View.GONE);
+        replyBar.getProgressBar().setVisibility(View.VISIBLE);
+        new PostingAction(getActivity(), forumStatus).reply(topic.getForumId(), topic.getId(), "",
+                CreateTopicActivity.signedBody(getActivity(), forumStatus, text), new PostingAction.PostingCallback() {
+                    @Override
+                    public void onPosted(boolean success, String message, ResponseMap answer) {
+                        replyBar.getIvReply().setVisibility(View.VISIBLE);
+                        replyBar.getProgressBar().setVisibility(View.GONE);
+                        StringUtil.showToast(getActivity(), message);
+                        if (success) {
+                            replyBar.getEditContent().setText("");
+                            request("get_thread_by_post", answer.getString("post_id", ""));
+                        }
+                    }
+                });
+    }
+
+    /** The quick-reply bar's other button: the full composer, with what was typed. */
+    @Override
+    public void onLoadFinish() {
+        openReplyComposer(replyBar.getEditText().toString());
+        replyBar.getEditContent().setText("");
+    }
+
+    /** Back from the composer: quoting works again, and a sent post is shown on its page. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         quoteEnabled = true;
+        if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("post_id") != null) {
+            request("get_thread_by_post", data.getStringExtra("post_id"));
+        }
     }
 
     @Override
@@ -243,6 +324,9 @@ public class ThreadFragment extends Fragment implements ActionCallback {
         }
         readBreadcrumbs((Object[]) thread.get("breadcrumb"));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(topic.getTitle());
+        getActivity().invalidateOptionsMenu();
+        replyBar.setVisibility(canReply() && EditDiscussionViewSettingsFragment.isQuickReplyBarShown(getActivity())
+                ? View.VISIBLE : View.GONE);
         threadInfo.posts.clear();
         threadInfo.firstFloor = currentPage * perPage + 1;
         Object[] posts = (Object[]) thread.get("posts");

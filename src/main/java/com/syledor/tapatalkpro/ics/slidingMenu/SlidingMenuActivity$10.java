@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 import android.content.Intent;
 
 import com.syledor.tapatalkpro.action.password.ForumListCallback;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListHelper;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.util.ForumStackUtil;
 
@@ -27,7 +28,8 @@ final class SlidingMenuActivity$10 implements ForumListCallback {
 
         // The broadcast fires only for a non-empty list.
         if(list != null && list.size() > 0) {
-            this.slidingActivity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionhome_update_newtopic_floationg_btn"));
+            this.slidingActivity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionhome_update_newtopic_floationg_btn")
+                    .putExtra("canPost", ForumListHelper.hasPostableBoard(list)));
         }
 
     }
@@ -36,7 +38,8 @@ final class SlidingMenuActivity$10 implements ForumListCallback {
     public final void onForumListUpdated(ArrayList<Forum> list) {
         ForumStackUtil.saveForums(this.slidingActivity, this.slidingActivity.forumStatus.getId().intValue(), list);
         if(list != null && list.size() > 0) {
-            this.slidingActivity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionhome_update_newtopic_floationg_btn"));
+            this.slidingActivity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionhome_update_newtopic_floationg_btn")
+                    .putExtra("canPost", ForumListHelper.hasPostableBoard(list)));
         }
 
     }

@@ -10,7 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.action.NewTopicListener;
 import com.syledor.tapatalkpro.activity.directory.ics.RecommendBaseFragment;
+import com.syledor.tapatalkpro.activity.forum.CreateTopicActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicSubscribeHelper;
 import com.syledor.tapatalkpro.adapter.ActionCallback;
 import com.syledor.tapatalkpro.adapter.topic.TopicListType;
@@ -21,6 +23,7 @@ import com.syledor.tapatalkpro.bean.TopicParameterList;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.ui.NewTopicViewBuilder;
 import com.syledor.tapatalkpro.util.ForumEngine;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
 import com.syledor.tapatalkpro.view.TopicCardHelper;
@@ -36,7 +39,7 @@ import java.util.HashMap;
  * order; a card opens its topic.
  */
 public class TopicTabFragment extends RecommendBaseFragment implements ActionCallback,
-        TopicParameterList.NotifyDataSetChangedInterface {
+        TopicParameterList.NotifyDataSetChangedInterface, NewTopicListener {
 
     protected TopicListType type;
     protected Forum subforum;
@@ -71,9 +74,13 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ThreadActivity.class);
                 intent.putExtra("forumStatus", forumStatus);
-                intent.putExtra("topic_id", topics.get(position).getId());
+                intent.putExtra("topic_id", topics.get(index).getId());
                 startActivity(intent);
             }
         });
@@ -91,10 +98,30 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
         parameterList.setHomeSubscribeTab(type == TopicListType.SUBSCRIBED);
         parameterList.setSubForumCard(type == TopicListType.SUBFORUM);
         parameterList.setNotifyDataSetChangedInterface(this);
+        if (type == TopicListType.SUBFORUM && forumStatus.isLogin() && !subforum.isSubOnly()) {
+            listView.addHeaderView(new NewTopicViewBuilder().buildView(getActivity(), forumStatus, subforum, this));
+        }
         adapter = new TopicAdapter(new TopicCardHelper(getActivity()));
         listView.setAdapter(adapter);
         emptyView.setText(R.string.loading);
         load();
+    }
+
+    /** A subforum's new-topic row: the composer, on this board. */
+    @Override
+    public void onNewTopicClicked() {
+        Intent intent = new Intent(getActivity(), CreateTopicActivity.class);
+        intent.putExtra("forumStatus", forumStatus);
+        intent.putExtra("forumid", subforum.getId());
+        startActivityForResult(intent, 2002);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == android.app.Activity.RESULT_OK) {
+            load();
+        }
     }
 
     /** Asks the forum for the list again. */

@@ -20,6 +20,16 @@ public final class ForumListHelper {
         return com.syledor.tapatalkpro.ics.topic.TopicTabFragment.newInstance(TopicListType.SUBFORUM, forum, 0, null);
     }
 
+    /** Whether the tree holds a board that takes topics, not only subforums. */
+    public static boolean hasPostableBoard(ArrayList<Forum> forums) {
+        for (Forum forum : forums) {
+            if (!forum.isSubOnly() || hasPostableBoard(forum.getChildren())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The subforum tree of a get_forum answer, each subforum under its parent. */
     @SuppressWarnings("unchecked")
     public static ArrayList<Forum> parseForums(Object[] answer) {
