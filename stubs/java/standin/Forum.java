@@ -31,6 +31,8 @@ final class Forum {
     final List<Map<String, Object>> registerFields = new ArrayList<>();
     /** "verify": a password reset is confirmed in the app; otherwise the forum mails a link. */
     final String reset;
+    /** Private messages, with each user's read, deleted and reported state. */
+    final List<Message> messages = new ArrayList<>();
     /** For each session, the user whose password it may set after a confirmed reset. */
     final Map<String, Integer> pendingResets = new HashMap<>();
 
@@ -61,6 +63,9 @@ final class Forum {
         }
         for (Element topic : ForumServer.children(element, "topic")) {
             topics.add(new Topic(topic));
+        }
+        for (Element message : ForumServer.children(element, "message")) {
+            messages.add(new Message(message));
         }
         for (Element mark : ForumServer.children(element, "read")) {
             read.computeIfAbsent(Integer.parseInt(mark.getAttribute("user")), k -> new HashMap<>())
@@ -121,6 +126,16 @@ final class Forum {
                 return postAction(call, "delete");
             case "m_approve_post":
                 return postAction(call, "approve");
+            case "get_box_info":
+            case "get_box":
+            case "get_message":
+            case "get_quote_pm":
+            case "create_message":
+            case "delete_message":
+            case "mark_pm_unread":
+            case "report_pm":
+            case "search_user":
+                return call.user() == null ? result(false, "Please sign in.") : messaging(method, call, call.user());
             case "new_topic":
                 return newTopic(call);
             case "reply_post":
@@ -655,6 +670,157 @@ final class Forum {
         return map;
     }
 
+    /** The box ids the app gets: "1" the inbox, "2" what the user sent. */
+    private List<Message> box(User user, String boxId) {
+        List<Message> list = new ArrayList<>();
+        for (Message message : messages) {
+            boolean inbox = message.to.contains(user.id);
+            boolean sent = message.from == user.id;
+            if (!message.deletedBy.contains(user.id) && ("1".equals(boxId) ? inbox : sent)) {
+                list.add(message);
+            }
+        }
+        list.sort(Comparator.comparing((Message m) -> m.time).reversed());
+        return list;
+    }
+
+    private Message message(User user, String id) {
+        for (Message message : messages) {
+            if (String.valueOf(message.id).equals(id) && (message.from == user.id || message.to.contains(user.id))
+                    && !message.deletedBy.contains(user.id)) {
+                return message;
+            }
+        }
+        throw new IllegalArgumentException("No message " + id);
+    }
+
+    private Map<String, Object> person(int id, String idKey, String nameKey) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(idKey, String.valueOf(id));
+        map.put(nameKey, ForumServer.bytes(users.get(id).name));
+        map.put("icon_url", users.get(id).avatar);
+        return map;
+    }
+
+    private List<Object> recipients(Message message) {
+        List<Object> list = new ArrayList<>();
+        for (Integer id : message.to) {
+            list.add(person(id, "user_id", "username"));
+        }
+        return list;
+    }
+
+    /** Private messages and the user search that finds their recipients. */
+    private Map<String, Object> messaging(String method, ForumServer.Call call, User user) {
+        Map<String, Object> map = result(true, "");
+        switch (method) {
+            case "get_box_info": {
+                List<Object> boxes = new ArrayList<>();
+                for (String[] box : new String[][] {{"1", "INBOX", "Inbox"}, {"2", "SENT", "Sent"}}) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("box_id", box[0]);
+                    item.put("box_name", ForumServer.bytes(box[2]));
+                    item.put("box_type", box[1]);
+                    item.put("msg_count", box(user, box[0]).size());
+                    item.put("unread_count", box[0].equals("1")
+                            ? (int) box(user, "1").stream().filter(m -> !m.readBy.contains(user.id)).count() : 0);
+                    boxes.add(item);
+                }
+                map.put("list", boxes);
+                return map;
+            }
+            case "get_box": {
+                List<Message> box = box(user, call.text(0));
+                List<Object> list = new ArrayList<>();
+                int end = Math.min(box.size() - 1, call.number(2, 19));
+                for (int i = call.number(1, 0); i <= end; i++) {
+                    Message message = box.get(i);
+                    Map<String, Object> item = person(message.from, "msg_from_id", "msg_from");
+                    item.put("msg_id", String.valueOf(message.id));
+                    item.put("msg_state", message.from != user.id && !message.readBy.contains(user.id) ? 1
+                            : message.answeredBy.getOrDefault(user.id, 2));
+                    item.put("timestamp", String.valueOf(Instant.parse(message.time).getEpochSecond()));
+                    item.put("msg_subject", ForumServer.bytes(message.subject));
+                    item.put("short_content", ForumServer.bytes(shorten(message.body)));
+                    item.put("msg_to", recipients(message));
+                    list.add(item);
+                }
+                map.put("total_message_count", box.size());
+                map.put("total_unread_count", (int) box.stream()
+                        .filter(m -> m.from != user.id && !m.readBy.contains(user.id)).count());
+                map.put("list", list);
+                return map;
+            }
+            case "get_message": {
+                Message message = message(user, call.text(0));
+                message.readBy.add(user.id);
+                map.putAll(person(message.from, "msg_from_id", "msg_from"));
+                map.put("msg_id", String.valueOf(message.id));
+                map.put("msg_subject", ForumServer.bytes(message.subject));
+                map.put("text_body", ForumServer.bytes(message.body));
+                map.put("time_string", ForumServer.bytes(message.time));
+                map.put("msg_to", recipients(message));
+                return map;
+            }
+            case "get_quote_pm": {
+                Message message = message(user, call.text(0));
+                map.put("msg_id", String.valueOf(message.id));
+                map.put("msg_subject", ForumServer.bytes(message.subject));
+                map.put("text_body", ForumServer.bytes("[quote=" + users.get(message.from).name + "]"
+                        + message.body + "[/quote]\n"));
+                return map;
+            }
+            case "create_message": {
+                Set<Integer> to = new java.util.LinkedHashSet<>();
+                for (Object name : (List<?>) call.params.get(0)) {
+                    String text = new String((byte[]) name, java.nio.charset.StandardCharsets.UTF_8).trim();
+                    User recipient = userNamed(text);
+                    if (recipient == null) {
+                        return result(false, "There is no user named " + text + ".");
+                    }
+                    to.add(recipient.id);
+                }
+                if (call.text(1).trim().isEmpty() || call.text(2).trim().isEmpty()) {
+                    return result(false, "A message needs a subject and a text.");
+                }
+                Message message = new Message(messages.stream().mapToInt(m -> m.id).max().orElse(0) + 1,
+                        user.id, to, call.text(1), now(), call.text(2));
+                if (call.params.size() > 4) {
+                    // The message replied to (mode 1) or forwarded (mode 2) shows so in the box.
+                    message(user, call.text(4)).answeredBy.put(user.id, call.number(3, 1) == 2 ? 4 : 3);
+                }
+                messages.add(message);
+                map.put("msg_id", String.valueOf(message.id));
+                return map;
+            }
+            case "delete_message":
+                message(user, call.text(0)).deletedBy.add(user.id);
+                return map;
+            case "mark_pm_unread":
+                message(user, call.text(0)).readBy.remove(user.id);
+                return map;
+            case "report_pm":
+                return message(user, call.text(0)).reportedBy.put(user.id, call.text(1)) == null
+                        ? result(true, "Thank you, the moderators will look at this message.")
+                        : result(false, "You have already reported this message.");
+            default: {
+                String keyword = call.text(0).toLowerCase();
+                List<Object> list = new ArrayList<>();
+                for (User candidate : users.values()) {
+                    if (candidate.name.toLowerCase().contains(keyword)) {
+                        list.add(person(candidate.id, "user_id", "username"));
+                    }
+                }
+                int perPage = call.number(2, 20);
+                int first = (call.number(1, 1) - 1) * perPage;
+                map.put("total", list.size());
+                map.put("list", new ArrayList<>(list.subList(Math.min(first, list.size()),
+                        Math.min(first + perPage, list.size()))));
+                return map;
+            }
+        }
+    }
+
     private Map<String, Object> markRead(ForumServer.Call call) {
         User user = call.user();
         if (user == null) {
@@ -753,6 +919,44 @@ final class Forum {
             parent = element.hasAttribute("parent") ? Integer.parseInt(element.getAttribute("parent")) : 0;
             name = element.getAttribute("name");
             description = element.getAttribute("description");
+        }
+    }
+
+    static final class Message {
+        final int id;
+        final int from;
+        final Set<Integer> to = new java.util.LinkedHashSet<>();
+        final String subject;
+        final String time;
+        final String body;
+        final Set<Integer> readBy = new HashSet<>();
+        final Set<Integer> deletedBy = new HashSet<>();
+        final Map<Integer, String> reportedBy = new HashMap<>();
+        /** For each user who answered it, the state it shows: 3 replied, 4 forwarded. */
+        final Map<Integer, Integer> answeredBy = new HashMap<>();
+
+        Message(int id, int from, Set<Integer> to, String subject, String time, String body) {
+            this.id = id;
+            this.from = from;
+            this.to.addAll(to);
+            this.subject = subject;
+            this.time = time;
+            this.body = body;
+        }
+
+        Message(Element element) {
+            id = Integer.parseInt(element.getAttribute("id"));
+            from = Integer.parseInt(element.getAttribute("from"));
+            subject = element.getAttribute("subject");
+            time = element.getAttribute("time");
+            body = element.getTextContent().trim();
+            for (String key : new String[] {"to", "read"}) {
+                for (String user : element.getAttribute(key).split(",")) {
+                    if (!user.trim().isEmpty()) {
+                        (key.equals("to") ? to : readBy).add(Integer.parseInt(user.trim()));
+                    }
+                }
+            }
         }
     }
 

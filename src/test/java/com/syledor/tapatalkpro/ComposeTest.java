@@ -22,34 +22,20 @@ import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkwere.activity.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import standin.ForumServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
 
-    private ForumServer server;
-
-    @Before
-    public void startForums() throws Exception {
-        server = ForumServer.start(new File("stubs/forum-data.xml"), 0);
-        AppHost.webApi();
-    }
-
-    @After
-    public void stopForums() {
-        server.stop();
-    }
+    @Rule
+    public final StandInForums forums = new StandInForums();
 
     /** The home's floating New topic button, once the forum's boards say topics can be posted. */
     private static Activity tapNewTopic(Activity forum) throws Exception {
@@ -71,13 +57,13 @@ public class ComposeTest {
 
     @SuppressWarnings("unchecked")
     private String lastPostOf(String topic) {
-        List<Object> posts = (List<Object>) ((Map<String, Object>) server.ask("cooking", null, "get_thread", topic, 0, 49)).get("posts");
+        List<Object> posts = (List<Object>) ((Map<String, Object>) forums.server.ask("cooking", null, "get_thread", topic, 0, 49)).get("posts");
         return new String((byte[]) ((Map<String, Object>) posts.get(posts.size() - 1)).get("post_content"), StandardCharsets.UTF_8);
     }
 
     @SuppressWarnings("unchecked")
     private String topicIdOf(String board, String title) {
-        Map<String, Object> list = (Map<String, Object>) server.ask("cooking", null, "get_topic", board, 0, 19);
+        Map<String, Object> list = (Map<String, Object>) forums.server.ask("cooking", null, "get_topic", board, 0, 19);
         for (Object topic : (List<Object>) list.get("topics")) {
             Map<String, Object> map = (Map<String, Object>) topic;
             if (title.equals(new String((byte[]) map.get("topic_title"), StandardCharsets.UTF_8))) {
@@ -89,7 +75,7 @@ public class ComposeTest {
 
     @Test
     public void aNewTopicFromTheHomeGoesToTheChosenBoardWithEmojiLinkAndSignature() throws Exception {
-        Activity forum = ForumScreens.openForum(server, "alice");
+        Activity forum = ForumScreens.openForum(forums.server, "alice");
         CreateTopicActivity composer = (CreateTopicActivity) tapNewTopic(forum);
         Spinner boards = (Spinner) composer.findViewById(R.id.newtopic_board);
         assertEquals(View.VISIBLE, boards.getVisibility());
@@ -118,14 +104,14 @@ public class ComposeTest {
         AppHost.idleUntil(() -> latest.getAdapter().getCount() == 6);
         ForumScreens.cardIndex(latest, "Tomato tart");
 
-        Activity guests = ForumScreens.openForum(server, null);
+        Activity guests = ForumScreens.openForum(forums.server, null);
         Activity signIn = tapNewTopic(guests);
         assertEquals("com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity", signIn.getClass().getName());
     }
 
     @Test
     public void aSubforumsNewTopicRowOpensTheComposerOnThatBoardAndTheHomeRemembersIt() throws Exception {
-        SlidingMenuActivity forum = (SlidingMenuActivity) ForumScreens.openForum(server, "alice");
+        SlidingMenuActivity forum = (SlidingMenuActivity) ForumScreens.openForum(forums.server, "alice");
         ListView boards = ForumScreens.tab(forum, 1);
         shadowOf(boards).performItemClick(2);
         AppHost.idleUntil(() -> forum.currentFragment != null && forum.currentFragment.getView() != null
@@ -138,13 +124,13 @@ public class ComposeTest {
         send(composer);
         assertTrue(topicIdOf("3", "Which peeler?") != null);
 
-        CreateTopicActivity fromHome = (CreateTopicActivity) tapNewTopic(ForumScreens.openForum(server, "alice"));
+        CreateTopicActivity fromHome = (CreateTopicActivity) tapNewTopic(ForumScreens.openForum(forums.server, "alice"));
         assertEquals("Kitchen Gear", ((Spinner) fromHome.findViewById(R.id.newtopic_board)).getAdapter().getItem(0));
     }
 
     @Test
     public void theQuickReplyBarPostsAtOnceOrCarriesItsTextToTheComposerAndClosedTopicsTakeNoReply() throws Exception {
-        Activity forum = ForumScreens.openForum(server, "alice");
+        Activity forum = ForumScreens.openForum(forums.server, "alice");
         ThreadActivity thread = ForumScreens.openTopic(forum, "Weeknight pasta ideas");
         View bar = thread.findViewById(R.id.thread_reply_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -170,7 +156,7 @@ public class ComposeTest {
 
     @Test
     public void aQuotedPostComesBackAsAQuoteBlock() throws Exception {
-        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(server, "alice"), "Weeknight pasta ideas");
+        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(forums.server, "alice"), "Weeknight pasta ideas");
         ForumScreens.rows(thread).get(0).findViewById(R.id.quote_icon).performClick();
         Intent started = shadowOf(thread).peekNextStartedActivity();
         CreateTopicActivity composer = (CreateTopicActivity) AppHost.next(thread);
@@ -189,7 +175,7 @@ public class ComposeTest {
 
     @Test
     public void aUserEditsTheirOwnPostButNotAnothers() throws Exception {
-        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(server, "alice"), "Weeknight pasta ideas");
+        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(forums.server, "alice"), "Weeknight pasta ideas");
         ForumScreens.longPress(thread, 0);
         assertNull(thread.threadFragment.postSelection.actionMode.getMenu().findItem(1043));
         thread.threadFragment.postSelection.actionMode.finish();

@@ -19,8 +19,7 @@ import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkwere.activity.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,35 +28,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
-
-import standin.ForumServer;
 
 /** The forum's account screens, from the forum screen as a guest, against the forum stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountTest {
 
-    private ForumServer server;
+    @Rule
+    public final StandInForums forums = new StandInForums();
     private Activity forum;
-
-    @Before
-    public void startForums() throws Exception {
-        server = ForumServer.start(new File("stubs/forum-data.xml"), 0);
-        AppHost.webApi();
-    }
-
-    @After
-    public void stopForums() {
-        server.stop();
-    }
 
     /** The followed forum, opened from the home as a guest, then its drawer's Sign in. */
     private Activity signInScreen(String path) throws Exception {
         TapatalkForum followed = new TapatalkForum();
         followed.setId(Math.abs(path.hashCode()));
         followed.setName(path);
-        followed.setUrl(server.forumUrl(path));
+        followed.setUrl(forums.server.forumUrl(path));
         FollowStore.addForum(RuntimeEnvironment.getApplication(), followed);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
         intent.putExtra("forumName", path);

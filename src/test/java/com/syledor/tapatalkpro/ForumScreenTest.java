@@ -24,8 +24,7 @@ import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.net.AjaxUrlBuilder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,34 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.ForumServer;
 import standin.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumScreenTest {
 
-    private ForumServer server;
-
-    @Before
-    public void startForums() throws Exception {
-        server = ForumServer.start(new File("stubs/forum-data.xml"), 0);
-        AppHost.webApi();
-    }
-
-    @After
-    public void stopForums() {
-        server.stop();
-    }
+    @Rule
+    public final StandInForums forums = new StandInForums();
 
     private TapatalkForum follow(String path, String name, String user, String password) {
         TapatalkForum forum = new TapatalkForum();
         forum.setId(Math.abs(path.hashCode()));
         forum.setName(name);
-        forum.setUrl(server.forumUrl(path));
+        forum.setUrl(forums.server.forumUrl(path));
         forum.setUserName(user);
         forum.setUnEncodePassword(password);
         FollowStore.addForum(RuntimeEnvironment.getApplication(), forum);
@@ -197,7 +184,7 @@ public class ForumScreenTest {
     @Test
     public void aForumThatDoesNotAnswerEndsWithAMessage() throws Exception {
         TapatalkForum gone = follow("cooking", "Gone", null, null);
-        gone.setUrl("http://127.0.0.1:" + server.baseUrl().replaceAll(".*:", "") + "/forums/nowhere");
+        gone.setUrl("http://127.0.0.1:" + forums.server.baseUrl().replaceAll(".*:", "") + "/forums/nowhere");
         FollowStore.addForum(RuntimeEnvironment.getApplication(), gone);
         Activity forum = openByShortcut(gone);
 
@@ -222,7 +209,7 @@ public class ForumScreenTest {
         final WebApiServer webApi = AppHost.webApi();
         TapatalkForum cooking = new TapatalkForum();
         cooking.setName("Cooking Corner");
-        cooking.setUrl(server.forumUrl("cooking"));
+        cooking.setUrl(forums.server.forumUrl("cooking"));
         final Activity forum = openByShortcut(cooking);
         final int id = ((SlidingMenuActivity) forum).forumStatus.getId();
         String fid = String.valueOf(id);

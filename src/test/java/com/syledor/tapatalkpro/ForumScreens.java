@@ -52,6 +52,23 @@ final class ForumScreens {
         return activity;
     }
 
+    /** Taps the drawer's item with this title, once the drawer lists it. */
+    static void openDrawerItem(Activity forum, String title) throws Exception {
+        final int[] index = {-1};
+        AppHost.idleUntil(() -> {
+            ListView menu = forum.findViewById(R.id.menu_list);
+            for (int i = 0; menu != null && menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+                View row = menu.getAdapter().getView(i, null, menu);
+                if (title.equals(((TextView) row.findViewById(R.id.menu_item_title)).getText().toString())) {
+                    index[0] = i;
+                }
+            }
+            return index[0] >= 0;
+        });
+        shadowOf((ListView) forum.findViewById(R.id.menu_list)).performItemClick(index[0]);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** The list of a home tab, once it has loaded. */
     static ListView tab(Activity forum, int tab) throws Exception {
         ViewPager pager = forum.findViewById(R.id.pager);

@@ -23,35 +23,21 @@ import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.PreferenceHelper;
 import com.syledor.tapatalkwere.activity.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.ForumServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest {
 
-    private ForumServer server;
-
-    @Before
-    public void startForums() throws Exception {
-        server = ForumServer.start(new File("stubs/forum-data.xml"), 0);
-        AppHost.webApi();
-    }
-
-    @After
-    public void stopForums() {
-        server.stop();
-    }
+    @Rule
+    public final StandInForums forums = new StandInForums();
 
     private static List<String> floors(ThreadActivity thread) {
         List<String> floors = new ArrayList<String>();
@@ -84,7 +70,7 @@ public class ThreadTest {
 
     @Test
     public void aGuestReadsATopicFromTheLatestTopics() throws Exception {
-        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(server, null), "Weeknight pasta ideas");
+        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(forums.server, null), "Weeknight pasta ideas");
 
         assertEquals("Weeknight pasta ideas", thread.getSupportActionBar().getTitle().toString());
         assertEquals(List.of("#1", "#2", "#3"), floors(thread));
@@ -104,7 +90,7 @@ public class ThreadTest {
 
     @Test
     public void aLongTopicIsReadPageByPageAndASignedInUserLandsOnHerFirstUnreadPage() throws Exception {
-        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(server, null), "Knife sharpening schedule");
+        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(forums.server, null), "Knife sharpening schedule");
         assertEquals("1/3", pager(thread));
         assertEquals("#1", floors(thread).get(0));
         assertEquals("13 more posts", pageEnd(thread));
@@ -123,28 +109,28 @@ public class ThreadTest {
         AppHost.idleUntil(() -> pager(thread).equals("2/3") && floors(thread).get(0).equals("#11"));
 
         PreferenceHelper.getDefaultPrefs(thread).edit().putString("prefernece.jumpunread", "0").commit();
-        ThreadActivity alices = ForumScreens.openTopic(ForumScreens.openForum(server, "alice"), "Knife sharpening schedule");
+        ThreadActivity alices = ForumScreens.openTopic(ForumScreens.openForum(forums.server, "alice"), "Knife sharpening schedule");
         assertEquals("2/3", pager(alices));
         assertEquals("#11", floors(alices).get(0));
     }
 
     @Test
     public void likesAndThanksShowOnThePostAndReachTheForum() throws Exception {
-        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(server, "alice"), "Weeknight pasta ideas");
+        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(forums.server, "alice"), "Weeknight pasta ideas");
         ImageView like = ForumScreens.rows(thread).get(0).findViewById(R.id.like_icon);
         like.performClick();
         AppHost.idleUntil(() -> ForumScreens.text(ForumScreens.rows(thread).get(0), R.id.likeuser_list).equals("1 LIKE"));
-        assertEquals(Boolean.TRUE, ForumScreens.standInPost(server, "alice", "10", "100").get("is_liked"));
+        assertEquals(Boolean.TRUE, ForumScreens.standInPost(forums.server, "alice", "10", "100").get("is_liked"));
 
         ((ImageView) ForumScreens.rows(thread).get(0).findViewById(R.id.like_icon)).performClick();
         AppHost.idleUntil(() -> ForumScreens.rows(thread).get(0).findViewById(R.id.likeuser_list).getVisibility() == View.GONE);
-        assertEquals(Boolean.FALSE, ForumScreens.standInPost(server, "alice", "10", "100").get("is_liked"));
+        assertEquals(Boolean.FALSE, ForumScreens.standInPost(forums.server, "alice", "10", "100").get("is_liked"));
 
         ((ImageView) ForumScreens.rows(thread).get(0).findViewById(R.id.thank_icon)).performClick();
         AppHost.idleUntil(() -> ForumScreens.text(ForumScreens.rows(thread).get(0), R.id.thankuser_list).equals("1 THANK"));
         ((ImageView) ForumScreens.rows(thread).get(0).findViewById(R.id.thank_icon)).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, ((List<?>) ForumScreens.standInPost(server, null, "10", "100").get("thanks_info")).size());
+        assertEquals(1, ((List<?>) ForumScreens.standInPost(forums.server, null, "10", "100").get("thanks_info")).size());
         assertEquals("1 THANK", ForumScreens.text(ForumScreens.rows(thread).get(0), R.id.thankuser_list));
 
         // Alice's own post, liked by bob: the counter lists who liked it.
@@ -155,12 +141,12 @@ public class ThreadTest {
 
     @Test
     public void thePostMenuSharesCopiesReportsMessagesAndModerates() throws Exception {
-        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(server, "alice"), "Weeknight pasta ideas");
+        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(forums.server, "alice"), "Weeknight pasta ideas");
         ForumScreens.menu(thread, 0, 1045);
         Intent chooser = shadowOf(thread).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-                .startsWith(server.forumUrl("cooking") + "/topic/10"));
+                .startsWith(forums.server.forumUrl("cooking") + "/topic/10"));
 
         ForumScreens.menu(thread, 0, 1143);
         ClipboardManager clipboard = (ClipboardManager) thread.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -170,7 +156,7 @@ public class ThreadTest {
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) shadowOf(report).getView()).setText("Off topic");
         report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idleUntil(() -> !((List<?>) ForumScreens.standInPost(server, "carol", "10", "100").get("report_reasons")).isEmpty());
+        AppHost.idleUntil(() -> !((List<?>) ForumScreens.standInPost(forums.server, "carol", "10", "100").get("report_reasons")).isEmpty());
 
         ForumScreens.menu(thread, 0, 1141);
         Intent pm = shadowOf(thread).getNextStartedActivity();
@@ -190,24 +176,24 @@ public class ThreadTest {
         Intent forum = shadowOf(thread).getNextStartedActivity();
         assertEquals("1", forum.getStringExtra("action"));
 
-        ThreadActivity carols = ForumScreens.openTopic(ForumScreens.openForum(server, "carol"), "Weeknight pasta ideas");
+        ThreadActivity carols = ForumScreens.openTopic(ForumScreens.openForum(forums.server, "carol"), "Weeknight pasta ideas");
         assertEquals(4, ForumScreens.rows(carols).size());
         assertEquals(View.VISIBLE, ForumScreens.rows(carols).get(3).findViewById(R.id.approve).getVisibility());
         ForumScreens.menu(carols, 3, 1044);
         AlertDialog moderate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, moderate.getListView().getAdapter().getCount());
         shadowOf(moderate).clickOnItem(1);
-        AppHost.idleUntil(() -> Boolean.TRUE.equals(ForumScreens.standInPost(server, "carol", "10", "103").get("is_approved"))
+        AppHost.idleUntil(() -> Boolean.TRUE.equals(ForumScreens.standInPost(forums.server, "carol", "10", "103").get("is_approved"))
                 && ForumScreens.rows(carols).size() == 4 && ForumScreens.rows(carols).get(3).findViewById(R.id.approve).getVisibility() == View.GONE);
         ForumScreens.menu(carols, 3, 1044);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         AppHost.idleUntil(() -> ForumScreens.rows(carols).size() == 3);
-        assertNull(ForumScreens.standInPost(server, "carol", "10", "103"));
+        assertNull(ForumScreens.standInPost(forums.server, "carol", "10", "103"));
     }
 
     @Test
     public void tappingAPostsSecondImageOpensTheGalleryThere() throws Exception {
-        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(server, null), "Soup season");
+        ThreadActivity thread = ForumScreens.openTopic(ForumScreens.openForum(forums.server, null), "Soup season");
         LinearLayout content = ForumScreens.rows(thread).get(1).findViewById(R.id.post_content);
         List<ImageView> images = new ArrayList<ImageView>();
         LinearLayout parts = (LinearLayout) content.getChildAt(0);
@@ -230,11 +216,11 @@ public class ThreadTest {
     public void cardsAreMarkedReadSubscribedAndShared() throws Exception {
         PreferenceHelper.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("editdiscussioncard_removeread_inunreadtab", true).commit();
-        Activity forum = ForumScreens.openForum(server, "alice");
+        Activity forum = ForumScreens.openForum(forums.server, "alice");
         ListView unread = ForumScreens.tab(forum, 3);
         int knife = ForumScreens.cardIndex(unread, "Knife sharpening schedule");
         unread.getAdapter().getView(knife, null, unread).findViewById(R.id.markread_icon).performClick();
-        AppHost.idleUntil(() -> !ForumScreens.standInTitles(server, "alice", "get_unread_topic").contains("Knife sharpening schedule"));
+        AppHost.idleUntil(() -> !ForumScreens.standInTitles(forums.server, "alice", "get_unread_topic").contains("Knife sharpening schedule"));
         assertEquals(2, unread.getAdapter().getCount());
 
         ListView timeline = ForumScreens.tab(forum, 2);
@@ -242,12 +228,12 @@ public class ThreadTest {
         AlertDialog more = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, more.getListView().getAdapter().getCount());
         shadowOf(more).clickOnItem(1);
-        AppHost.idleUntil(() -> ForumScreens.standInTitles(server, "alice", "get_subscribed_topic").contains("Soup season"));
+        AppHost.idleUntil(() -> ForumScreens.standInTitles(forums.server, "alice", "get_subscribed_topic").contains("Soup season"));
         timeline.getAdapter().getView(ForumScreens.cardIndex(timeline, "Soup season"), null, timeline).findViewById(R.id.moreaction_icon).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        AppHost.idleUntil(() -> !ForumScreens.standInTitles(server, "alice", "get_subscribed_topic").contains("Soup season"));
+        AppHost.idleUntil(() -> !ForumScreens.standInTitles(forums.server, "alice", "get_subscribed_topic").contains("Soup season"));
 
-        Activity guests = ForumScreens.openForum(server, null);
+        Activity guests = ForumScreens.openForum(forums.server, null);
         ListView guestTimeline = ForumScreens.tab(guests, 2);
         guestTimeline.getAdapter().getView(0, null, guestTimeline).findViewById(R.id.moreaction_icon).performClick();
         AlertDialog shareOnly = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.bean;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.cache.ForumCache;
+import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tools.net.ResponseMap;
 
 import java.io.Serializable;
@@ -46,6 +47,10 @@ public class ForumStatus implements Serializable {
     /** Takes the answer of a successful login; a null answer signs the user out. */
     public void setLoginUser(HashMap<String, Object> user) {
         this.login = user != null;
+        // Signed in with the forum's own account: the forum's account state is signed in.
+        if (tapatalkForum != null) {
+            tapatalkForum.setSsoStatus(user != null ? SsoStatus.ErrorStatus.SIGNED_IN : SsoStatus.ErrorStatus.NONE);
+        }
         this.user = user == null ? new HashMap<String, Object>() : user;
         this.avatarUrl = user == null ? null : new ResponseMap(user).getString("icon_url", null);
         if (user == null) {
@@ -232,6 +237,19 @@ public class ForumStatus implements Serializable {
 
     public boolean isSupportSignature(Context context) {
         return getSigType(context) != 0;
+    }
+
+    public boolean isMarkPmUnread() {
+        return config("mark_pm_unread");
+    }
+
+    public boolean isReportPm() {
+        return config("report_pm");
+    }
+
+    /** A XenForo forum, which deletes conversations its own way. */
+    public boolean isXF() {
+        return new ResponseMap(config).getString("version", "").startsWith("xf");
     }
 
     public boolean isReportPost() {

@@ -216,6 +216,10 @@ public class TapatalkForum implements Serializable {
     }
 
     /** How following this forum relates to the app's own account. */
+    public void setSsoStatus(SsoStatus.ErrorStatus ssoStatus) {
+        this.ssoStatus = ssoStatus;
+    }
+
     public SsoStatus getForumFollowStatus() {
         return new SsoStatus(ssoStatus);
     }

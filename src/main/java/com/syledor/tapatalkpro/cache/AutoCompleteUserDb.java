@@ -116,14 +116,8 @@ public class AutoCompleteUserDb extends SQLiteOpenHelper {
 								mode.getUserId(),
 								mode.getIconUrl(),
 								mode.getSndIconUrl(),
-								"select tapa_user from " + "info"
-										+ " where " + "forumid" + " = "
-										+ forumId + " and " + "username"
-										+ " = " + mode.getUserName(),
-								"select vip from " + "info" + " where "
-										+ "forumid" + " = " + forumId + " and "
-										+ "username" + " = "
-										+ mode.getUserName() });
+								mode.isTid() ? "1" : "0",
+								mode.isVip() ? "1" : "0" });
 			}
 			// Any exception skips this call, so endTransaction rolls back the whole batch rather
 			// than keeping part of it.
@@ -255,7 +249,9 @@ public class AutoCompleteUserDb extends SQLiteOpenHelper {
 			sql.append("?,");
 			args.add(username);
 		}
-		// Removes the trailing comma left by the loop.
+		// An empty list excludes nothing; the trailing comma is then removed.
+		if (exclude.length == 0)
+			sql.append("'',");
 		sql.setLength(sql.length() - 1);
 		sql.append(")");
 		SQLiteDatabase db = getReadableDatabase();
@@ -336,6 +332,8 @@ public class AutoCompleteUserDb extends SQLiteOpenHelper {
 			sql.append("?,");
 			args.add(username);
 		}
+		if (exclude.length == 0)
+			sql.append("'',");
 		sql.setLength(sql.length() - 1);
 		sql.append(")");
 		SQLiteDatabase db = getReadableDatabase();

@@ -131,6 +131,11 @@ public final class StringUtil {
         return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(millis));
     }
 
+    /** A message body as the forum sends it: UTF-8 bytes, which need no further decoding. */
+    public static byte[] decode(byte[] bytes) {
+        return bytes;
+    }
+
     /** Branded builds have no following of users. */
     public static boolean isFollowHidden(Activity activity) {
         return isByoApp(activity);

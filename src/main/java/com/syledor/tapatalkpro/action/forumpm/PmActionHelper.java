@@ -72,17 +72,19 @@ public final class PmActionHelper {
     }
 
     /**
-     * Marks one message unread. The response goes only through checkResponse.
+     * Marks one message unread. The callback gets the response only when checkResponse accepts it.
      */
-    public final void markPmUnread(String msgId, ActionCallback callback) {
+    public final void markPmUnread(String msgId, final ActionCallback callback) {
         ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.add(msgId);
         markUnreadEngine = new ForumEngine(
                 new BaseEngineCallback() {
                     public void onResponse(EngineResponse engineResponse) {
-                        ResponseChecker.checkResponse(engineResponse,
+                        if (ResponseChecker.checkResponse(engineResponse,
                                 activity, forumStatus, markUnreadEngine,
-                                isCancelled(), this);
+                                isCancelled(), this) && callback != null) {
+                            callback.onResponse(engineResponse);
+                        }
                     }
                 }, forumStatus, activity);
         markUnreadEngine.execute("mark_pm_unread", arrayList);
@@ -143,7 +145,8 @@ public final class PmActionHelper {
         i.putExtra("action", mode);
         i.putExtra("pm", pm);
         i.putExtra("forumStatus", forumStatus);
-        String content = null;
+        i.putExtra("pmto", recipient);
+        String content = pm == null ? null : pm.getTextBody();
         if (!StringUtil.isEmpty(content))
 
             i.putExtra("content", content);
@@ -321,16 +324,19 @@ public final class PmActionHelper {
     }
 
     /**
-     * Sends a report with the caller's parameters. The response goes only through checkResponse.
+     * Sends a report with the caller's parameters. The callback gets the response only when
+     * checkResponse accepts it.
      */
     public final void reportPm(ArrayList<String> params,
-                               ActionCallback callback) {
+                               final ActionCallback callback) {
         reportEngine = new ForumEngine(new BaseEngineCallback() {
             @Override
             public void onResponse(EngineResponse engineResponse) {
-                ResponseChecker.checkResponse(engineResponse, activity,
-                        forumStatus, createEngine, isCancelled(), this
-                );
+                if (ResponseChecker.checkResponse(engineResponse, activity,
+                        forumStatus, reportEngine, isCancelled(), this
+                ) && callback != null) {
+                    callback.onResponse(engineResponse);
+                }
             }
         }, forumStatus, activity);
         reportEngine.execute("report_pm", params);

@@ -119,7 +119,7 @@ public final class PmBoxLoader implements ActionCallback {
      */
     public final void saveToCache(ArrayList<PrivateMessage> messages) {
         ForumCacheManager manager = ForumCacheManager.getInstance(activity);
-        manager.put(cacheKey, messages, -1);
+        manager.put(cacheKey, messages);
     }
 
     public final boolean isLoadingMore() {

@@ -57,7 +57,7 @@ public final class UserSearchLoader implements
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(keyword.getBytes());
         params.add(sPageNum);
-        params.add(pageSize);
+        params.add(sPageSize);
         engine.execute(searchMethod, params);
     }
 
@@ -70,11 +70,9 @@ public final class UserSearchLoader implements
         return false;
     }
 
-    @Override
     public final void setRefreshing(boolean r) {
     }
 
-    @Override
     public final boolean isRefreshing() {
         return false;
     }
@@ -155,12 +153,10 @@ public final class UserSearchLoader implements
         return userList;
     }
 
-    @Override
     public final boolean isLoadingMore() {
         return false;
     }
 
-    @Override
     public final void setLoadingMore(boolean m) {
     }
 }

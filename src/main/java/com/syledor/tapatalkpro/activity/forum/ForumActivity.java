@@ -17,4 +17,8 @@ public interface ForumActivity {
 
     /** Reads the forum's state again, as after a sign-in. */
     void refreshForum();
+
+    /** The answer to an action started without a callback of its own; screens that start none ignore it. */
+    default void handleActionResult(int action, Object result) {
+    }
 }

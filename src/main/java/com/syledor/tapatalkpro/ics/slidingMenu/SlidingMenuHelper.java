@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
+import com.syledor.tapatalkpro.forum.pm.PmBoxFragment;
 import com.syledor.tools.activity.BaseActivity;
 
 /** What the drawer's items and the forum's screens do to a forum's screen. */
@@ -34,6 +35,10 @@ public final class SlidingMenuHelper {
                 break;
             case 1027:
                 slidingActivity.showLoginScreen();
+                break;
+            case 1021:
+                slidingActivity.selectedMenuId = menuId;
+                slidingActivity.showFragment(new PmBoxFragment(), "pm_box", true);
                 break;
             default:
                 break;
