@@ -31,6 +31,8 @@ final class Forum {
     final List<Map<String, Object>> registerFields = new ArrayList<>();
     /** "verify": a password reset is confirmed in the app; otherwise the forum mails a link. */
     final String reset;
+    /** Conversations, each with its participants and messages. */
+    final List<Conversation> conversations = new ArrayList<>();
     /** Private messages, with each user's read, deleted and reported state. */
     final List<Message> messages = new ArrayList<>();
     /** For each session, the user whose password it may set after a confirmed reset. */
@@ -63,6 +65,9 @@ final class Forum {
         }
         for (Element topic : ForumServer.children(element, "topic")) {
             topics.add(new Topic(topic));
+        }
+        for (Element conversation : ForumServer.children(element, "conversation")) {
+            conversations.add(new Conversation(conversation));
         }
         for (Element message : ForumServer.children(element, "message")) {
             messages.add(new Message(message));
@@ -136,6 +141,14 @@ final class Forum {
             case "report_pm":
             case "search_user":
                 return call.user() == null ? result(false, "Please sign in.") : messaging(method, call, call.user());
+            case "get_conversations":
+            case "get_conversation":
+            case "reply_conversation":
+            case "delete_conversation":
+            case "mark_conversation_unread":
+            case "new_conversation":
+            case "invite_participant":
+                return call.user() == null ? result(false, "Please sign in.") : conversing(method, call, call.user());
             case "new_topic":
                 return newTopic(call);
             case "reply_post":
@@ -821,6 +834,143 @@ final class Forum {
         }
     }
 
+    private Conversation conversation(User user, String id) {
+        for (Conversation conversation : conversations) {
+            if (String.valueOf(conversation.id).equals(id) && conversation.participants.contains(user.id)) {
+                return conversation;
+            }
+        }
+        throw new IllegalArgumentException("No conversation " + id);
+    }
+
+    /** Participants by user id: {username, icon_url}. */
+    private Map<String, Object> participants(Conversation conversation) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Integer id : conversation.participants) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("username", ForumServer.bytes(users.get(id).name));
+            user.put("icon_url", users.get(id).avatar);
+            map.put(String.valueOf(id), user);
+        }
+        return map;
+    }
+
+    /** The users a list of names names, or the first unknown name. */
+    private Object named(ForumServer.Call call, int index) {
+        Set<Integer> ids = new java.util.LinkedHashSet<>();
+        for (Object name : (List<?>) call.params.get(index)) {
+            String text = new String((byte[]) name, java.nio.charset.StandardCharsets.UTF_8).trim();
+            User user = userNamed(text);
+            if (user == null) {
+                return "There is no user named " + text + ".";
+            }
+            ids.add(user.id);
+        }
+        return ids;
+    }
+
+    /** Conversations: their list, their messages, replies, leaving, unread marks, new ones, invites. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> conversing(String method, ForumServer.Call call, User user) {
+        Map<String, Object> map = result(true, "");
+        switch (method) {
+            case "get_conversations": {
+                List<Conversation> mine = new ArrayList<>();
+                for (Conversation conversation : conversations) {
+                    if (conversation.participants.contains(user.id)) {
+                        mine.add(conversation);
+                    }
+                }
+                mine.sort(Comparator.comparing((Conversation c) -> c.last().time).reversed());
+                List<Object> list = new ArrayList<>();
+                int end = Math.min(mine.size() - 1, call.number(1, 19));
+                for (int i = call.number(0, 0); i <= end; i++) {
+                    Conversation conversation = mine.get(i);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("conv_id", String.valueOf(conversation.id));
+                    item.put("conv_subject", ForumServer.bytes(conversation.subject));
+                    item.put("reply_count", conversation.messages.size() - 1);
+                    item.put("timestamp", String.valueOf(Instant.parse(conversation.last().time).getEpochSecond()));
+                    item.put("new_post", conversation.unread(user.id) > 0);
+                    item.put("unread_num", conversation.unread(user.id));
+                    item.put("participants", participants(conversation));
+                    list.add(item);
+                }
+                map.put("conversation_count", mine.size());
+                map.put("unread_count", (int) mine.stream().filter(c -> c.unread(user.id) > 0).count());
+                map.put("can_upload", false);
+                map.put("list", list);
+                return map;
+            }
+            case "get_conversation": {
+                Conversation conversation = conversation(user, call.text(0));
+                List<Object> list = new ArrayList<>();
+                int end = Math.min(conversation.messages.size() - 1, call.number(2, 19));
+                for (int i = call.number(1, 0); i <= end; i++) {
+                    Post message = conversation.messages.get(i);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("msg_id", String.valueOf(message.id));
+                    item.put("msg_author_id", String.valueOf(message.author));
+                    item.put("msg_content", ForumServer.bytes(message.text));
+                    item.put("timestamp", String.valueOf(Instant.parse(message.time).getEpochSecond()));
+                    list.add(item);
+                }
+                conversation.read.put(user.id, Math.max(conversation.read.getOrDefault(user.id, 0), end + 1));
+                map.put("conv_id", String.valueOf(conversation.id));
+                map.put("conv_title", ForumServer.bytes(conversation.subject));
+                map.put("total_message_num", conversation.messages.size());
+                map.put("can_invite", true);
+                map.put("can_upload", false);
+                map.put("participants", participants(conversation));
+                map.put("list", list);
+                return map;
+            }
+            case "reply_conversation": {
+                Conversation conversation = conversation(user, call.text(0));
+                if (call.text(1).trim().isEmpty()) {
+                    return result(false, "The message is empty.");
+                }
+                Post message = new Post(conversation.nextId(), user.id, now(), call.text(1));
+                conversation.messages.add(message);
+                conversation.read.put(user.id, conversation.messages.size());
+                map.put("msg_id", String.valueOf(message.id));
+                return map;
+            }
+            case "delete_conversation":
+                conversation(user, call.text(0)).participants.remove(user.id);
+                return map;
+            case "mark_conversation_unread":
+                conversation(user, call.text(0)).read.put(user.id, 0);
+                return map;
+            case "new_conversation": {
+                Object named = named(call, 0);
+                if (named instanceof String) {
+                    return result(false, (String) named);
+                }
+                if (call.text(1).trim().isEmpty() || call.text(2).trim().isEmpty()) {
+                    return result(false, "A conversation needs a subject and a message.");
+                }
+                Conversation conversation = new Conversation(conversations.stream().mapToInt(c -> c.id).max().orElse(0) + 1,
+                        call.text(1));
+                conversation.participants.add(user.id);
+                conversation.participants.addAll((Set<Integer>) named);
+                conversation.messages.add(new Post(conversation.nextId(), user.id, now(), call.text(2)));
+                conversation.read.put(user.id, 1);
+                conversations.add(conversation);
+                map.put("conv_id", String.valueOf(conversation.id));
+                return map;
+            }
+            default: {
+                Object named = named(call, 0);
+                if (named instanceof String) {
+                    return result(false, (String) named);
+                }
+                conversation(user, call.text(1)).participants.addAll((Set<Integer>) named);
+                return map;
+            }
+        }
+    }
+
     private Map<String, Object> markRead(ForumServer.Call call) {
         User user = call.user();
         if (user == null) {
@@ -919,6 +1069,57 @@ final class Forum {
             parent = element.hasAttribute("parent") ? Integer.parseInt(element.getAttribute("parent")) : 0;
             name = element.getAttribute("name");
             description = element.getAttribute("description");
+        }
+    }
+
+    static final class Conversation {
+        final int id;
+        final String subject;
+        final Set<Integer> participants = new java.util.LinkedHashSet<>();
+        final List<Post> messages = new ArrayList<>();
+        /** For each participant, how many of the messages they have read. */
+        final Map<Integer, Integer> read = new HashMap<>();
+
+        Conversation(int id, String subject) {
+            this.id = id;
+            this.subject = subject;
+        }
+
+        Conversation(Element element) {
+            id = Integer.parseInt(element.getAttribute("id"));
+            subject = element.getAttribute("subject");
+            for (String user : element.getAttribute("participants").split(",")) {
+                participants.add(Integer.parseInt(user.trim()));
+            }
+            for (Element message : ForumServer.children(element, "post")) {
+                messages.add(new Post(message));
+            }
+            // "repeat" n with a "text" holding {n}: that many messages, one an hour from "start",
+            // by the participants in turn.
+            int repeat = element.hasAttribute("repeat") ? Integer.parseInt(element.getAttribute("repeat")) : 0;
+            List<Integer> people = new ArrayList<>(participants);
+            for (int n = 1; n <= repeat; n++) {
+                messages.add(new Post(id * 1000 + n, people.get((n - 1) % people.size()),
+                        Instant.parse(element.getAttribute("start")).plusSeconds(3600L * (n - 1)).toString(),
+                        element.getAttribute("text").replace("{n}", String.valueOf(n))));
+            }
+            for (String mark : element.getAttribute("read").split(",")) {
+                if (mark.contains(":")) {
+                    read.put(Integer.parseInt(mark.split(":")[0].trim()), Integer.parseInt(mark.split(":")[1].trim()));
+                }
+            }
+        }
+
+        Post last() {
+            return messages.get(messages.size() - 1);
+        }
+
+        int nextId() {
+            return messages.stream().mapToInt(m -> m.id).max().orElse(id * 1000) + 1;
+        }
+
+        int unread(int user) {
+            return Math.max(0, messages.size() - read.getOrDefault(user, 0));
         }
     }
 

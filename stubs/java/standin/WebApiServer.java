@@ -161,6 +161,26 @@ public class WebApiServer {
             case "/api/user/follow/add":
                 section(user, "follows").put(q.get("fid") + "/" + q.get("uid"), q.get("name"));
                 return result(true);
+            case "/api/user/follow/remove":
+                section(user, "follows").remove(q.get("fid") + "/" + q.get("uid"));
+                return result(true);
+            case "/api/user/follow/multi_check": {
+                // uids: "forumId-userId" pairs; each answers whether this user follows that one.
+                List<Object> list = new ArrayList<>();
+                for (String pair : q.getOrDefault("uids", "").split(",")) {
+                    String[] ids = pair.split("-", 2);
+                    if (ids.length == 2) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("fid", ids[0]);
+                        item.put("uid", ids[1]);
+                        item.put("is_following", section(user, "follows").containsKey(ids[0] + "/" + ids[1]));
+                        list.add(item);
+                    }
+                }
+                Map<String, Object> answer = result(true);
+                answer.put("list", list);
+                return answer;
+            }
             case "/api/like":
                 section(user, "likes").put(q.get("fid") + "/" + q.get("tid"), Integer.valueOf(q.get("type")));
                 return result(true);

@@ -34,10 +34,15 @@ final class ForumScreens {
 
     /** The cooking forum's screen, followed with this account (null: a guest), once its tabs show. */
     static Activity openForum(ForumServer server, String user) throws Exception {
+        return openForum(server, "cooking", user);
+    }
+
+    /** A stand-in forum's screen, followed with this account (null: a guest), once its tabs show. */
+    static Activity openForum(ForumServer server, String path, String user) throws Exception {
         TapatalkForum forum = new TapatalkForum();
-        forum.setId(77);
-        forum.setName("Cooking Corner");
-        forum.setUrl(server.forumUrl("cooking"));
+        forum.setId(Math.abs(path.hashCode()));
+        forum.setName(path);
+        forum.setUrl(server.forumUrl(path));
         forum.setUserName(user);
         forum.setUnEncodePassword(user == null ? null : user + "-pass");
         FollowStore.addForum(RuntimeEnvironment.getApplication(), forum);

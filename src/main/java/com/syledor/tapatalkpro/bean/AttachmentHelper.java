@@ -6,8 +6,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.forum.conversation.ConversationData;
 import com.syledor.tools.ImageHelper;
 import com.syledor.tools.net.ResponseMap;
 
@@ -18,9 +20,21 @@ public final class AttachmentHelper {
 
     private AttachmentHelper() {}
 
-    @SuppressWarnings("unchecked")
-    public static void addAttachments(final Activity activity, ForumStatus forumStatus, BaseAdapter adapter,
+    public static void addAttachments(Activity activity, ForumStatus forumStatus, BaseAdapter adapter,
                                       Object[] attachments, PostData data) {
+        addViews(activity, attachments, data.attach);
+    }
+
+    public static void addAttachments(Activity activity, ForumStatus forumStatus, BaseAdapter adapter,
+                                      Object[] attachments, ConversationData data) {
+        LinearLayout attach = new LinearLayout(activity);
+        attach.setOrientation(LinearLayout.VERTICAL);
+        data.setAttach(attach);
+        addViews(activity, attachments, attach);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addViews(final Activity activity, Object[] attachments, LinearLayout into) {
         for (Object item : attachments) {
             ResponseMap attachment = new ResponseMap((HashMap<String, Object>) item);
             final String url = attachment.getString("url", "");
@@ -28,7 +42,7 @@ public final class AttachmentHelper {
                 ImageView image = new ImageView(activity);
                 image.setAdjustViewBounds(true);
                 ImageHelper.displayImage(url, image);
-                data.attach.addView(image);
+                into.addView(image);
             } else {
                 TextView link = new TextView(activity);
                 link.setText(attachment.getString("filename", url));
@@ -38,7 +52,7 @@ public final class AttachmentHelper {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 });
-                data.attach.addView(link);
+                into.addView(link);
             }
         }
     }

@@ -239,6 +239,21 @@ public class ForumStatus implements Serializable {
         return getSigType(context) != 0;
     }
 
+    /** Conversations may be marked unread. */
+    public boolean isMarkCsUnread() {
+        return config("mark_cs_unread");
+    }
+
+    /** Conversation messages may come as BBCode. */
+    public boolean isSupportBBCode() {
+        return config("support_bbcode");
+    }
+
+    /** The forum takes the app's emoji codes for its smileys. */
+    public boolean isSupportEmoji() {
+        return config("support_emoji");
+    }
+
     public boolean isMarkPmUnread() {
         return config("mark_pm_unread");
     }

@@ -173,6 +173,11 @@ public class TapatalkForum implements Serializable {
     }
 
     /** The user name where one is kept, else the display name. */
+    /** The kept user name in lower case, or "" with none; cache keys use it. */
+    public String getLowerUserName() {
+        return getUserName() == null ? "" : getUserName().toLowerCase();
+    }
+
     public String getUserNameOrDisplayName() {
         return userName != null && userName.length() > 0 ? userName : displayName;
     }

@@ -43,7 +43,7 @@ final class MultiQuoteActionCallback implements ActionMode.Callback {
         // list and resets the static flag shared by all ConversationDetailFragment instances.
         this.host.selectedPosts.clear();
         this.host.actionMode = null;
-        List conversations = this.host.listFragment.dataList;
+        List conversations = this.host.listFragment.conversationList;
         for (int i = 0; i < conversations.size(); i++) {
             ((ConversationData) conversations.get(i)).setShowMode(false);
         }
@@ -71,13 +71,13 @@ final class MultiQuoteActionCallback implements ActionMode.Callback {
                 return true;
             case 1051:
                 if (this.host.canQuote) {
-                    // Multi-select mode is left first. Then only the first selected post is
-                    // quoted, and an empty selection quotes nothing.
+                    // Multi-select mode is left first. Then every selected post is quoted, and an
+                    // empty selection quotes nothing.
                     ConversationMultiSelect.setMultiSelectMode(this.host, false);
                     if (this.host.selectedPosts.size() <= 0) {
                         return true;
                     }
-                    this.host.quotePost(this.host.selectedPosts.get(0));
+                    this.host.quotePost(this.host.selectedPosts);
                     return true;
                 }
                 // Every branch returns true, so clicks are consumed even when quoting is not

@@ -12,6 +12,17 @@ public final class BBcodeUtil {
         return content == null ? "" : content.replaceAll("\\[emoji(\\d+)\\]", "<img src=\"emoji$1\"/>");
     }
 
+    private static final String[] SMILIES = {":)", ":(", ";)", ":D", ":P", ":o"};
+
+    /** The common smileys as the app's emoji codes, [emoji1] to [emoji6], for forums that take them. */
+    public static String parseAllForumPublicSmileToEmojiBBCode(String content) {
+        String text = content == null ? "" : content;
+        for (int i = 0; i < SMILIES.length; i++) {
+            text = text.replace(SMILIES[i], "[emoji" + (i + 1) + "]");
+        }
+        return text;
+    }
+
     public static String parseEmojiForFeed(String content, Topic topic) {
         return parseEmoji(content);
     }

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,8 @@ import android.widget.Toast;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.data.FollowStore;
+import com.syledor.tapatalkpro.settings.EditDiscussionViewSettingsFragment;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkwere.activity.R;
 
 import java.io.UnsupportedEncodingException;
@@ -134,6 +137,22 @@ public final class StringUtil {
     /** A message body as the forum sends it: UTF-8 bytes, which need no further decoding. */
     public static byte[] decode(byte[] bytes) {
         return bytes;
+    }
+
+    /** No user pictures in discussions: the discussion-view setting turned them off. */
+    public static boolean isAvatarsDisabled(Context context) {
+        return !EditDiscussionViewSettingsFragment.isUserAvatarShown(context);
+    }
+
+    /** On a slow connection the app saves requests: no cached extras such as follow checks. */
+    public static boolean isCacheOff(Context context) {
+        return isSlowConnection(context);
+    }
+
+    /** A list row's background in the current theme. */
+    public static Drawable getItemBackground(Context context) {
+        return new ColorDrawable(context.getResources().getColor(
+                ThemeSettings.isLightTheme(context) ? R.color.background_gray_f8 : R.color.dark_bg_color));
     }
 
     /** Branded builds have no following of users. */

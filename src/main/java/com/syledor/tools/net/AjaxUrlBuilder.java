@@ -73,6 +73,11 @@ public final class AjaxUrlBuilder {
                 + "&name=" + StringUtil.encode(userName);
     }
 
+    /** Which of these forum users ("forumId-userId", comma-joined) the app's user follows. */
+    public static String getFollowCheckUrl(Context context, String userIds) {
+        return url(context, ServerUrl.followMultiCheckUrl) + "&uids=" + StringUtil.encode(userIds);
+    }
+
     /** A like or dislike of a feed topic. */
     public static String getFeedActionUrl(Context context, ForumInfoBean bean) {
         return url(context, ServerUrl.likeUrl) + "&fid=" + bean.getForumId() + "&tid=" + bean.getTopicId()

@@ -47,7 +47,7 @@ public final class ConversationAction implements ActionCallback {
     // as the conversation map only if it is a HashMap; anything else, or nothing, starts an empty
     // map.
     cacheKey = ForumCache.getCacheKey(activity, forumStatus.getUrl(), forumStatus.tapatalkForum.getLowerUserName());
-    Object object = ForumCache.getCacheData(cacheKey);
+    Object object = ForumCache.loadForums(cacheKey);
     if (object == null) {
       cachedConversations = new HashMap<String, String>();
     } else {
@@ -62,9 +62,9 @@ public final class ConversationAction implements ActionCallback {
   /**
    * Requests the messages of a conversation, asking for BBCode when the forum supports it.
    */
-  public final void getConversation(String topicID, int start_num, int last_num, ConversationListener listener) {
+  public final void getConversation(String topicID, int start_num, int last_num, ConversationLoadCallback listener) {
     // Operation 0 selects the single-conversation branch in onResponse, and the listener must be a
-    // ConversationListener.
+    // ConversationLoadCallback.
     operation = 0;
     this.listener = listener;
     startIndex = start_num;
@@ -105,7 +105,7 @@ public final class ConversationAction implements ActionCallback {
   /**
    * Sends a reply to a conversation.
    */
-  public final void replyConversation(String topicId, byte[] content, ReplyConversationListener listener) {
+  public final void replyConversation(String topicId, byte[] content, ReplyConversationCallback listener) {
     operation = 2;
     this.listener = listener;
     ArrayList<Object> params = new ArrayList<Object>();
@@ -114,7 +114,7 @@ public final class ConversationAction implements ActionCallback {
     taskRunner.execute("reply_conversation", params);
   }
 
-  public final void deleteConversation(String conversationId, DeleteConversationListener listener) {
+  public final void deleteConversation(String conversationId, DeleteConversationCallback listener) {
     operation = 3;
     this.listener = listener;
     ArrayList<Object> params = new ArrayList<Object>();
@@ -128,7 +128,7 @@ public final class ConversationAction implements ActionCallback {
     taskRunner.execute("delete_conversation", params);
   }
 
-  public final void markConversationUnread(String conversationId, MarkConversationUnreadListener listener) {
+  public final void markConversationUnread(String conversationId, MarkUnreadCallback listener) {
     this.listener = listener;
     operation = 4;
     ArrayList<Object> params = new ArrayList<Object>();
@@ -221,8 +221,8 @@ public final class ConversationAction implements ActionCallback {
                   conversationBean.setPartcipated(participants);
                 }
               }
-              ConversationListener conversationListener = (ConversationListener) listener;
-              conversationListener.onConversationLoaded(conversationBean);
+              ConversationLoadCallback conversationListener = (ConversationLoadCallback) listener;
+              conversationListener.onLoaded(conversationBean);
             }
             break;
             case 1: {
@@ -241,20 +241,22 @@ public final class ConversationAction implements ActionCallback {
             }
             break;
             case 2: {
-              ReplyConversationListener conversationAddListener = (ReplyConversationListener) listener;
-              conversationAddListener.onReplied(responseHashMap);
+              ReplyConversationCallback conversationAddListener = (ReplyConversationCallback) listener;
+              conversationAddListener.onResult(responseHashMap);
             }
             break;
             case 3: {
-              DeleteConversationListener deleteListener = (DeleteConversationListener) listener;
-              deleteListener.onDeleted(responseMap.getBoolean("result"), responseMap.getString("result_text", ""));
+              DeleteConversationCallback deleteListener = (DeleteConversationCallback) listener;
+              deleteListener.onSuccess(responseMap.getBoolean("result"), responseMap.getString("result_text", ""));
             }
             break;
             case 4: {
-              MarkConversationUnreadListener markListner = (MarkConversationUnreadListener) listener;
-              responseMap.getBoolean("result").booleanValue();
-              responseMap.getString("result_text", "");
-              markListner.onMarkedUnread();
+              MarkUnreadCallback markListner = (MarkUnreadCallback) listener;
+              if (responseMap.getBoolean("result", true)) {
+                markListner.onSuccess();
+              } else {
+                markListner.onError(responseMap.getString("result_text", ""));
+              }
             }
             break;
             default:
@@ -274,7 +276,7 @@ public final class ConversationAction implements ActionCallback {
 
     // The key always uses list type 1, whatever cacheType is passed.
     String key = buildCacheKey(1, startIndex, endIndex, forumstatus);
-    cache.put(key, bean, -1);
+    cache.put(key, bean);
   }
 
   public final ConversationListBean getCachedConversationList(int cacheType, int startIndex, int endIndex, ForumStatus forumStatus) {

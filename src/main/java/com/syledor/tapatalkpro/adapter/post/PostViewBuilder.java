@@ -13,7 +13,6 @@ import com.syledor.tapatalkpro.bean.BlogItem;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.HtmlImageGetter;
 import com.syledor.tapatalkpro.bean.HtmlTagHandler;
-import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tools.ImageHelper;
 import com.syledor.tools.SyledorGalleryActivity;
@@ -39,7 +38,7 @@ public class PostViewBuilder {
     }
 
     /** An image of a post's content. */
-    public static final class Image {
+    public static final class Image implements java.io.Serializable {
         public final String url;
 
         Image(String url) {
@@ -71,7 +70,8 @@ public class PostViewBuilder {
         return new View[] {textView(item.getContentText() == null ? "" : item.getContentText())};
     }
 
-    public View[] buildViews(List<Object> parts, PostData data, int position, boolean quoted) {
+    /** The views of a post's parts; data is the thread's PostData or a conversation's message. */
+    public View[] buildViews(List<Object> parts, Object data, int position, boolean quoted) {
         final ArrayList<String> imageUrls = new ArrayList<String>();
         for (Object part : parts) {
             if (part instanceof Image) {

@@ -13,14 +13,13 @@ import com.syledor.tapatalkpro.action.FollowAction;
 import com.syledor.tapatalkpro.adapter.post.PostViewBuilder;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.AttachmentHelper;
-import com.syledor.tapatalkpro.bean.BlogEntry;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ImageBean;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.chat.ChatBlockManager;
-import com.syledor.tapatalkpro.forumprofile.ForumProfileRequest;
+import com.syledor.tapatalkpro.request.ForumProfileRequest;
 import com.syledor.tapatalkpro.settings.EditDiscussionViewSettingsFragment;
 import com.syledor.tapatalkpro.settings.SlowConnectionSettingsFragment;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -258,14 +257,14 @@ public final class ConversationAdapter extends BaseAdapter {
                                 FollowAction.follow(
                                         context,
                                         forumStatus.getForumId(), data.getMsg_author_id(), bean.getTarget_au_id(), participant.getUserName(), 0,
-                                        AccountManager.getInstance(context).getAccountId(), null);
+                                        String.valueOf(AccountManager.getInstance(context).getAuid()), null);
                                 bean.setIs_following(true);
                                 // The forum profile request is sent only when following, and only
                                 // if the bean allows it.
                                 if (bean.isForumProfileEnable()) {
                                     ForumProfileRequest request = new ForumProfileRequest(context,participant.getUserName(),
                                             bean.getTarget_au_id(),bean.getDisplay_name());
-                                    request.send();
+                                    request.execute();
                                 }
                             }
                             followStatusMap.put(data.getMsg_author_id(), bean);
@@ -327,7 +326,7 @@ public final class ConversationAdapter extends BaseAdapter {
      */
     private static void loadAvatar(Activity activity, ImageView avatar, String iconUrl) {
         if (StringUtil.isSlowConnection(activity)) {
-            if (SlowConnectionSettingsFragment.isAvatarEnabled(activity)) {
+            if (SlowConnectionSettingsFragment.isSlowConnAvatarShown(activity)) {
                 avatar.setVisibility(View.VISIBLE);
                 int defRes = !ThemeSettings.isLightTheme(activity) ?
                         R.drawable.default_avatar_dark : R.drawable.default_avatar;
@@ -336,7 +335,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 avatar.setVisibility(View.GONE);
             }
         } else {
-            if (EditDiscussionViewSettingsFragment.isAvatarEnabled(activity)) {
+            if (EditDiscussionViewSettingsFragment.isUserAvatarShown(activity)) {
                 avatar.setVisibility(View.VISIBLE);
                 int defRes = !ThemeSettings.isLightTheme(activity) ?
                         R.drawable.default_avatar_dark : R.drawable.default_avatar;
@@ -348,13 +347,13 @@ public final class ConversationAdapter extends BaseAdapter {
     }
 
     /**
-     * Starts a batch download of the finished images of each BlogEntry row. imagesLoading is set
+     * Starts a batch download of the finished images of each message row. imagesLoading is set
      * only when some batch actually starts.
      */
     public void preloadImages() {
         for (int i = 0; i < conversations.size(); i++) {
             try {
-                if (conversations.get(i) instanceof BlogEntry) {
+                if (conversations.get(i) != null) {
                     ArrayList<TapatalkCustomImageView> downloadImageList = new ArrayList<TapatalkCustomImageView>();
                     ArrayList<ImageBean> imageBeans = conversations.get(i).getImageBeansFinished();
                     for (int j = 0; j < imageBeans.size(); j++) {
@@ -362,7 +361,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     }
                     if (downloadImageList.size() > 0) {
                         imagesLoading = true;
-                        ImageBatchDownloader.download(downloadImageList, (Activity) context, false);
+                        ImageBatchDownloader.downloadImages(downloadImageList, (Activity) context, false);
                     }
 
                 }

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Set;
 
 public final class ConversationDetailFragment extends ThemedFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ConversationListener, MenuCallback, ConversationPanel, AdapterSource {
-   public static boolean sIsLoaded = false;
+   public static boolean isMultiQuoteMode = false;
    private View rootView;
    public BaseActivity activity;
    ForumStatus forumStatus;
@@ -234,16 +234,9 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          int newMessages = this.latestMessageCount - this.totalMessageCount;
          int remainder = this.totalMessageCount % this.pageSize;
          // Example with 20 per page, 45 known and 62 latest: 17 new plus the 5 on the partial last
-         // page is 22. Divided by 20 that gives 1, and the partial page adds one more, so 2 pages
-         // and hasMoreOlder becomes true.
-         int pageCount = (int)((float)(newMessages + remainder) / (float)this.pageSize);
-         if(pageCount <= 0) {
-            pageCount = 1;
-         } else if(remainder > 0) {
-            pageCount++;
-         } else {
-            pageCount += 0;
-         }
+         // page is 22, which takes 2 pages (rounded up), so hasMoreOlder becomes true. With 40
+         // known and 62 latest, 22 new also take 2 pages.
+         int pageCount = (newMessages + remainder + this.pageSize - 1) / this.pageSize;
 
          // At most one further page follows, because the next-page handler clears this flag before
          // requesting it.
@@ -258,7 +251,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             ++page;
             this.pageNumber = page;
          } else {
-            this.pageNumber = page + this.pageNumber;
+            this.pageNumber = page + 1;
          }
 
          this.loadPage(this.pageNumber, false, 5);
@@ -538,7 +531,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          ++page;
          this.currentPage = page;
       } else {
-         this.currentPage = page + this.currentPage;
+         this.currentPage = page;
       }
 
       this.loadPage(this.currentPage, false, 0);
@@ -673,7 +666,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          // The adapter release is posted, so it runs on a later pass of the main loop after
          // onDestroy returns.
          ConversationAdapter conversationAdapter = this.adapter;
-         (new Handler()).post(new AdapterReleaseTask(conversationAdapter));
+         (new Handler()).post(new ImageCleanupTask(conversationAdapter));
       }
 
       if(this.followReceiver != null) {
@@ -749,7 +742,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             }
 
             @Override
-            public final void onFailure(String message) {
+            public final void onError(String message) {
                Toast.makeText(ConversationDetailFragment.this.activity, message, 0).show();
             }
          };
@@ -799,7 +792,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                }
 
                @Override
-               public final void onFailure(String message) {
+               public final void onError(String message) {
                   ConversationDetailFragment.this.isDeleted = false;
                   Toast.makeText(ConversationDetailFragment.this.activity, message, 0).show();
                }
@@ -908,7 +901,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          String convId = this.conversationId;
          ConversationLoadCallback loadCallback = new ConversationLoadCallback() {
             @Override
-            public final void onFailed(String message) {
+            public final void onError(String message) {
             }
 
             @Override
@@ -1065,7 +1058,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          }
 
          @Override
-         public final void onFailure(String message) {
+         public final void onError(String message) {
             ConversationDetailFragment.this.isLoading = false;
          }
       };
@@ -1144,6 +1137,11 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
       }
    }
 
+   /** Redraws the visible rows, as after the selection changed. */
+   public final void refreshView() {
+      this.listView.invalidateViews();
+   }
+
    public final int getAdapterPageSize() {
       int size;
       // 0 until the adapter exists.
@@ -1170,7 +1168,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    }
 
    @Override
-   public final void setParentActivity(BaseActivity parentActivity) {
+   public final void setupActionBar(BaseActivity parentActivity) {
    }
 
    @Override
@@ -1182,7 +1180,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
       String text = this.replyView.getEditText().toString();
       if(text.length() == 0) {
-         Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.createpmactivity_recipient_not_be_empty), 1).show();
+         Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.createpmactivity_message_content_not_be_empty), 1).show();
       } else {
          if(this.forumStatus.isSupportEmoji()) {
             text = BBcodeUtil.parseAllForumPublicSmileToEmojiBBCode(text);

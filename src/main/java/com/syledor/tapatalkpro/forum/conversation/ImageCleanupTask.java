@@ -1,13 +1,13 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.bean.BlogEntry;
 import com.syledor.tapatalkpro.bean.ImageBean;
 
 import java.util.List;
 
 /**
- * Releases image memory held by BlogEntry rows and empties the adapter's list.
+ * Releases image memory held by the message rows and empties the adapter's list.
  */
 final class ImageCleanupTask implements Runnable {
     final ConversationAdapter adapter;
@@ -24,11 +24,11 @@ final class ImageCleanupTask implements Runnable {
         }
 
         for (int i = 0; i < adapter.conversations.size(); i++) {
-            if (adapter.conversations.get(i) instanceof BlogEntry) {
+            if (adapter.conversations.get(i) != null) {
                 ConversationData post = adapter.conversations.get(i);
                 List<ImageBean> beans = post.getImageBeansFinished();
                 for (int j=0; j < beans.size(); j++) {
-                    com.nostra13.universalimageloader.b.e.a(beans.get(j).imageView.imageUrl,
+                    MemoryCacheUtils.removeFromCache(beans.get(j).imageView.imageUrl,
                         TapatalkApp.getInstance().imageCache);
                     // After this the bitmaps are recycled, so these image views must not be drawn
                     // again.

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
 import com.syledor.tapatalkpro.forum.pm.PmBoxFragment;
+import com.syledor.tapatalkpro.ics.conversation.ConversationListFragment;
 import com.syledor.tools.activity.BaseActivity;
 
 /** What the drawer's items and the forum's screens do to a forum's screen. */
@@ -35,6 +36,10 @@ public final class SlidingMenuHelper {
                 break;
             case 1027:
                 slidingActivity.showLoginScreen();
+                break;
+            case 1020:
+                slidingActivity.selectedMenuId = menuId;
+                slidingActivity.showFragment(new ConversationListFragment(), "conversations", true);
                 break;
             case 1021:
                 slidingActivity.selectedMenuId = menuId;

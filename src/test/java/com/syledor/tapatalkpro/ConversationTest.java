@@ -1,0 +1,202 @@
+package com.syledor.tapatalkpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.forum.conversation.ConversationDetailFragment;
+import com.syledor.tapatalkpro.forum.conversation.CreateOrReplyConversationActivity;
+import com.syledor.tapatalkpro.forum.conversation.ParticipatesActivity;
+import com.syledor.tapatalkpro.ics.conversation.ConversationListFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.view.RecipientsCompletionView;
+import com.syledor.tapatalkwere.activity.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+
+    @Rule
+    public final StandInForums forums = new StandInForums();
+
+    /** Dana's conversations on the bakers' forum, opened from the drawer, once it lists this many. */
+    private SlidingMenuActivity conversations(int count) throws Exception {
+        SlidingMenuActivity forum = (SlidingMenuActivity) ForumScreens.openForum(forums.server, "bakers", "dana");
+        ForumScreens.openDrawerItem(forum, "Conversations");
+        AppHost.idleUntil(() -> forum.currentFragment instanceof ConversationListFragment && rows(forum).size() == count);
+        return forum;
+    }
+
+    /** Who, subject, and "*" when unread, for each conversation listed. */
+    private static List<String> rows(Activity forum) {
+        List<String> rows = new ArrayList<String>();
+        ListView list = (ListView) forum.findViewById(R.id.pm_list);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(ForumScreens.text(row, R.id.pm_subject)
+                    + (row.findViewById(R.id.pm_unread).getVisibility() == View.VISIBLE ? " *" : ""));
+        }
+        return rows;
+    }
+
+    /** Opens the conversation at this row and waits for its newest page. */
+    private static ConversationDetailFragment open(SlidingMenuActivity forum, int row) throws Exception {
+        ListView list = (ListView) forum.findViewById(R.id.pm_list);
+        shadowOf(list).performItemClick(row);
+        AppHost.idleUntil(() -> forum.currentFragment instanceof ConversationDetailFragment
+                && !floors((ConversationDetailFragment) forum.currentFragment).isEmpty());
+        return (ConversationDetailFragment) forum.currentFragment;
+    }
+
+    /** The message numbers the detail shows, in order. */
+    private static List<String> floors(ConversationDetailFragment detail) {
+        List<String> floors = new ArrayList<String>();
+        if (detail.getView() == null || detail.getAdapter() == null) {
+            return floors;
+        }
+        ListView list = (ListView) detail.getView().findViewById(R.id.list);
+        for (int i = 0; i < detail.getAdapter().getCount(); i++) {
+            floors.add(ForumScreens.text(detail.getAdapter().getView(i, null, list), R.id.conv_floor));
+        }
+        return floors;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> standIn(String user, String method, Object... params) {
+        Map<String, Object> answer = (Map<String, Object>) forums.server.ask("bakers", user, method, params);
+        List<String> out = new ArrayList<String>();
+        for (Object item : (List<Object>) answer.get("list")) {
+            Map<String, Object> map = (Map<String, Object>) item;
+            Object text = map.containsKey("conv_subject") ? map.get("conv_subject") : map.get("msg_content");
+            out.add(new String((byte[]) text, StandardCharsets.UTF_8)
+                    + (Boolean.TRUE.equals(map.get("new_post")) ? " *" : ""));
+        }
+        return out;
+    }
+
+    private static void replyBar(ConversationDetailFragment detail, String text) {
+        ((EditText) detail.getView().findViewById(R.id.reply_content)).setText(text);
+        detail.getView().findViewById(R.id.reply_send).performClick();
+    }
+
+    @Test(timeout = 60000)
+    public void theListShowsNewestFirstAndALongConversationOpensAtItsLastPage() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        assertEquals(List.of("Market stall *", "Oven schedule", "Rye experiments"), rows(forum));
+        ConversationDetailFragment detail = open(forum, 1);
+        assertEquals("#21", floors(detail).get(0));
+        ListView list = (ListView) detail.getView().findViewById(R.id.list);
+        detail.onScroll(list, 0, 1, list.getCount());
+        AppHost.idleUntil(() -> floors(detail).size() == 21);
+        assertEquals("#1", floors(detail).get(0));
+        assertEquals("#21", floors(detail).get(20));
+    }
+
+    @Test(timeout = 60000)
+    public void aBarReplyAppearsOnceAtTheEndAndAnEmptyOneIsRefused() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        ConversationDetailFragment rye = open(forum, 2);
+        assertEquals(20, floors(rye).size());
+        ShadowToast.reset();
+        replyBar(rye, "");
+        assertEquals("Write a message first.", ShadowToast.getTextOfLatestToast());
+        replyBar(rye, "Try a longer proof.");
+        AppHost.idleUntil(() -> floors(rye).size() == 21 && floors(rye).get(20).equals("#21"));
+        List<String> messages = standIn("dana", "get_conversation", "2", 0, 49);
+        assertEquals(21, messages.size());
+        assertTrue(messages.get(20).startsWith("Try a longer proof."));
+
+        forum.onBackPressed();
+        ConversationDetailFragment oven = open(forum, 1);
+        replyBar(oven, "Slot 22 is mine.");
+        AppHost.idleUntil(() -> floors(oven).contains("#22"));
+        assertEquals(1, floors(oven).stream().filter("#22"::equals).count());
+
+        assertTrue(shadowOf(forum).getOptionsMenu().performIdentifierAction(38, 0));
+        assertEquals(CreateOrReplyConversationActivity.class.getName(),
+                shadowOf(forum).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test(timeout = 60000)
+    public void twoSelectedMessagesAreQuotedInTheReplyScreen() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        ConversationDetailFragment market = open(forum, 0);
+        ListView list = (ListView) market.getView().findViewById(R.id.list);
+        market.getAdapter().getView(0, null, list).findViewById(R.id.conv_select).performClick();
+        market.onItemClick(list, null, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        forum.findViewById(1051).performClick();
+        CreateOrReplyConversationActivity reply = (CreateOrReplyConversationActivity) AppHost.next(forum);
+        assertEquals("[quote=eli]Who takes Saturday?[/quote]\n[quote=fay]I can, if someone brings the table.[/quote]\n",
+                ((EditText) reply.findViewById(R.id.pm_body)).getText().toString());
+    }
+
+    @Test(timeout = 60000)
+    public void participantsAreListedAndAnInvitedUserJoins() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        ConversationDetailFragment market = open(forum, 0);
+        AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(0) != null);
+        assertTrue(shadowOf(forum).getOptionsMenu().performIdentifierAction(0, 0));
+        ParticipatesActivity participants = (ParticipatesActivity) AppHost.next(forum);
+        ListView names = (ListView) participants.findViewById(R.id.participants_list);
+        assertEquals(3, names.getAdapter().getCount());
+        ((RecipientsCompletionView) participants.findViewById(R.id.invite_recipients)).getText().append("gus");
+        participants.findViewById(R.id.invite_button).performClick();
+        AppHost.idleUntil(() -> names.getAdapter().getCount() == 4);
+        assertEquals(List.of("Market stall *"), standIn("gus", "get_conversations", 0, 19));
+    }
+
+    @Test(timeout = 60000)
+    public void markUnreadAndLeave() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        open(forum, 1);
+        AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(27) != null);
+        shadowOf(forum).getOptionsMenu().performIdentifierAction(27, 0);
+        AppHost.idleUntil(() -> forum.currentFragment instanceof ConversationListFragment
+                && rows(forum).get(1).equals("Oven schedule *"));
+        AppHost.idleUntil(() -> standIn("dana", "get_conversations", 0, 19).get(1).equals("Oven schedule *"));
+
+        open(forum, 2);
+        AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(56) != null);
+        shadowOf(forum).getOptionsMenu().performIdentifierAction(56, 0);
+        AppHost.idleUntil(() -> forum.currentFragment instanceof ConversationListFragment && rows(forum).size() == 2);
+        AppHost.idleUntil(() -> standIn("dana", "get_conversations", 0, 19).size() == 2);
+        assertEquals(List.of("Market stall *", "Oven schedule *"), standIn("dana", "get_conversations", 0, 19));
+    }
+
+    @Test(timeout = 60000)
+    public void theNewMessageButtonStartsAConversation() throws Exception {
+        Activity forum = ForumScreens.openForum(forums.server, "bakers", "dana");
+        AppHost.idleUntil(() -> forum.findViewById(R.id.close_layout) != null);
+        forum.findViewById(R.id.close_layout).performClick();
+        for (String to : new String[] {"zed", "gus"}) {
+            forum.findViewById(R.id.fab_new_pm).performClick();
+            CreateOrReplyConversationActivity composer = (CreateOrReplyConversationActivity) AppHost.next(forum);
+            ((RecipientsCompletionView) composer.findViewById(R.id.pm_recipients)).getText().append(to);
+            ((EditText) composer.findViewById(R.id.pm_subject)).setText("Flour order");
+            ((EditText) composer.findViewById(R.id.pm_body)).setText("Ten sacks of rye?");
+            ShadowToast.reset();
+            shadowOf(composer).clickMenuItem(1);
+            AppHost.idleUntil(() -> composer.isFinishing() || ShadowToast.getLatestToast() != null);
+            assertEquals(to.equals("zed") ? "There is no user named zed." : null, ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Flour order *", standIn("gus", "get_conversations", 0, 19).get(0));
+        assertEquals("Flour order", rows(conversations(4)).get(0));
+    }
+}
