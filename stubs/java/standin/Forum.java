@@ -31,6 +31,8 @@ final class Forum {
     final List<Map<String, Object>> registerFields = new ArrayList<>();
     /** "verify": a password reset is confirmed in the app; otherwise the forum mails a link. */
     final String reset;
+    /** The forum's blog (a CMS beside it), or null when it has none. */
+    final Blog blog;
     /** Conversations, each with its participants and messages. */
     final List<Conversation> conversations = new ArrayList<>();
     /** Private messages, with each user's read, deleted and reported state. */
@@ -66,6 +68,8 @@ final class Forum {
         for (Element topic : ForumServer.children(element, "topic")) {
             topics.add(new Topic(topic));
         }
+        Element blogElement = ForumServer.child(element, "blog");
+        blog = blogElement == null ? null : new Blog(blogElement);
         for (Element conversation : ForumServer.children(element, "conversation")) {
             conversations.add(new Conversation(conversation));
         }
@@ -84,8 +88,13 @@ final class Forum {
 
     Object call(String method, ForumServer.Call call) {
         switch (method) {
-            case "get_config":
-                return new LinkedHashMap<String, Object>(config);
+            case "get_config": {
+                Map<String, Object> map = new LinkedHashMap<String, Object>(config);
+                if (blog != null) {
+                    map.put("cms_url", call.forumUrl() + "/cms");
+                }
+                return map;
+            }
             case "login":
                 return login(call);
             case "register":
@@ -1069,6 +1078,169 @@ final class Forum {
             parent = element.hasAttribute("parent") ? Integer.parseInt(element.getAttribute("parent")) : 0;
             name = element.getAttribute("name");
             description = element.getAttribute("description");
+        }
+    }
+
+    private Map<String, Object> author(int id) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("user_id", String.valueOf(id));
+        map.put("name", users.get(id).name);
+        map.put("avatar", users.get(id).avatar);
+        return map;
+    }
+
+    private Map<String, Object> category(Blog.Category category) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("cat_id", String.valueOf(category.id));
+        map.put("name", category.name);
+        map.put("count", String.valueOf(blog.entries.stream().filter(e -> e.category == category.id).count()));
+        map.put("parent", String.valueOf(category.parent));
+        return map;
+    }
+
+    /** The blog's JSON answers: its categories, a page of its posts, one post with a page of comments. */
+    Map<String, Object> cms(Map<String, String> query) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        int perPage = Integer.parseInt(query.getOrDefault("perpage", "20"));
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        switch (query.getOrDefault("tapatalk", "")) {
+            case "category": {
+                List<Object> list = new ArrayList<>();
+                for (Blog.Category category : blog.categories) {
+                    list.add(category(category));
+                }
+                answer.put("result", list);
+                return answer;
+            }
+            case "blogs": {
+                List<Object> list = new ArrayList<>();
+                List<Blog.Entry> entries = new ArrayList<>();
+                for (Blog.Entry entry : blog.newestFirst()) {
+                    if (!query.containsKey("category") || query.get("category").equals(String.valueOf(entry.category))) {
+                        entries.add(entry);
+                    }
+                }
+                for (int i = (page - 1) * perPage; i < Math.min(entries.size(), page * perPage); i++) {
+                    Blog.Entry entry = entries.get(i);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("blog_id", String.valueOf(entry.id));
+                    item.put("title", entry.title);
+                    item.put("preview", shorten(entry.text));
+                    item.put("preview_image", "");
+                    item.put("link", entry.link);
+                    item.put("timestamp", String.valueOf(Instant.parse(entry.time).getEpochSecond()));
+                    item.put("author", author(entry.author));
+                    list.add(item);
+                }
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("blogs", list);
+                answer.put("result", result);
+                return answer;
+            }
+            default: {
+                List<Blog.Entry> entries = blog.newestFirst();
+                Blog.Entry entry = null;
+                int at = 0;
+                for (int i = 0; i < entries.size(); i++) {
+                    if (String.valueOf(entries.get(i).id).equals(query.get("blog_id"))) {
+                        entry = entries.get(i);
+                        at = i;
+                    }
+                }
+                Map<String, Object> post = new LinkedHashMap<>();
+                post.put("blog_id", String.valueOf(entry.id));
+                post.put("title", entry.title);
+                post.put("content", entry.text);
+                post.put("timestamp", String.valueOf(Instant.parse(entry.time).getEpochSecond()));
+                post.put("link", entry.link);
+                post.put("permalink", entry.link.isEmpty() ? "" : entry.link + "#permalink");
+                post.put("comment_count", entry.comments.size());
+                post.put("next", at > 0 ? String.valueOf(entries.get(at - 1).id) : "");
+                post.put("next_title", at > 0 ? entries.get(at - 1).title : "");
+                post.put("prev", at + 1 < entries.size() ? String.valueOf(entries.get(at + 1).id) : "");
+                post.put("prev_title", at + 1 < entries.size() ? entries.get(at + 1).title : "");
+                post.put("author", author(entry.author));
+                List<Object> categories = new ArrayList<>();
+                for (Blog.Category category : blog.categories) {
+                    if (category.id == entry.category) {
+                        categories.add(category(category));
+                    }
+                }
+                post.put("category", categories);
+                List<Object> comments = new ArrayList<>();
+                for (int i = (page - 1) * perPage; i < Math.min(entry.comments.size(), page * perPage); i++) {
+                    Post comment = entry.comments.get(i);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("comment_id", String.valueOf(comment.id));
+                    item.put("content", comment.text);
+                    item.put("timestamp", String.valueOf(Instant.parse(comment.time).getEpochSecond()));
+                    item.put("author", author(comment.author));
+                    comments.add(item);
+                }
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("blog", post);
+                result.put("commonts", comments);
+                answer.put("result", result);
+                return answer;
+            }
+        }
+    }
+
+    static final class Blog {
+        final List<Category> categories = new ArrayList<>();
+        final List<Entry> entries = new ArrayList<>();
+
+        Blog(Element element) {
+            for (Element category : ForumServer.children(element, "category")) {
+                categories.add(new Category(category));
+            }
+            for (Element entry : ForumServer.children(element, "entry")) {
+                entries.add(new Entry(entry));
+            }
+        }
+
+        List<Entry> newestFirst() {
+            List<Entry> list = new ArrayList<>(entries);
+            list.sort(Comparator.comparing((Entry e) -> e.time).reversed());
+            return list;
+        }
+
+        static final class Category {
+            final int id;
+            final int parent;
+            final String name;
+
+            Category(Element element) {
+                id = Integer.parseInt(element.getAttribute("id"));
+                parent = element.hasAttribute("parent") ? Integer.parseInt(element.getAttribute("parent")) : 0;
+                name = element.getAttribute("name");
+            }
+        }
+
+        static final class Entry {
+            final int id;
+            final int category;
+            final int author;
+            final String time;
+            final String title;
+            final String link;
+            final String text;
+            final List<Post> comments = new ArrayList<>();
+
+            Entry(Element element) {
+                id = Integer.parseInt(element.getAttribute("id"));
+                category = Integer.parseInt(element.getAttribute("category"));
+                author = Integer.parseInt(element.getAttribute("author"));
+                time = element.getAttribute("time");
+                title = element.getAttribute("title");
+                link = element.getAttribute("link");
+                text = ForumServer.text(ForumServer.child(element, "text"));
+                int n = 0;
+                for (Element comment : ForumServer.children(element, "comment")) {
+                    comments.add(new Post(id * 1000 + ++n, Integer.parseInt(comment.getAttribute("author")),
+                            comment.getAttribute("time"), comment.getTextContent().trim()));
+                }
+            }
         }
     }
 

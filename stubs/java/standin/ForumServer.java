@@ -97,6 +97,21 @@ public class ForumServer {
             }
             return;
         }
+        if (forum != null && forum.blog != null && exchange.getRequestURI().getPath().endsWith("/cms/index.php")) {
+            Map<String, String> query = new HashMap<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : (raw == null ? "" : raw).split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            byte[] json = Json.write(forum.cms(query)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, json.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(json);
+            }
+            return;
+        }
         if (forum == null || !exchange.getRequestURI().getPath().endsWith("/mobile/xmlrpc")) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -361,7 +361,8 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 	}
 	
 	final void loadForum() {
-		if (needGetConfig && forum != null) {
+		// Outside the forum screen the forum's status is loaded here too, once the forum is known.
+		if ((needGetConfig || !(activity instanceof SlidingMenuActivity)) && forum != null) {
 			new BlogStatusLoader(getActivity(), forum).load(new ForumLoadCallback() {
 				
 				@Override

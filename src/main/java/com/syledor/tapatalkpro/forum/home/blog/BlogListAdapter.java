@@ -107,7 +107,6 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
     public BlogListAdapter(Activity activity, BlogListFragment fragment, SwipeRefreshLayout listRefreshLayout, ForumStatus info, ListView listView, final FloatingActionMenu fab) {
         extras = new HashMap<>();
         items = new ArrayList<>();
-        listView = null;
         footerView = null;
         ajaxAction = null;
         page = 1;
@@ -180,7 +179,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                         loadingMore = true;
                         setFooterVisible(true);
                         page++;
-                        loadBlogs(getCurrentCategory());
+                        loadBlogs(selectedCategory == null ? 0 : Integer.parseInt(selectedCategory.getCategoryId()));
                     }
 
                     if (BlogListAdapter.this.fragment.getListener() != null && view.getChildAt(0) != null) {
@@ -301,7 +300,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                                 String blogId, String title) {
         BlogFragment blogFragment = BlogFragment.newInstance(status.tapatalkForum, blogId, title, status.getForumId());
         SlidingMenuActivity slidingActivity = (SlidingMenuActivity) activity;
-        slidingActivity.showFragment(blogFragment);
+        slidingActivity.showFragment(blogFragment, "blog", true);
     }
 
     /**
@@ -530,7 +529,7 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ShareUtils.shareBlog(slidingActivity, item, forumStatus.getForumId(),
-                                            forumStatus.tapatalkForum.getCms_url(), isTablet);
+                                            forumStatus.getCmsUrl(slidingActivity), isTablet);
                                 }
                             }
                     );
