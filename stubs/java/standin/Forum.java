@@ -116,8 +116,13 @@ final class Forum {
                 return call.user() == null ? result(false, "Please sign in.") : topicList(call, unread(call.user()));
             case "get_subscribed_topic":
                 return call.user() == null ? result(false, "Please sign in.") : topicList(call, subscribed(call.user()));
-            case "get_participated_topic":
-                return call.user() == null ? result(false, "Please sign in.") : topicList(call, participated(call.user()));
+            case "get_participated_topic": {
+                // The user named first; a call without a name asks about the signed-in user.
+                User user = call.params.size() > 2 ? userNamed(call.text(0)) : call.user();
+                return user == null ? result(false, "There is no such user.") : topicList(call, participated(user));
+            }
+            case "get_user_info":
+                return userInfo(call);
             case "get_topic":
                 return topicList(call, boardTopics(call.text(0)));
             case "get_online_users":
@@ -980,6 +985,38 @@ final class Forum {
         }
     }
 
+    /** A user's details, by id (or, failing that, by name). */
+    private Map<String, Object> userInfo(ForumServer.Call call) {
+        User user = users.get(call.number(0, -1));
+        if (user == null) {
+            user = userNamed(call.text(call.params.size() > 1 ? 1 : 0));
+        }
+        if (user == null) {
+            return result(false, "There is no member with that id.");
+        }
+        int posts = 0;
+        String last = "";
+        for (Topic topic : topics) {
+            for (Post post : topic.posts) {
+                if (post.author == user.id) {
+                    posts++;
+                    last = post.time.compareTo(last) > 0 ? post.time : last;
+                }
+            }
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("user_id", String.valueOf(user.id));
+        map.put("username", ForumServer.bytes(user.name));
+        map.put("display_name", ForumServer.bytes(user.display));
+        map.put("icon_url", user.avatar);
+        map.put("post_count", posts);
+        map.put("reg_time", user.joined);
+        map.put("last_activity_time", last);
+        map.put("is_online", user.online);
+        map.put("accept_pm", Boolean.TRUE.equals(user.rights.get("can_pm")));
+        return map;
+    }
+
     private Map<String, Object> markRead(ForumServer.Call call) {
         User user = call.user();
         if (user == null) {
@@ -1035,6 +1072,8 @@ final class Forum {
         final boolean online;
         /** The six-digit code of a two-step sign-in, where the user has one. */
         final String code;
+        /** When the user joined, UTC. */
+        final String joined;
         /** Whether the user chose to trust the device at a two-step sign-in. */
         boolean trusted;
         final Map<String, Object> rights = new LinkedHashMap<>();
@@ -1049,6 +1088,7 @@ final class Forum {
             this.avatar = "";
             this.online = false;
             this.code = "";
+            this.joined = Instant.now().toString();
         }
 
         User(Element element) {
@@ -1061,6 +1101,7 @@ final class Forum {
             avatar = element.getAttribute("avatar");
             online = "1".equals(element.getAttribute("online"));
             code = element.getAttribute("code");
+            joined = element.getAttribute("joined");
             for (String right : new String[] {"can_pm", "can_send_pm", "can_moderate", "can_search", "can_whosonline"}) {
                 rights.put(right, "1".equals(element.getAttribute(right)));
             }

@@ -161,19 +161,38 @@ public class WebApiServer {
             case "/api/user/follow/add":
                 section(user, "follows").put(q.get("fid") + "/" + q.get("uid"), q.get("name"));
                 return result(true);
+            case "/api/user/following/list": {
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Object> follow : section(user, "follows").entrySet()) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("fid", follow.getKey().split("/")[0]);
+                    item.put("uid", follow.getKey().split("/")[1]);
+                    item.put("name", follow.getValue());
+                    item.put("avatar", "");
+                    list.add(item);
+                }
+                Map<String, Object> answer = result(true);
+                answer.put("list", list);
+                return answer;
+            }
             case "/api/user/follow/remove":
                 section(user, "follows").remove(q.get("fid") + "/" + q.get("uid"));
                 return result(true);
             case "/api/user/follow/multi_check": {
-                // uids: "forumId-userId" pairs; each answers whether this user follows that one.
+                // ids: "forumId-userId" pairs; each answers whether this user follows that one,
+                // how many users follow it, and the name it was followed under.
                 List<Object> list = new ArrayList<>();
-                for (String pair : q.getOrDefault("uids", "").split(",")) {
+                for (String pair : q.getOrDefault("ids", "").split(",")) {
                     String[] ids = pair.split("-", 2);
                     if (ids.length == 2) {
+                        String key = ids[0] + "/" + ids[1];
                         Map<String, Object> item = new LinkedHashMap<>();
                         item.put("fid", ids[0]);
                         item.put("uid", ids[1]);
-                        item.put("is_following", section(user, "follows").containsKey(ids[0] + "/" + ids[1]));
+                        item.put("is_following", section(user, "follows").containsKey(key));
+                        item.put("followers", (int) users.values().stream()
+                                .filter(u -> u.getOrDefault("follows", new LinkedHashMap<>()).containsKey(key)).count());
+                        item.put("display_name", section(user, "follows").getOrDefault(key, ""));
                         list.add(item);
                     }
                 }

@@ -50,6 +50,8 @@ public class FollowAction {
                     bean.setTid(user.optBoolean("is_tid"));
                     bean.setVipStatus(user.optString("vip"));
                     bean.setUsername(user.optString("username"));
+                    bean.setDisplay_name(user.optString("display_name"));
+                    bean.setFollowers(user.optInt("followers"));
                     beans.add(bean);
                 }
                 result.setFollowBeans(beans);

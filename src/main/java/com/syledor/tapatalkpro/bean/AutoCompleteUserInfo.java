@@ -14,6 +14,30 @@ public class AutoCompleteUserInfo implements Serializable {
     private String sndIconUrl;
     private boolean isTid;
     private boolean isVip;
+    private boolean isFollow;
+    /** The user's app account id, where they have one. */
+    private String tid;
+    private boolean isForumProfileEnable;
+
+    public boolean isFollow() {
+        return isFollow;
+    }
+
+    public void setIsFollow(boolean isFollow) {
+        this.isFollow = isFollow;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setIsForumProfileEnable(boolean isForumProfileEnable) {
+        this.isForumProfileEnable = isForumProfileEnable;
+    }
 
     public String getUserId() {
         return userId;

@@ -33,6 +33,14 @@ public class FollowUserBean implements Serializable {
         this.isFollowing = isFollowing;
     }
 
+    public void setFid(int fid) {
+        this.fid = fid;
+    }
+
+    public void setForumUsername(String forumUsername) {
+        this.forumUsername = forumUsername;
+    }
+
     public void setUid(int uid) {
         this.uid = uid;
     }

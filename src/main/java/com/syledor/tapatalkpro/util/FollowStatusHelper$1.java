@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.util;
 
-import com.syledor.tapatalkpro.action.FollowCheckListener;
+import com.syledor.tapatalkpro.action.FollowCheckCallback;
 import com.syledor.tapatalkpro.bean.AutoCompleteUserInfo;
 import com.syledor.tapatalkpro.bean.FollowCheckResult;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Receives the follow check and hands resultList to the callback once, whatever the outcome.
  */
-final class FollowStatusHelper$1 implements FollowCheckListener {
+final class FollowStatusHelper$1 implements FollowCheckCallback {
 
     final FollowStatusHelper helper;
     final List list;
@@ -20,7 +20,7 @@ final class FollowStatusHelper$1 implements FollowCheckListener {
     @Override
     public final void onResult(FollowCheckResult result) {
         // A null or failed result passes the original list through unchanged and in order. On
-        // success, the merged list is used instead, in map order and without
+        // success, the merged list is used instead, in the same order and without
         // non-AutoCompleteUserInfo items.
         if (result != null) {
             if (result.isSuccess()) {

@@ -10,8 +10,8 @@ import com.syledor.tapatalkpro.bean.PeopleBean;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,16 +44,15 @@ public final class FollowStatusHelper {
             }
             callback.onUsersLoaded(resultList);
         } else {
-            new FollowAction().checkFollow(context, ids, new FollowStatusHelper$1(this, list, resultList, callback));
+            new FollowAction().checkFollowStatus(context, ids, new FollowStatusHelper$1(this, list, resultList, callback));
         }
     }
 
     // Copies the follow state of the result onto the matching users, keyed by user id
     static List mergeFollowStatus(FollowStatusHelper helper, FollowCheckResult result, List list) {
         // Keyed by String user id, so a later item with the same id replaces an earlier one.
-        // Result order follows the HashMap, not the input. Items that are not AutoCompleteUserInfo
-        // are dropped.
-        Map map = new HashMap();
+        // Result order follows the input. Items that are not AutoCompleteUserInfo are dropped.
+        Map map = new LinkedHashMap();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof AutoCompleteUserInfo) {
                 AutoCompleteUserInfo item = (AutoCompleteUserInfo) list.get(i);

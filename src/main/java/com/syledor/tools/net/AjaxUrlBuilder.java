@@ -73,9 +73,14 @@ public final class AjaxUrlBuilder {
                 + "&name=" + StringUtil.encode(userName);
     }
 
+    /** The forum users the app's user follows. */
+    public static String getFollowingListUrl(Context context) {
+        return url(context, ServerUrl.followingListUrl);
+    }
+
     /** Which of these forum users ("forumId-userId", comma-joined) the app's user follows. */
     public static String getFollowCheckUrl(Context context, String userIds) {
-        return url(context, ServerUrl.followMultiCheckUrl) + "&uids=" + StringUtil.encode(userIds);
+        return url(context, ServerUrl.followMultiCheckUrl) + "&ids=" + StringUtil.encode(userIds);
     }
 
     /** A like or dislike of a feed topic. */

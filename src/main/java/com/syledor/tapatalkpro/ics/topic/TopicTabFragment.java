@@ -167,7 +167,7 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
     protected void onTopicsLoaded(ArrayList<Topic> topics) {
     }
 
-    static Topic parseTopic(HashMap<String, Object> item) {
+    public static Topic parseTopic(HashMap<String, Object> item) {
         ResponseMap map = new ResponseMap(item);
         Topic topic = new Topic();
         topic.setId(map.getString("topic_id", ""));
