@@ -6,6 +6,7 @@ import com.syledor.tapatalkpro.bean.FollowCheckResult;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.util.ServerUrl;
 import com.syledor.tools.net.AjaxCallback;
+import com.syledor.tools.net.BaseAjaxCallback;
 import com.syledor.tools.net.AjaxUrlBuilder;
 
 import org.json.JSONArray;
@@ -27,9 +28,7 @@ public class FollowAction {
      * by commas. A failed call gives the callback nothing.
      */
     public void checkFollowStatus(Context context, String userIds, final FollowCheckCallback callback) {
-        ActionDispatcher.sendRequest(context, AjaxUrlBuilder.getFollowCheckUrl(context, userIds), new AjaxCallback() {
-            private boolean cancelled;
-
+        ActionDispatcher.sendRequest(context, AjaxUrlBuilder.getFollowCheckUrl(context, userIds), new BaseAjaxCallback() {
             @Override
             public void onResponse(Object response) {
                 if (!(response instanceof JSONObject)) {
@@ -56,16 +55,6 @@ public class FollowAction {
                 }
                 result.setFollowBeans(beans);
                 callback.onResult(result);
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return cancelled;
-            }
-
-            @Override
-            public void setCancelled(boolean cancelled) {
-                this.cancelled = cancelled;
             }
         });
     }

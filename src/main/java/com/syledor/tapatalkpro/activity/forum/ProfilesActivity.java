@@ -33,6 +33,7 @@ import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.ImageHelper;
 import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.net.AjaxCallback;
+import com.syledor.tools.net.BaseAjaxCallback;
 import com.syledor.tools.net.ResponseMap;
 
 import java.nio.charset.Charset;
@@ -215,9 +216,7 @@ public class ProfilesActivity extends BaseActivity {
     /** Follows or unfollows; once the web API has it, tells the screens that show follows and the drawer's list. */
     private void toggleFollow() {
         final boolean following = !follow.isIs_following();
-        AjaxCallback done = new AjaxCallback() {
-            private boolean cancelled;
-
+        AjaxCallback done = new BaseAjaxCallback() {
             @Override
             public void onResponse(Object response) {
                 Intent changed = new Intent("com.syledor.tapatalkpro.actionfollow_user_action");
@@ -225,16 +224,6 @@ public class ProfilesActivity extends BaseActivity {
                 changed.putExtra("isFollowed", following);
                 sendBroadcast(changed);
                 sendBroadcast(new Intent("sliding_menu_broadcast_request_followlist"));
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return cancelled;
-            }
-
-            @Override
-            public void setCancelled(boolean cancelled) {
-                this.cancelled = cancelled;
             }
         };
         if (following) {

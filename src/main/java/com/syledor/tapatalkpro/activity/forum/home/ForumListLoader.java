@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.cache.ForumCache;
-import com.syledor.tools.net.AjaxCallback;
+import com.syledor.tools.net.BaseAjaxCallback;
 import com.syledor.tools.net.TapatalkAjaxAction;
 
 import org.json.JSONArray;
@@ -38,9 +38,7 @@ public class ForumListLoader {
     }
 
     public void loadForums(String url, int page, final AjaxLoadListener listener) {
-        new TapatalkAjaxAction(context).request(url, new AjaxCallback() {
-            private boolean cancelled;
-
+        new TapatalkAjaxAction(context).request(url, new BaseAjaxCallback() {
             @Override
             public void onResponse(Object response) {
                 if (!(response instanceof JSONObject)) {
@@ -59,16 +57,6 @@ public class ForumListLoader {
                     ForumCache.saveForums(cacheKey, forums);
                 }
                 listener.notifyChange(forums, ((JSONObject) response).optInt("total", forums.size()));
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return cancelled;
-            }
-
-            @Override
-            public void setCancelled(boolean cancelled) {
-                this.cancelled = cancelled;
             }
         });
     }
