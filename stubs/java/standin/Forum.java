@@ -76,6 +76,15 @@ final class Forum {
         for (Element message : ForumServer.children(element, "message")) {
             messages.add(new Message(message));
         }
+        for (Element report : ForumServer.children(element, "report")) {
+            for (Topic topic : topics) {
+                for (Post post : topic.posts) {
+                    if (String.valueOf(post.id).equals(report.getAttribute("post"))) {
+                        post.reports.add(ForumServer.bytes(report.getAttribute("reason")));
+                    }
+                }
+            }
+        }
         for (Element mark : ForumServer.children(element, "read")) {
             read.computeIfAbsent(Integer.parseInt(mark.getAttribute("user")), k -> new HashMap<>())
                     .put(Integer.parseInt(mark.getAttribute("topic")), Integer.parseInt(mark.getAttribute("last")));
@@ -123,6 +132,15 @@ final class Forum {
             }
             case "get_user_info":
                 return userInfo(call);
+            case "get_alert":
+                return call.user() == null ? result(false, "Please sign in.") : alerts(call.user());
+            case "search_topic":
+                return search(call);
+            case "m_get_moderate_topic":
+            case "m_get_moderate_post":
+            case "m_get_report_post":
+                return isModerator(call.user()) ? moderation(method, call.user())
+                        : result(false, "Only moderators can see this.");
             case "get_topic":
                 return topicList(call, boardTopics(call.text(0)));
             case "get_online_users":
@@ -324,7 +342,13 @@ final class Forum {
     }
 
     private List<Topic> visibleTopics() {
-        return new ArrayList<>(topics);
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics) {
+            if (topic.approved) {
+                list.add(topic);
+            }
+        }
+        return list;
     }
 
     private static List<Topic> latest(List<Topic> list) {
@@ -339,7 +363,7 @@ final class Forum {
 
     private List<Topic> unread(User user) {
         List<Topic> list = new ArrayList<>();
-        for (Topic topic : topics) {
+        for (Topic topic : visibleTopics()) {
             if (isUnread(user, topic)) {
                 list.add(topic);
             }
@@ -349,7 +373,7 @@ final class Forum {
 
     private List<Topic> subscribed(User user) {
         List<Topic> list = new ArrayList<>();
-        for (Topic topic : topics) {
+        for (Topic topic : visibleTopics()) {
             if (subscriptions.getOrDefault(user.id, new HashSet<>()).contains(topic.id)) {
                 list.add(topic);
             }
@@ -359,7 +383,7 @@ final class Forum {
 
     private List<Topic> participated(User user) {
         List<Topic> list = new ArrayList<>();
-        for (Topic topic : topics) {
+        for (Topic topic : visibleTopics()) {
             for (Post post : topic.posts) {
                 if (post.author == user.id) {
                     list.add(topic);
@@ -985,6 +1009,103 @@ final class Forum {
         }
     }
 
+    private Map<String, Object> alert(User who, String what, Topic topic, Post post) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("user_id", String.valueOf(who.id));
+        map.put("username", ForumServer.bytes(who.name));
+        map.put("icon_url", who.avatar);
+        map.put("message", ForumServer.bytes(what));
+        map.put("timestamp", String.valueOf(Instant.parse(post.time).getEpochSecond()));
+        map.put("content_type", "topic");
+        map.put("content_id", String.valueOf(topic.id));
+        map.put("topic_title", ForumServer.bytes(topic.title));
+        return map;
+    }
+
+    /**
+     * What happened to the user: replies by others in topics they subscribed to, others' posts
+     * that name them, likes of their posts; newest first.
+     */
+    private Map<String, Object> alerts(User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Topic topic : topics) {
+            boolean subscribed = subscriptions.getOrDefault(user.id, new HashSet<>()).contains(topic.id);
+            for (Post post : topic.posts) {
+                User author = users.get(post.author);
+                if (post.author != user.id && post.approved) {
+                    if (post.text.toLowerCase().contains("@" + user.name.toLowerCase())) {
+                        list.add(alert(author, author.name + " mentioned you in " + topic.title, topic, post));
+                    } else if (subscribed && post != topic.posts.get(0)) {
+                        list.add(alert(author, author.name + " replied to " + topic.title, topic, post));
+                    }
+                }
+                if (post.author == user.id) {
+                    for (Integer liker : post.likes) {
+                        list.add(alert(users.get(liker), users.get(liker).name + " liked your post in " + topic.title, topic, post));
+                    }
+                }
+            }
+        }
+        list.sort(Comparator.comparing((Map<String, Object> a) -> Long.parseLong((String) a.get("timestamp"))).reversed());
+        Map<String, Object> map = result(true, "");
+        map.put("total", list.size());
+        map.put("items", new ArrayList<Object>(list));
+        return map;
+    }
+
+    /** Topics whose title or posts hold the keyword, any case, in the forum's order. */
+    private Map<String, Object> search(ForumServer.Call call) {
+        if (!"1".equals(config.get("can_search")) || call.user() == null && !"1".equals(config.get("guest_search"))) {
+            return result(false, "Searching is not allowed here.");
+        }
+        String keyword = call.text(0).toLowerCase().trim();
+        List<Topic> found = new ArrayList<>();
+        for (Topic topic : latest(visibleTopics())) {
+            boolean match = topic.title.toLowerCase().contains(keyword);
+            for (Post post : visiblePosts(topic, call.user())) {
+                match |= post.text.toLowerCase().contains(keyword);
+            }
+            if (match && !keyword.isEmpty()) {
+                found.add(topic);
+            }
+        }
+        return topicList(call, found);
+    }
+
+    /** A moderation queue: topics or posts waiting for approval, or reported posts. */
+    private Map<String, Object> moderation(String method, User moderator) {
+        List<Object> list = new ArrayList<>();
+        for (Topic topic : topics) {
+            if (method.equals("m_get_moderate_topic")) {
+                if (!topic.approved) {
+                    list.add(topicStruct(topic, moderator));
+                }
+                continue;
+            }
+            for (Post post : topic.posts) {
+                boolean queued = method.equals("m_get_moderate_post") ? !post.approved && post != topic.posts.get(0)
+                        : !post.reports.isEmpty();
+                if (queued) {
+                    Map<String, Object> map = new LinkedHashMap<>();
+                    map.put("post_id", String.valueOf(post.id));
+                    map.put("topic_id", String.valueOf(topic.id));
+                    map.put("topic_title", ForumServer.bytes(topic.title));
+                    map.put("post_author_name", ForumServer.bytes(users.get(post.author).name));
+                    map.put("post_content", ForumServer.bytes(shorten(post.text)));
+                    map.put("timestamp", String.valueOf(Instant.parse(post.time).getEpochSecond()));
+                    if (!post.reports.isEmpty()) {
+                        map.put("reason", post.reports.get(0));
+                    }
+                    list.add(map);
+                }
+            }
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("total", list.size());
+        map.put(method.equals("m_get_moderate_topic") ? "topics" : "posts", list);
+        return map;
+    }
+
     /** A user's details, by id (or, failing that, by name). */
     private Map<String, Object> userInfo(ForumServer.Call call) {
         User user = users.get(call.number(0, -1));
@@ -996,9 +1117,9 @@ final class Forum {
         }
         int posts = 0;
         String last = "";
-        for (Topic topic : topics) {
+        for (Topic topic : visibleTopics()) {
             for (Post post : topic.posts) {
-                if (post.author == user.id) {
+                if (post.author == user.id && post.approved) {
                     posts++;
                     last = post.time.compareTo(last) > 0 ? post.time : last;
                 }
@@ -1380,6 +1501,8 @@ final class Forum {
         final String title;
         final boolean sticky;
         final boolean closed;
+        /** "approved" 0: the topic waits for a moderator; only moderators and its author see it. */
+        final boolean approved;
         int views;
         final List<Post> posts = new ArrayList<>();
 
@@ -1389,6 +1512,7 @@ final class Forum {
             this.title = title;
             sticky = false;
             closed = false;
+            approved = true;
         }
 
         Topic(Element element) {
@@ -1397,6 +1521,7 @@ final class Forum {
             title = element.getAttribute("title");
             sticky = "1".equals(element.getAttribute("sticky"));
             closed = "1".equals(element.getAttribute("closed"));
+            approved = !"0".equals(element.getAttribute("approved"));
             views = element.hasAttribute("views") ? Integer.parseInt(element.getAttribute("views")) : 0;
             for (Element post : ForumServer.children(element, "post")) {
                 posts.add(new Post(post));

@@ -44,16 +44,19 @@ public class BlogTest {
 
     /** The Blogs tab's list of a stand-in forum, once it shows more than its loading row. */
     private static ListView blogs(Activity forum) throws Exception {
-        ViewPager pager = forum.findViewById(R.id.pager);
-        PagerSlidingTabStrip strip = forum.findViewById(R.id.tabs);
-        int tab = -1;
-        for (int i = 0; i < strip.getTabsContainer().getChildCount(); i++) {
-            if ("Blogs".equals(((TextView) strip.getTabsContainer().getChildAt(i)).getText().toString())) {
-                tab = i;
+        final int[] tab = {-1};
+        AppHost.idleUntil(() -> {
+            PagerSlidingTabStrip strip = forum.findViewById(R.id.tabs);
+            for (int i = 0; strip != null && i < strip.getTabsContainer().getChildCount(); i++) {
+                if ("Blogs".equals(((TextView) strip.getTabsContainer().getChildAt(i)).getText().toString())) {
+                    tab[0] = i;
+                }
             }
-        }
-        pager.setCurrentItem(tab);
-        final int index = tab;
+            return tab[0] >= 0;
+        });
+        ViewPager pager = forum.findViewById(R.id.pager);
+        pager.setCurrentItem(tab[0]);
+        final int index = tab[0];
         final ListView[] list = new ListView[1];
         AppHost.idleUntil(() -> {
             View page = ((HomePagerAdapter) pager.getAdapter()).getItem(index).getView();

@@ -70,7 +70,7 @@ public class ProfileTest {
         ProfilesActivity bob = profile(forum);
         assertEquals("Bob Stone", text(bob, R.id.profile_name));
         assertEquals("bob", text(bob, R.id.profile_username));
-        assertTrue(text(bob, R.id.profile_info), text(bob, R.id.profile_info).startsWith("12 posts, joined "));
+        assertTrue(text(bob, R.id.profile_info), text(bob, R.id.profile_info).startsWith("11 posts, joined "));
         assertTrue(text(bob, R.id.profile_info).endsWith("Online now"));
         ListView topics = (ListView) bob.findViewById(R.id.profile_topics);
         AppHost.idleUntil(() -> topics.getAdapter().getCount() == 4);

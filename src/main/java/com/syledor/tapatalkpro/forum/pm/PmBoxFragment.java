@@ -25,6 +25,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.NoPMView;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.DataSource;
@@ -130,9 +131,7 @@ public class PmBoxFragment extends Fragment implements BoxInfoListener, PmListLi
 
     @Override
     public void setupActionBar(BaseActivity activity) {
-        activity.getSupportActionBar().setDisplayShowCustomEnabled(false);
-        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
-        activity.getSupportActionBar().setTitle(R.string.menu_inbox);
+        SlidingMenuHelper.showTitle(activity, R.string.menu_inbox);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.syledor.tapatalkpro.bean.NoPMView;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.forum.conversation.ConversationDetailFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
 import com.syledor.tapatalkpro.ui.fragment.ThemedFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkwere.activity.R;
@@ -133,9 +134,7 @@ public class ConversationListFragment extends ThemedFragment implements Conversa
 
     @Override
     public void setupActionBar(BaseActivity activity) {
-        activity.getSupportActionBar().setDisplayShowCustomEnabled(false);
-        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
-        activity.getSupportActionBar().setTitle(R.string.menu_conversations);
+        SlidingMenuHelper.showTitle(activity, R.string.menu_conversations);
     }
 
     /** The first page again. */

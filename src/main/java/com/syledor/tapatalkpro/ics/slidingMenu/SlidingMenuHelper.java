@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
+import com.syledor.tapatalkpro.forum.alert.AlertFragment;
+import com.syledor.tapatalkpro.forum.moderator.ModerationFragment;
 import com.syledor.tapatalkpro.forum.pm.PmBoxFragment;
+import com.syledor.tapatalkpro.forum.search.ForumSearchFragment;
 import com.syledor.tapatalkpro.ics.conversation.ConversationListFragment;
 import com.syledor.tools.activity.BaseActivity;
 
@@ -37,6 +40,18 @@ public final class SlidingMenuHelper {
             case 1027:
                 slidingActivity.showLoginScreen();
                 break;
+            case 1024:
+                slidingActivity.selectedMenuId = menuId;
+                slidingActivity.showFragment(new AlertFragment(), "alerts", true);
+                break;
+            case 1011:
+                slidingActivity.selectedMenuId = menuId;
+                slidingActivity.showFragment(ForumSearchFragment.newInstance(slidingActivity.forumStatus), "search", true);
+                break;
+            case 1038:
+                slidingActivity.selectedMenuId = menuId;
+                slidingActivity.showFragment(new ModerationFragment(), "moderation", true);
+                break;
             case 1020:
                 slidingActivity.selectedMenuId = menuId;
                 slidingActivity.showFragment(new ConversationListFragment(), "conversations", true);
@@ -59,6 +74,14 @@ public final class SlidingMenuHelper {
         if (activity instanceof SlidingMenuActivity) {
             ((SlidingMenuActivity) activity).getDrawerToggle().setDrawerIndicatorEnabled(true);
         }
+    }
+
+    /** A screen of the forum's drawer: its title in the bar, in place of the forum's own view. */
+    public static void showTitle(BaseActivity activity, int title) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(title);
     }
 
     public static void closeDrawer(Activity activity) {

@@ -1,6 +1,9 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.FollowStore;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.util.HintManager;
 import com.syledor.tapatalkwere.activity.R;
 
@@ -43,6 +47,25 @@ public class AccountEntryActivity extends AppCompatActivity {
         hintManager = new HintManager(this, findViewById(R.id.hint_container),
                 (TextView) findViewById(R.id.hint_text), (TextView) findViewById(R.id.feed_hint_text));
         hintManager.showHint(HintManager.HINT_ACCOUNT);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 1029, Menu.NONE, R.string.menu_settings).setIcon(R.drawable.menu_icon_settings)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return true;
+    }
+
+    /** Settings, as the forum drawer's Settings item opens them. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1029) {
+            Intent intent = new Intent(this, SettingsActivity.class);
+            intent.putExtra("channel", "settings");
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

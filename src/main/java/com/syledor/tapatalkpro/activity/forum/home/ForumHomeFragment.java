@@ -1166,6 +1166,11 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                     newTopicButton.setVisibility(View.GONE);
                 }
                 updateFloatingMenuVisibility();
+            } else if ("1028".equals(action)) {
+                // The drawer's People sends the user here: the People tab.
+                if (peopleTab != null && tabs.contains(peopleTab)) {
+                    viewPager.setCurrentItem(tabs.indexOf(peopleTab));
+                }
             } else if ("100001".equals(action)) {
                 // Closes the card for this session only, without touching the stored flag. Search
                 // appears at the next menu prepare.

@@ -10,12 +10,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.ui.GroupBean;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.SectionTitleListView;
 import com.syledor.tapatalkpro.view.ItemListener;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.ImageLoadListener;
+import com.syledor.tools.net.ResponseMap;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The groups, activity and listView fields must be assigned before the list asks for rows, since
@@ -43,8 +46,20 @@ public class ModeratorExpandableAdapter extends BaseExpandableListAdapter implem
         return groupPosition * 100 + childPosition;
     }
 
+    /** A queued topic or post: its title, author and time. */
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.pm_item, parent, false);
+        }
+        ResponseMap item = new ResponseMap((HashMap<?, ?>) getChild(groupPosition, childPosition));
+        String author = item.getString("post_author_name", item.getString("topic_author_name", ""));
+        String reason = item.getString("reason", "");
+        ((TextView) convertView.findViewById(R.id.pm_from)).setText(reason.length() > 0 ? author + ": " + reason : author);
+        ((TextView) convertView.findViewById(R.id.pm_subject)).setText(item.getString("topic_title", ""));
+        ((TextView) convertView.findViewById(R.id.pm_time)).setText(
+                StringUtil.formatSmartTime(activity, Long.parseLong(item.getString("timestamp", "0"))));
+        convertView.findViewById(R.id.pm_unread).setVisibility(View.INVISIBLE);
         return convertView;
     }
 
@@ -129,9 +144,9 @@ public class ModeratorExpandableAdapter extends BaseExpandableListAdapter implem
         sectionTitle.setText(groups.get(realPosition).getTitle());
     }
 
-    // Always hides the group titles, whatever the argument.
+    // Hides the group titles, or shows them again.
     public final void hideTitles(boolean hide) {
-        titleVisible = false;
+        titleVisible = !hide;
     }
 
     @Override
