@@ -3,9 +3,7 @@ package com.syledor.tapatalkpro.activity.forum;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +26,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.ForumEngine;
 import com.syledor.tapatalkpro.util.ForumPmLauncher;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.view.TopicCardHelper;
+import com.syledor.tapatalkpro.view.TopicCardAdapter;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.ImageHelper;
 import com.syledor.tools.activity.BaseActivity;
@@ -56,7 +54,7 @@ public class ProfilesActivity extends BaseActivity {
     private ProfilesCheckFollowBean follow;
     private final ArrayList<Topic> topics = new ArrayList<Topic>();
     private final TopicParameterList cards = new TopicParameterList();
-    private BaseAdapter topicAdapter;
+    private TopicCardAdapter topicAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,37 +67,13 @@ public class ProfilesActivity extends BaseActivity {
         ((TextView) findViewById(R.id.profile_name)).setText(userName);
         ImageHelper.displayImageWithPlaceholder(getIntent().getStringExtra("usericon"),
                 (ImageView) findViewById(R.id.profile_avatar), R.drawable.default_avatar);
-        final TopicCardHelper cardHelper = new TopicCardHelper(this);
-        topicAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return topics.size();
-            }
-
-            @Override
-            public Topic getItem(int position) {
-                return topics.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return cardHelper.getView(convertView, parent, topics.get(position), cards, forumStatus);
-            }
-        };
+        topicAdapter = new TopicCardAdapter(this, topics, cards);
         ListView list = (ListView) findViewById(R.id.profile_topics);
         list.setAdapter(topicAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ProfilesActivity.this, ThreadActivity.class);
-                intent.putExtra("forumStatus", forumStatus);
-                intent.putExtra("topic_id", topics.get(position).getId());
-                startActivity(intent);
+                ThreadActivity.open(ProfilesActivity.this, forumStatus, topics.get(position).getId());
             }
         });
         TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
@@ -127,6 +101,7 @@ public class ProfilesActivity extends BaseActivity {
 
     /** The forum's details of the user, by id, the name given as a fallback. */
     private void loadUser() {
+        topicAdapter.setForumStatus(forumStatus);
         cards.setTapatalkForum(forumStatus.tapatalkForum);
         cards.setTapatalkForumId(forumStatus.getForumId());
         ArrayList<Object> params = new ArrayList<Object>();

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.forum.alert;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -73,10 +72,7 @@ public class AlertFragment extends Fragment implements ActionCallback, DataSourc
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                Intent intent = new Intent(getActivity(), ThreadActivity.class);
-                intent.putExtra("forumStatus", forumStatus);
-                intent.putExtra("topic_id", alerts.get(position).getString("content_id", ""));
-                startActivity(intent);
+                ThreadActivity.open(getActivity(), forumStatus, alerts.get(position).getString("content_id", ""));
             }
         });
         return view;

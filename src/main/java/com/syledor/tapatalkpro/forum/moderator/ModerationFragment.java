@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.forum.moderator;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -47,10 +46,7 @@ public class ModerationFragment extends Fragment implements DataSource {
         list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View row, int group, int child, long id) {
-                Intent intent = new Intent(getActivity(), ThreadActivity.class);
-                intent.putExtra("forumStatus", forumStatus);
-                intent.putExtra("topic_id", new ResponseMap((HashMap<?, ?>) adapter.getChild(group, child)).getString("topic_id", ""));
-                startActivity(intent);
+                ThreadActivity.open(getActivity(), forumStatus, new ResponseMap((HashMap<?, ?>) adapter.getChild(group, child)).getString("topic_id", ""));
                 return true;
             }
         });

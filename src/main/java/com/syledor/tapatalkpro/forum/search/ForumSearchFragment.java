@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.forum.search;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +27,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.ui.SearchKeyWordsLayout;
 import com.syledor.tapatalkpro.util.ForumEngine;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.view.TopicCardHelper;
+import com.syledor.tapatalkpro.view.TopicCardAdapter;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.DataSource;
 import com.syledor.tools.activity.BaseActivity;
@@ -55,7 +53,7 @@ public class ForumSearchFragment extends Fragment implements ActionCallback, Dat
     private TextView emptyView;
     private final ArrayList<Topic> topics = new ArrayList<Topic>();
     private final TopicParameterList cards = new TopicParameterList();
-    private BaseAdapter adapter;
+    private TopicCardAdapter adapter;
 
     public static ForumSearchFragment newInstance(ForumStatus forumStatus) {
         ForumSearchFragment fragment = new ForumSearchFragment();
@@ -90,36 +88,12 @@ public class ForumSearchFragment extends Fragment implements ActionCallback, Dat
             }
         });
         ListView results = (ListView) view.findViewById(R.id.search_results);
-        final TopicCardHelper cardHelper = new TopicCardHelper(getActivity());
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return topics.size();
-            }
-
-            @Override
-            public Topic getItem(int position) {
-                return topics.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return cardHelper.getView(convertView, parent, topics.get(position), cards, forumStatus);
-            }
-        };
+        adapter = new TopicCardAdapter(getActivity(), topics, cards);
         results.setAdapter(adapter);
         results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                Intent intent = new Intent(getActivity(), ThreadActivity.class);
-                intent.putExtra("forumStatus", forumStatus);
-                intent.putExtra("topic_id", topics.get(position).getId());
-                startActivity(intent);
+                ThreadActivity.open(getActivity(), forumStatus, topics.get(position).getId());
             }
         });
         return view;
@@ -131,6 +105,7 @@ public class ForumSearchFragment extends Fragment implements ActionCallback, Dat
         if (forumStatus == null) {
             forumStatus = ((SlidingMenuActivity) getActivity()).forumStatus;
         }
+        adapter.setForumStatus(forumStatus);
         cards.setTapatalkForum(forumStatus.tapatalkForum);
         cards.setTapatalkForumId(forumStatus.getForumId());
         showRecent();

@@ -1,9 +1,12 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.activity.BaseActivity;
 
@@ -12,6 +15,14 @@ public class ThreadActivity extends BaseActivity {
 
     public ImageLoader imageLoader;
     public ThreadFragment threadFragment;
+
+    /** Opens a topic of a forum at its landing page. */
+    public static void open(Context context, ForumStatus forumStatus, String topicId) {
+        Intent intent = new Intent(context, ThreadActivity.class);
+        intent.putExtra("forumStatus", forumStatus);
+        intent.putExtra("topic_id", topicId);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

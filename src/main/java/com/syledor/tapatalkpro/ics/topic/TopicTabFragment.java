@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.ui.NewTopicViewBuilder;
 import com.syledor.tapatalkpro.util.ForumEngine;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
-import com.syledor.tapatalkpro.view.TopicCardHelper;
+import com.syledor.tapatalkpro.view.TopicCardAdapter;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.net.ResponseMap;
 
@@ -49,7 +48,7 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
     protected final ArrayList<Topic> topics = new ArrayList<Topic>();
     private ListView listView;
     private TextView emptyView;
-    private TopicAdapter adapter;
+    private TopicCardAdapter adapter;
     private TopicParameterList parameterList;
 
     public static TopicTabFragment newInstance(TopicListType type, Forum subforum, int menuId, FloatingActionMenu floatingMenu) {
@@ -78,10 +77,7 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
                 if (index < 0) {
                     return;
                 }
-                Intent intent = new Intent(getActivity(), ThreadActivity.class);
-                intent.putExtra("forumStatus", forumStatus);
-                intent.putExtra("topic_id", topics.get(index).getId());
-                startActivity(intent);
+                ThreadActivity.open(getActivity(), forumStatus, topics.get(index).getId());
             }
         });
         return view;
@@ -101,7 +97,8 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
         if (type == TopicListType.SUBFORUM && forumStatus.isLogin() && !subforum.isSubOnly()) {
             listView.addHeaderView(new NewTopicViewBuilder().buildView(getActivity(), forumStatus, subforum, this));
         }
-        adapter = new TopicAdapter(new TopicCardHelper(getActivity()));
+        adapter = new TopicCardAdapter(getActivity(), topics, parameterList);
+        adapter.setForumStatus(forumStatus);
         listView.setAdapter(adapter);
         emptyView.setText(R.string.loading);
         load();
@@ -205,34 +202,5 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
     public void removeTopic(Topic topic) {
         topics.remove(topic);
         adapter.notifyDataSetChanged();
-    }
-
-    private final class TopicAdapter extends BaseAdapter {
-
-        private final TopicCardHelper cardHelper;
-
-        TopicAdapter(TopicCardHelper cardHelper) {
-            this.cardHelper = cardHelper;
-        }
-
-        @Override
-        public int getCount() {
-            return topics.size();
-        }
-
-        @Override
-        public Topic getItem(int position) {
-            return topics.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            return cardHelper.getView(convertView, parent, topics.get(position), parameterList, forumStatus);
-        }
     }
 }
