@@ -449,6 +449,31 @@ final class Forum {
         return map;
     }
 
+    /** Each visible topic as the web API's feed lists it, with its views; plain strings. */
+    List<Map<String, Object>> feedTopics() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Topic topic : visibleTopics()) {
+            Post first = topic.posts.get(0);
+            User author = users.get(first.author);
+            Board board = board(topic.board);
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("topic_id", String.valueOf(topic.id));
+            map.put("topic_title", topic.title);
+            map.put("forum_id", String.valueOf(topic.board));
+            map.put("forum_name", board == null ? "" : board.name);
+            map.put("topic_author_id", String.valueOf(first.author));
+            map.put("topic_author_name", author == null ? "" : author.name);
+            map.put("icon_url", author == null ? "" : author.avatar);
+            map.put("post_id", String.valueOf(first.id));
+            map.put("short_content", shorten(first.text));
+            map.put("timestamp", Instant.parse(first.time).getEpochSecond());
+            map.put("reply_number", topic.posts.size() - 1);
+            map.put("views", topic.views);
+            list.add(map);
+        }
+        return list;
+    }
+
     private static String shorten(String text) {
         return text.length() > 200 ? text.substring(0, 200) : text;
     }

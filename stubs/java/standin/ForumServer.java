@@ -39,6 +39,8 @@ public class ForumServer {
     /** The images posts show, served at /forums/<path>/images/<name>. */
     private final File images;
     private final Map<String, Integer> sessions = new HashMap<>();
+    /** The forum stand-ins running in this JVM, which the web API stand-in's feed reads. */
+    private static final List<ForumServer> RUNNING = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws Exception {
         ForumServer server = start(new File(args.length > 0 ? args[0] : "stubs/forum-data.xml"),
@@ -48,7 +50,26 @@ public class ForumServer {
 
     /** Loads the data file and serves it on 127.0.0.1; port 0 takes a free port. */
     public static ForumServer start(File data, int port) throws Exception {
-        return new ForumServer(data, port);
+        ForumServer server = new ForumServer(data, port);
+        RUNNING.add(server);
+        return server;
+    }
+
+    /**
+     * The visible topics of the forum at this address, when one of this JVM's stand-ins serves it
+     * (empty otherwise), as the web API's feed lists them.
+     */
+    static List<Map<String, Object>> feedTopics(String url) {
+        for (ForumServer server : RUNNING) {
+            String prefix = server.forumUrl("");
+            Forum forum = url.startsWith(prefix) ? server.forums.get(url.substring(prefix.length())) : null;
+            if (forum != null) {
+                synchronized (server) {
+                    return forum.feedTopics();
+                }
+            }
+        }
+        return new ArrayList<>();
     }
 
     private ForumServer(File data, int port) throws Exception {
@@ -81,6 +102,7 @@ public class ForumServer {
     }
 
     public void stop() {
+        RUNNING.remove(this);
         http.stop(0);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own web API (not part of the app): the ServerUrl endpoints that the
- * settings and follow jobs call, served as JSON on 127.0.0.1. It keeps what each user (the app's
+ * settings, follow and feed jobs call, served as JSON on 127.0.0.1. It keeps what each user (the app's
  * device_id) sends and answers later reads from that state. Run alone:
  *   java -cp target/test-classes standin.WebApiServer 8081
  * and point the app at it with the system property webapi.host=http://127.0.0.1:8081.
@@ -98,6 +98,36 @@ public class WebApiServer {
         Map<String, Object> map = result(false);
         map.put("result_text", message);
         return map;
+    }
+
+    /** The feed topics the user has disliked, as "fid/tid". */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> ignored(String user) {
+        return (Map<String, Object>) section(user, "feed").computeIfAbsent("ignored", k -> new LinkedHashMap<String, Object>());
+    }
+
+    /**
+     * The topics of every forum the user follows, from the forum stand-ins of this JVM: a topic
+     * with 10 views or more is trending, others are new discussions; feed_type is left out where
+     * the forum's feed switch for it is off.
+     */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> feed(String user) {
+        List<Map<String, Object>> feed = new ArrayList<>();
+        for (Map.Entry<String, Object> account : section(user, "accounts").entrySet()) {
+            Map<String, Object> forum = (Map<String, Object>) account.getValue();
+            Map<String, Object> switches = (Map<String, Object>) section(user, "feed").getOrDefault(account.getKey(), new LinkedHashMap<>());
+            for (Map<String, Object> topic : ForumServer.feedTopics(String.valueOf(forum.get("url")))) {
+                boolean trending = (Integer) topic.remove("views") >= 10;
+                if (!Integer.valueOf(0).equals(switches.get(trending ? "trending" : "new_discussion"))) {
+                    topic.put("feed_type", trending ? "trending" : "following");
+                }
+                topic.put("fid", account.getKey());
+                topic.put("tapatalk_forum_name", forum.get("name"));
+                feed.add(topic);
+            }
+        }
+        return feed;
     }
 
     @SuppressWarnings("unchecked")
@@ -202,7 +232,36 @@ public class WebApiServer {
             }
             case "/api/like":
                 section(user, "likes").put(q.get("fid") + "/" + q.get("tid"), Integer.valueOf(q.get("type")));
+                if ("2".equals(q.get("type"))) {
+                    ignored(user).put(q.get("fid") + "/" + q.get("tid"), q.get("tid"));
+                }
                 return result(true);
+            case "/api/dislike/list": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> topic : feed(user)) {
+                    if (q.get("fid").equals(topic.get("fid")) && ignored(user).containsKey(q.get("fid") + "/" + topic.get("topic_id"))) {
+                        list.add(topic);
+                    }
+                }
+                Map<String, Object> answer = result(true);
+                answer.put("list", list);
+                return answer;
+            }
+            case "/api/feed/list": {
+                List<Map<String, Object>> feed = new ArrayList<>();
+                for (Map<String, Object> topic : feed(user)) {
+                    if (!ignored(user).containsKey(topic.get("fid") + "/" + topic.get("topic_id")) && topic.get("feed_type") != null) {
+                        feed.add(topic);
+                    }
+                }
+                feed.sort((a, b) -> Long.compare((Long) b.get("timestamp"), (Long) a.get("timestamp")));
+                int perPage = q.containsKey("perpage") ? Integer.parseInt(q.get("perpage")) : 20;
+                int from = Math.min(feed.size(), (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * perPage);
+                Map<String, Object> answer = result(true);
+                answer.put("topics", new ArrayList<Object>(feed.subList(from, Math.min(feed.size(), from + perPage))));
+                answer.put("total", feed.size());
+                return answer;
+            }
             case "/api/user/info": {
                 Map<String, Object> answer = result(true);
                 answer.putAll((Map<String, Object>) (Map<String, ?>) users.getOrDefault(user, new LinkedHashMap<>()));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.PixelCopy;
 import android.view.View;
 
+import com.syledor.tapatalkpro.action.follow.ForumFollowAction;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.FollowStore;
 
@@ -31,7 +32,7 @@ import java.io.FileOutputStream;
  * 127.0.0.1 first.
  * Options (-D): start.activity (a class name; default the launcher), start.extras (key=value
  * pairs split by ';'; the word FORUM:path stands for that stand-in forum's address),
- * start.follow (path[|user|password] of a stand-in forum to follow first, through FollowStore,
+ * start.follow (path[|user|password] of a stand-in forum to follow first, through FollowStore and the web API,
  * with the account kept for it), start.qualifiers (e.g. w360dp-h640dp-xhdpi), start.png (the
  * screenshot's path).
  */
@@ -57,6 +58,7 @@ public class StartApp {
                 forum.setUnEncodePassword(parts[2]);
             }
             FollowStore.addForum(RuntimeEnvironment.getApplication(), forum);
+            new ForumFollowAction(RuntimeEnvironment.getApplication()).follow(forum);
         }
         Intent intent = null;
         String activity = System.getProperty("start.activity");

@@ -265,6 +265,10 @@ public class Topic implements Serializable {
         return tapatalkForumName;
     }
 
+    public void setTapatalkForumName(String tapatalkForumName) {
+        this.tapatalkForumName = tapatalkForumName;
+    }
+
     public String getTagDisplay() {
         return tagDisplay;
     }

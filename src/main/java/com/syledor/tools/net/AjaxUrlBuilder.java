@@ -90,6 +90,16 @@ public final class AjaxUrlBuilder {
                 + "&feed_type=" + bean.getFeedType();
     }
 
+    /** A page of the user's feed: topics of the forums the user follows. */
+    public static String getFeedListUrl(Context context, int page, int perPage) {
+        return url(context, ServerUrl.feedListUrl) + "&page=" + page + "&perpage=" + perPage;
+    }
+
+    /** The discussions of a followed forum that the user keeps out of the feed. */
+    public static String getDislikeListUrl(Context context, String forumId) {
+        return url(context, ServerUrl.dislikeListUrl) + "&fid=" + forumId;
+    }
+
     /** Looking up forums of the app's directory by one field, such as fid or url. */
     public static String getForumSearchUrl(Context context, String field, String value) {
         return url(context, ServerUrl.searchForumUrl) + "&" + field + "=" + StringUtil.encode(value);

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.bean.TopicParameterList;
 import com.syledor.tapatalkpro.util.TopicActionHandler;
 import com.syledor.tapatalkwere.activity.R;
 
-/** What a feed card's "more" button offers: to see fewer topics like this one. */
+/** What a feed card's "more" button offers: to reply, to share, or to see the topic no more. */
 public class FeedActionHandler {
 
     private final Activity activity;
@@ -25,11 +25,14 @@ public class FeedActionHandler {
         list.setFeedTopic(true);
         list.setUserFeedTopic(true);
         list.setNotifyDataSetChangedInterface(notify);
+        final int[] actions = {1, 6, 7};
         new AlertDialog.Builder(activity)
-                .setItems(new String[] {activity.getString(R.string.not_interested)}, new DialogInterface.OnClickListener() {
+                .setTitle(topic.getTitle())
+                .setItems(new String[] {activity.getString(R.string.reply), activity.getString(R.string.share),
+                        activity.getString(R.string.not_interested)}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new TopicActionHandler(activity, null, topic).handleTopicAction(7, list);
+                        new TopicActionHandler(activity, null, topic).handleTopicAction(actions[which], list);
                     }
                 })
                 .show();

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.FollowStore;
+import com.syledor.tapatalkpro.directory.feed.FeedFragment;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.util.HintManager;
 import com.syledor.tapatalkwere.activity.R;
@@ -21,8 +23,9 @@ import com.syledor.tapatalkwere.activity.R;
 import java.util.ArrayList;
 
 /**
- * The app's home: the forums the user follows, read from FollowStore each time the screen comes
- * back, with the account hint for a new user. A forum opens on a tap.
+ * The app's home, in two tabs: the feed, and the forums the user follows, read from FollowStore
+ * each time the screen comes back, with the account hint for a new user. A forum opens on a tap.
+ * The home opens on the forums; the feed loads when its tab is first chosen.
  */
 public class AccountEntryActivity extends AppCompatActivity {
 
@@ -47,6 +50,34 @@ public class AccountEntryActivity extends AppCompatActivity {
         hintManager = new HintManager(this, findViewById(R.id.hint_container),
                 (TextView) findViewById(R.id.hint_text), (TextView) findViewById(R.id.feed_hint_text));
         hintManager.showHint(HintManager.HINT_ACCOUNT);
+        final TextView feedTab = (TextView) findViewById(R.id.tab_feed);
+        final TextView forumsTab = (TextView) findViewById(R.id.tab_forums);
+        View.OnClickListener tabs = new View.OnClickListener() {
+            @Override
+            public void onClick(View tab) {
+                showTab(tab == feedTab, feedTab, forumsTab);
+            }
+        };
+        feedTab.setOnClickListener(tabs);
+        forumsTab.setOnClickListener(tabs);
+        showTab(false, feedTab, forumsTab);
+    }
+
+    /** Shows the feed or the forums; the account hint belongs to the forums. */
+    private void showTab(boolean feed, TextView feedTab, TextView forumsTab) {
+        feedTab.setSelected(feed);
+        forumsTab.setSelected(!feed);
+        feedTab.setTypeface(null, feed ? Typeface.BOLD : Typeface.NORMAL);
+        forumsTab.setTypeface(null, feed ? Typeface.NORMAL : Typeface.BOLD);
+        findViewById(R.id.feed_container).setVisibility(feed ? View.VISIBLE : View.GONE);
+        findViewById(R.id.forums_page).setVisibility(feed ? View.GONE : View.VISIBLE);
+        if (feed) {
+            if (getSupportFragmentManager().findFragmentById(R.id.feed_container) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.feed_container, new FeedFragment()).commit();
+            }
+            hintManager.showHint(HintManager.HINT_FEED);
+            hintManager.dismissHint(HintManager.HINT_ACCOUNT);
+        }
     }
 
     @Override
