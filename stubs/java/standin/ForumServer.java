@@ -55,6 +55,11 @@ public class ForumServer {
         return server;
     }
 
+    /** The address of a forum with this path, on the first forum stand-in of this JVM ("" when none runs). */
+    static String urlOf(String path) {
+        return RUNNING.isEmpty() ? "" : RUNNING.get(0).forumUrl(path);
+    }
+
     /**
      * The visible topics of the forum at this address, when one of this JVM's stand-ins serves it
      * (empty otherwise), as the web API's feed lists them.

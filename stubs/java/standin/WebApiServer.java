@@ -10,6 +10,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,6 +21,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 public class WebApiServer {
 
@@ -28,6 +34,10 @@ public class WebApiServer {
     private final Map<String, Map<String, Map<String, Object>>> users = new LinkedHashMap<>();
     /** The forums its directory knows, by id: name and address. */
     private final Map<String, Map<String, Object>> directory = new LinkedHashMap<>();
+    /** The directory's data file (stubs/directory-data.xml): forums, interests and discussions, as attributes. */
+    private final List<Map<String, String>> directoryForums = new ArrayList<>();
+    private final List<Map<String, String>> interests = new ArrayList<>();
+    private final List<Map<String, String>> discussions = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         WebApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
@@ -39,6 +49,25 @@ public class WebApiServer {
     }
 
     private WebApiServer(int port) throws IOException {
+        File data = new File("stubs/directory-data.xml");
+        if (data.exists()) {
+            try {
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getDocumentElement();
+                for (String[] kind : new String[][] {{"forum"}, {"interest"}, {"discussion"}}) {
+                    List<Map<String, String>> list = kind[0].equals("forum") ? directoryForums
+                            : kind[0].equals("interest") ? interests : discussions;
+                    for (Element element : ForumServer.children(root, kind[0])) {
+                        Map<String, String> map = new LinkedHashMap<>();
+                        for (int i = 0; i < element.getAttributes().getLength(); i++) {
+                            map.put(element.getAttributes().item(i).getNodeName(), element.getAttributes().item(i).getNodeValue());
+                        }
+                        list.add(map);
+                    }
+                }
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -98,6 +127,95 @@ public class WebApiServer {
         Map<String, Object> map = result(false);
         map.put("result_text", message);
         return map;
+    }
+
+    /** Whether the keyword stands in any of the texts, whatever the case. */
+    private static boolean holds(String keyword, String... texts) {
+        for (String text : texts) {
+            if (text != null && text.toLowerCase().contains(String.valueOf(keyword).toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Map<String, Object>> page(List<Map<String, Object>> list, int page, int perPage) {
+        int from = Math.min(list.size(), (page - 1) * perPage);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + perPage)));
+    }
+
+    /** How many users hold this key in this section of theirs: follows of a forum or an interest. */
+    private int followers(String section, String key) {
+        int count = 0;
+        for (Map<String, Map<String, Object>> state : users.values()) {
+            count += state.getOrDefault(section, new LinkedHashMap<>()).containsKey(key) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static String forumUrl(Map<String, String> forum) {
+        return ForumServer.urlOf(forum.get("path"));
+    }
+
+    private Map<String, String> directoryForum(String id) {
+        for (Map<String, String> forum : directoryForums) {
+            if (forum.get("id").equals(id)) {
+                return forum;
+            }
+        }
+        return null;
+    }
+
+    /** A directory forum the user follows: by its id, or by its address. */
+    @SuppressWarnings("unchecked")
+    private boolean followed(String user, Map<String, String> forum) {
+        for (Map.Entry<String, Object> account : section(user, "accounts").entrySet()) {
+            if (account.getKey().equals(forum.get("id")) || forumUrl(forum).equals(((Map<String, Object>) account.getValue()).get("url"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The directory's forums that pass the test, most followed first, as the app reads them. */
+    private List<Map<String, Object>> forums(Predicate<Map<String, String>> test) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, String> forum : directoryForums) {
+            if (test.test(forum)) {
+                Map<String, Object> map = new LinkedHashMap<>();
+                map.put("id", Integer.parseInt(forum.get("id")));
+                map.put("name", forum.get("name"));
+                map.put("url", forumUrl(forum));
+                map.put("logo", "");
+                map.put("description", forum.get("description"));
+                map.put("site_type", Integer.parseInt(forum.get("type")));
+                map.put("threads", Integer.parseInt(forum.get("threads")));
+                map.put("followers", followers("accounts", forum.get("id")));
+                list.add(map);
+            }
+        }
+        list.sort((a, b) -> (Integer) b.get("followers") - (Integer) a.get("followers"));
+        return list;
+    }
+
+    /** The directory's interests that pass the test, most followed first, as the app reads them. */
+    private List<Map<String, Object>> tags(Predicate<Map<String, String>> test) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, String> tag : interests) {
+            if (test.test(tag)) {
+                Map<String, Object> map = new LinkedHashMap<>();
+                map.put("id", interests.indexOf(tag) + 1);
+                map.put("tag", tag.get("tag"));
+                map.put("tag_display", tag.get("display"));
+                map.put("count", followers("tags", tag.get("tag") + "/subscribed"));
+                map.put("status", 0);
+                map.put("feed", true);
+                map.put("icon_url", "");
+                list.add(map);
+            }
+        }
+        list.sort((a, b) -> (Integer) b.get("count") - (Integer) a.get("count"));
+        return list;
     }
 
     /** The feed topics the user has disliked, as "fid/tid". */
@@ -172,7 +290,12 @@ public class WebApiServer {
             case "/api/user/tags/update":
                 section(user, "tags").put(q.get("tag") + "/" + q.get("field"), Integer.valueOf(q.get("value")));
                 return result(true);
+            case "/api/user/tags/subscribe":
+                section(user, "tags").remove(q.get("tag") + "/unsubscribed");
+                section(user, "tags").put(q.get("tag") + "/subscribed", 1);
+                return result(true);
             case "/api/user/tags/unsubscribe":
+                section(user, "tags").remove(q.get("tag") + "/subscribed");
                 section(user, "tags").put(q.get("tag") + "/unsubscribed", 1);
                 return result(true);
             case "/api/user/profile/update":
@@ -267,8 +390,70 @@ public class WebApiServer {
                 answer.putAll((Map<String, Object>) (Map<String, ?>) users.getOrDefault(user, new LinkedHashMap<>()));
                 return answer;
             }
+            case "/search_trending": {
+                int perPage = Integer.parseInt(q.getOrDefault("perpage", "5"));
+                Map<String, Object> answer = result(true);
+                answer.put("interests", page(tags(t -> true), 1, perPage));
+                answer.put("forums", page(forums(f -> !"3".equals(f.get("type"))), 1, perPage));
+                answer.put("blogs", page(forums(f -> "3".equals(f.get("type"))), 1, perPage));
+                return answer;
+            }
+            case "/search_forum_v2": {
+                List<Map<String, Object>> found = forums(f -> holds(q.get("keyword"), f.get("name"), f.get("description"), f.get("tags")));
+                Map<String, Object> answer = result(true);
+                answer.put("forums", page(found, Integer.parseInt(q.getOrDefault("page", "1")), Integer.parseInt(q.getOrDefault("perpage", "20"))));
+                answer.put("total", found.size());
+                return answer;
+            }
+            case "/api/tag_suggest": {
+                Map<String, Object> answer = result(true);
+                answer.put("tags", tags(t -> holds(q.get("keyword"), t.get("tag"), t.get("display"))));
+                return answer;
+            }
+            case "/search_topic": {
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> d : discussions) {
+                    Map<String, String> forum = directoryForum(d.get("forum"));
+                    if (forum != null && holds(q.get("keyword"), d.get("title"), d.get("tags"))) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put(d.containsKey("blog") ? "blog_id" : "topic_id", d.containsKey("blog") ? d.get("blog") : d.get("topic"));
+                        item.put("topic_title", d.get("title"));
+                        item.put("short_content", d.get("title"));
+                        item.put("topic_author_name", d.get("author"));
+                        item.put("timestamp", java.time.Instant.parse(d.get("time")).getEpochSecond());
+                        item.put("fid", d.get("forum"));
+                        item.put("tapatalk_forum_name", forum.get("name"));
+                        found.add(item);
+                    }
+                }
+                found.sort((a, b) -> Long.compare((Long) b.get("timestamp"), (Long) a.get("timestamp")));
+                Map<String, Object> answer = result(true);
+                answer.put("topics", page(found, Integer.parseInt(q.getOrDefault("page", "1")), Integer.parseInt(q.getOrDefault("perpage", "20"))));
+                answer.put("total", found.size());
+                return answer;
+            }
+            case "/api/forums/recommend": {
+                List<String> tags = new ArrayList<>();
+                for (String key : section(user, "tags").keySet()) {
+                    if (key.endsWith("/subscribed")) {
+                        tags.add(key.substring(0, key.length() - "/subscribed".length()));
+                    }
+                }
+                for (Map<String, String> forum : directoryForums) {
+                    if (followed(user, forum)) {
+                        tags.addAll(java.util.Arrays.asList(forum.get("tags").split(",")));
+                    }
+                }
+                Map<String, Object> answer = result(true);
+                answer.put("forums", forums(f -> !followed(user, f)
+                        && java.util.Arrays.stream(f.get("tags").split(",")).anyMatch(tags::contains)));
+                return answer;
+            }
             case "/search_forum": {
                 List<Object> forums = new ArrayList<>();
+                for (Map<String, Object> forum : forums(f -> f.get("id").equals(q.get("fid")) || forumUrl(f).equals(q.get("url")))) {
+                    forums.add(forum);
+                }
                 for (Map<String, Object> forum : directory.values()) {
                     if (String.valueOf(forum.get("id")).equals(q.get("fid")) || String.valueOf(forum.get("url")).equals(q.get("url"))) {
                         forums.add(forum);

@@ -42,13 +42,7 @@ public class ForumLoader {
                 ArrayList<TapatalkForum> forums = new ArrayList<TapatalkForum>();
                 JSONArray list = response instanceof JSONObject ? ((JSONObject) response).optJSONArray("forums") : null;
                 for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject item = list.optJSONObject(i);
-                    TapatalkForum forum = new TapatalkForum();
-                    forum.setId(item.optInt("id"));
-                    forum.setName(item.optString("name"));
-                    forum.setUrl(item.optString("url"));
-                    forum.setIconUrl(item.optString("logo", null));
-                    forums.add(forum);
+                    forums.add(parseForum(list.optJSONObject(i)));
                 }
                 callback.onForumsLoaded(forums);
             }
@@ -62,5 +56,19 @@ public class ForumLoader {
             public void setCancelled(boolean cancelled) {
             }
         });
+    }
+
+    /** A forum of the app's directory, as the web API gives it. */
+    public static TapatalkForum parseForum(JSONObject item) {
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(item.optInt("id"));
+        forum.setName(item.optString("name"));
+        forum.setUrl(item.optString("url"));
+        forum.setIconUrl(item.optString("logo", null));
+        forum.setDescription(item.optString("description"));
+        forum.setSiteType(item.optInt("site_type"));
+        forum.setTotalThreads(item.optInt("threads"));
+        forum.setTapatalkUserCount(item.optInt("followers"));
+        return forum;
     }
 }

@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.action;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.bean.InterestTag;
+
 import com.syledor.tapatalkpro.util.ServerUrl;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.AjaxUrlBuilder;
@@ -18,6 +20,11 @@ public class InterestTagAction {
     /** An interest's switch (field 0: in the feed, 1: on the public profile), for an encoded tag. */
     public void updateTag(String encodedTag, int field, int value) {
         ActionDispatcher.sendRequest(context, AjaxUrlBuilder.getTagUrl(context, ServerUrl.tagsUpdateUrl, encodedTag, field, value), null);
+    }
+
+    public void follow(InterestTag tag) {
+        ActionDispatcher.sendRequest(context,
+                AjaxUrlBuilder.getTagUrl(context, ServerUrl.tagsSubscribeUrl, StringUtil.encode(tag.getTag()), 0, 1), null);
     }
 
     public void unfollowInterest(String tag) {

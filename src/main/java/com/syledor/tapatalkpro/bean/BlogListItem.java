@@ -20,6 +20,7 @@ public class BlogListItem implements java.io.Serializable {
     private String categoryCount;
     private String categoryParent;
     private boolean isCatagory;
+    private String tapatalkForumId;
 
     public String getBlogId() {
         return blogId;
@@ -141,4 +142,13 @@ public class BlogListItem implements java.io.Serializable {
         this.isCatagory = isCatagory;
     }
 
+
+    /** The directory id of the blog's forum, for a blog post found by a search. */
+    public String getTapatalkForumId() {
+        return tapatalkForumId;
+    }
+
+    public void setTapatalkForumId(String tapatalkForumId) {
+        this.tapatalkForumId = tapatalkForumId;
+    }
 }

@@ -23,6 +23,25 @@ public final class InterestTagStore {
         return saved instanceof ArrayList ? (ArrayList<InterestTag>) saved : new ArrayList<InterestTag>();
     }
 
+    /** The followed interest with this tag, or null. */
+    public static InterestTag findFollowedTag(Context context, String tag) {
+        for (InterestTag followed : getInterestTags(context)) {
+            if (followed.getTag().equals(tag)) {
+                return followed;
+            }
+        }
+        return null;
+    }
+
+    /** Follows the interest on the device, once. */
+    public static void add(Context context, InterestTag tag) {
+        ArrayList<InterestTag> tags = getInterestTags(context);
+        if (!tags.contains(tag)) {
+            tags.add(tag);
+            ForumCache.saveForums(file(context), tags);
+        }
+    }
+
     public static void removeInterestTag(Context context, InterestTag tag) {
         ArrayList<InterestTag> tags = getInterestTags(context);
         tags.remove(tag);

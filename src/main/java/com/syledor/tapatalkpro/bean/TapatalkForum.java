@@ -34,6 +34,8 @@ public class TapatalkForum implements Serializable {
     private String headerImgUrl;
     private String productUrl;
     private int tapatalkUserCount;
+    private int totalThreads;
+    private boolean selected;
     private boolean guest;
     private boolean feed = true;
     private boolean globalPush = true;
@@ -104,6 +106,28 @@ public class TapatalkForum implements Serializable {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** A directory forum's topic count. */
+    public int getTotalThreads() {
+        return totalThreads;
+    }
+
+    public void setTotalThreads(int totalThreads) {
+        this.totalThreads = totalThreads;
+    }
+
+    /** Chosen in a list of recommended forums. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public int getSiteType() {
         return siteType;
     }
@@ -126,6 +150,10 @@ public class TapatalkForum implements Serializable {
 
     public int getTapatalkUserCount() {
         return tapatalkUserCount;
+    }
+
+    public void setTapatalkUserCount(int tapatalkUserCount) {
+        this.tapatalkUserCount = tapatalkUserCount;
     }
 
     /** A forum the user only visits, without an account of its own. */

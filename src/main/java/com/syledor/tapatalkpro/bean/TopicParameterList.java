@@ -137,6 +137,14 @@ public class TopicParameterList {
         return obSearchCard;
     }
 
+    public void setIsObSearchCard(boolean obSearchCard) {
+        this.obSearchCard = obSearchCard;
+    }
+
+    public void setCardPositionStatus(CardPositionStatus cardPositionStatus) {
+        this.cardPositionStatus = cardPositionStatus;
+    }
+
     public boolean isPostSearchCard() {
         return postSearchCard;
     }

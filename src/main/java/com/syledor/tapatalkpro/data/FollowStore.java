@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.syledor.tapatalkpro.action.ForumFollowSyncAction;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.Base64;
+import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,6 +71,11 @@ public class FollowStore {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The followed forum with this id, given as text, or null. */
+    public static TapatalkForum getForum(Context context, String id) {
+        return getForum(context, StringUtil.toInt(id));
     }
 
     public static ArrayList<TapatalkForum> getFollowedForums(Context context) {

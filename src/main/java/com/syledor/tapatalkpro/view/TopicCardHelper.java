@@ -500,7 +500,7 @@ public final class TopicCardHelper {
                     @Override
                     public void onClick(View v) {
                         if (listener != null)
-                            listener.onFollowClick(list.getTapatalkForum(), holder.badgeView, list.getCardPosition(), 7);
+                            listener.onFollowForumClick(list.getTapatalkForum(), holder.badgeView, list.getCardPosition(), 7);
                     }
                 });
             }

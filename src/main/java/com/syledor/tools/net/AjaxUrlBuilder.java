@@ -100,6 +100,33 @@ public final class AjaxUrlBuilder {
         return url(context, ServerUrl.dislikeListUrl) + "&fid=" + forumId;
     }
 
+    /** Forums the web API recommends to the user: their interests' and followed forums' neighbours. */
+    public static String getRecommendForumsUrl(Context context) {
+        return url(context, ServerUrl.recommendForumsUrl);
+    }
+
+    /** Trending interests, forums and blogs of the app's directory. */
+    public static String getSearchTrendingUrl(Context context, int perPage) {
+        return url(context, ServerUrl.searchTrendingUrl) + "&perpage=" + perPage;
+    }
+
+    /** A page of the directory's forums and blogs that match the keyword, and their total. */
+    public static String getSearchForumUrl(Context context, String keyword, int page, int perPage) {
+        return url(context, ServerUrl.searchForumV2Url) + "&keyword=" + StringUtil.encode(keyword) + "&page=" + page
+                + "&perpage=" + perPage;
+    }
+
+    /** Interests that match the keyword. */
+    public static String getTagSuggestUrl(Context context, String keyword) {
+        return url(context, ServerUrl.tagSuggestUrl) + "&keyword=" + StringUtil.encode(keyword);
+    }
+
+    /** A page of the directory's discussions (topics and blog posts) that match the keyword. */
+    public static String getSearchTopicUrl(Context context, String keyword, int page, int perPage) {
+        return url(context, ServerUrl.searchTopicUrl) + "&keyword=" + StringUtil.encode(keyword) + "&page=" + page
+                + "&perpage=" + perPage;
+    }
+
     /** Looking up forums of the app's directory by one field, such as fid or url. */
     public static String getForumSearchUrl(Context context, String field, String value) {
         return url(context, ServerUrl.searchForumUrl) + "&" + field + "=" + StringUtil.encode(value);

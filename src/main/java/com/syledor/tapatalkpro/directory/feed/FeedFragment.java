@@ -15,9 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syledor.tapatalkpro.action.ForumLoadCallback;
-import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicParameterList;
@@ -189,7 +186,8 @@ public class FeedFragment extends Fragment implements TopicParameterList.NotifyD
         new TapatalkAjaxAction(getActivity()).request(AjaxUrlBuilder.getFeedListUrl(getActivity(), nextPage, PER_PAGE), loading);
     }
 
-    private static Topic parse(JSONObject item) {
+    /** A feed or search topic as the web API gives it. */
+    public static Topic parse(JSONObject item) {
         Topic topic = new Topic();
         topic.setId(item.optString("topic_id"));
         topic.setTitle(item.optString("topic_title"));
@@ -208,26 +206,12 @@ public class FeedFragment extends Fragment implements TopicParameterList.NotifyD
     }
 
     /** Opens the topic in its followed forum, once the forum's status is loaded. */
-    private void open(final Topic topic) {
+    private void open(Topic topic) {
         TapatalkForum forum = listOf(topic).getTapatalkForum();
         if (forum == null) {
             return;
         }
-        new ForumStatusLoader(getActivity(), forum).loadForumStatus(true, new ForumLoadCallback() {
-            @Override
-            public void onForumStatusLoaded(ForumStatus forumStatus) {
-                if (getActivity() != null) {
-                    ThreadActivity.open(getActivity(), forumStatus, topic.getId());
-                }
-            }
-
-            @Override
-            public void onForumLoadFailed(String error) {
-                if (getActivity() != null) {
-                    StringUtil.showToast(getActivity(), error);
-                }
-            }
-        });
+        ThreadActivity.open(getActivity(), forum, topic.getId());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.ForumBean;
 import com.syledor.tapatalkpro.bean.InterestTag;
@@ -38,8 +39,8 @@ import java.util.Objects;
  * these numbers, because the bind methods cast holders without checking.
  */
 public final class SearchListAdapter
-        extends com.h6ah4i.android.widget.advrecyclerview.b.b
-        implements ImageLoadListener {
+        extends AbstractExpandableItemAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder>
+        implements ImageLoadListener, TopicParameterList.NotifyDataSetChangedInterface {
 
     SearchActionListener listener;
 
@@ -116,7 +117,7 @@ public final class SearchListAdapter
         feedCardHelper = new com.syledor.tapatalkpro.directory.feed.FeedCardHelper(this.activity);
         this.expandManager = expandManager;
         // With stable ids, group ids come from section types and child ids from child positions
-        // (see the b overloads).
+        // (see getGroupId and getChildId).
         setHasStableIds(true);
     }
 
@@ -142,7 +143,7 @@ public final class SearchListAdapter
     }
 
     public final void enableObSearch(boolean enable) {
-        this.obSearch = true;
+        this.obSearch = enable;
     }
 
     public final void setFollowedForumIds(ArrayList<String> followedForumIds) {
@@ -209,7 +210,7 @@ public final class SearchListAdapter
     }
 
     @Override
-    public final int a() {
+    public final int getGroupCount() {
         return getSections().size();
     }
 
@@ -218,7 +219,7 @@ public final class SearchListAdapter
      * any other type have 0 children.
      */
     @Override
-    public final int a(int groupPosition) {
+    public final int getChildCount(int groupPosition) {
         int size = 0;
         SearchSection section = getSection(groupPosition);
         switch (section.type) {
@@ -269,7 +270,7 @@ public final class SearchListAdapter
      * used.
      */
     @Override
-    public final long b(int groupPosition) {
+    public final long getGroupId(int groupPosition) {
         long groupId;
         try {
             groupId = getSection(groupPosition).type;
@@ -284,7 +285,7 @@ public final class SearchListAdapter
      * above.
      */
     @Override
-    public final long b(int groupPosition, int childPosition) {
+    public final long getChildId(int groupPosition, int childPosition) {
         return (long) childPosition;
     }
 
@@ -293,7 +294,7 @@ public final class SearchListAdapter
     }
 
     @Override
-    public final int c(int groupPosition) {
+    public final int getGroupItemViewType(int groupPosition) {
         return getSection(groupPosition).type;
     }
 
@@ -302,7 +303,7 @@ public final class SearchListAdapter
      * section must be a ForumBean, or the cast throws ClassCastException.
      */
     @Override
-    public final int c(int groupPosition, int childPosition) {
+    public final int getChildItemViewType(int groupPosition, int childPosition) {
         if (getSection(groupPosition).type == 11) {
             ForumBean value = (ForumBean) getSection(groupPosition).getItems().get(childPosition);
             if (value instanceof TapatalkForum) {
@@ -333,7 +334,7 @@ public final class SearchListAdapter
      * which the header bind casts to SectionTitleViewHolder.
      */
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == -1) {
             // do nothing
@@ -357,7 +358,7 @@ public final class SearchListAdapter
      * Types with no case here (7, 11, 14) get a null child holder.
      */
     @Override
-    public final RecyclerView.ViewHolder b(ViewGroup parent, int itemType) {
+    public final RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int itemType) {
         RecyclerView.ViewHolder holder = null;
         switch (itemType) {
             case 4:
@@ -415,7 +416,7 @@ public final class SearchListAdapter
      * SectionTitleViewHolder.
      */
     @Override
-    public final void b(RecyclerView.ViewHolder holder, int groupPosition, final int viewType) {
+    public final void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, final int viewType) {
         if (holder == null || viewType == 4 || viewType == 14)
             return;
         SectionTitleViewHolder sectionTitleViewHolder = (SectionTitleViewHolder) holder;
@@ -523,11 +524,11 @@ public final class SearchListAdapter
     }
 
     /**
-     * Here viewType is the child view type from c(group, child). Each case returns early on an
+     * Here viewType is the child view type from getChildItemViewType. Each case returns early on an
      * empty item list and leaves the holder unbound.
      */
     @Override
-    public final void b(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, final int viewType) {
+    public final void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, final int viewType) {
         switch (viewType) {
             case 4:
             case 10: {
@@ -702,7 +703,7 @@ public final class SearchListAdapter
                 }
                 // The first card is marked first and all others middle. Card position is 1-based,
                 // so child 0 is card 1.
-                params.setCardPositionStatus(childPosition == 0 ? CardPositionStatus.first : CardPositionStatus.middle);
+                params.setCardPositionStatus(childPosition == 0 ? CardPositionStatus.FIRST : CardPositionStatus.MIDDLE);
                 params.setUserFeedTopic(true);
                 params.setFeedTopic(true);
                 params.setNotifyDataSetChangedInterface(this);
@@ -757,10 +758,17 @@ public final class SearchListAdapter
     }
 
     @Override
-    public final boolean a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType, boolean isSwiping) {
+    public final boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         return false;
     }
 
+
+    /** A disliked discussion card leaves the results. */
+    @Override
+    public final void removeTopic(Topic topic) {
+        discussionSection.getItems().remove(topic);
+        notifyDataSetChanged();
+    }
 
     public final void setDiscussionKeyword(String keyword) {
         this.discussionKeyword = keyword;
@@ -872,6 +880,7 @@ public final class SearchListAdapter
      * otherwise. Loading goes last, so its header sits at the bottom.
      */
     public final void showTrendingSections() {
+        showSectionTitles = true;
         getSections().clear();
         getSections().add(trendingInterestsSection);
         if (obSearch) {
@@ -887,7 +896,7 @@ public final class SearchListAdapter
         notifyDataSetChanged();
         // Runs after notifyDataSetChanged, once for each index of the new section list.
         for (int i = 0; i < getSections().size(); i++) {
-            expandManager.a(i);
+            expandManager.expandGroup(i);
         }
     }
 
@@ -896,6 +905,7 @@ public final class SearchListAdapter
      * is called for this search. Both branches add blogs before forums.
      */
     public final void showForumSearch() {
+        showSectionTitles = true;
         moreBlogsFlag = false;
         moreForumsFlag = false;
         moreInterestsFlag = false;
@@ -913,17 +923,18 @@ public final class SearchListAdapter
         getSections().add(loadingSection);
         notifyDataSetChanged();
         for (int i = 0; i < getSections().size(); i++) {
-            expandManager.a(i);
+            expandManager.expandGroup(i);
         }
     }
 
     public final void showRecentSection() {
+        showSectionTitles = true;
         getSections().clear();
         getSections().add(recentSection);
         getSections().add(followingSection);
         notifyDataSetChanged();
         for (int i = 0; i < getSections().size(); i++) {
-            expandManager.a(i);
+            expandManager.expandGroup(i);
         }
     }
 
@@ -937,7 +948,7 @@ public final class SearchListAdapter
         getSections().add(loadingSection);
         notifyDataSetChanged();
         for (int i = 0; i < getSections().size(); i++) {
-            expandManager.a(i);
+            expandManager.expandGroup(i);
         }
     }
 
@@ -959,7 +970,7 @@ public final class SearchListAdapter
         }
         notifyDataSetChanged();
         for (int i = 0; i < getSections().size(); i++) {
-            expandManager.a(i);
+            expandManager.expandGroup(i);
         }
     }
 

@@ -1,12 +1,17 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.action.ForumLoadCallback;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.activity.BaseActivity;
 
@@ -22,6 +27,23 @@ public class ThreadActivity extends BaseActivity {
         intent.putExtra("forumStatus", forumStatus);
         intent.putExtra("topic_id", topicId);
         context.startActivity(intent);
+    }
+
+    /** Opens a topic of a forum known by its TapatalkForum, once the forum's status is loaded. */
+    public static void open(final Activity activity, TapatalkForum forum, final String topicId) {
+        new ForumStatusLoader(activity, forum).loadForumStatus(true, new ForumLoadCallback() {
+            @Override
+            public void onForumStatusLoaded(ForumStatus forumStatus) {
+                if (!activity.isFinishing()) {
+                    open(activity, forumStatus, topicId);
+                }
+            }
+
+            @Override
+            public void onForumLoadFailed(String error) {
+                StringUtil.showToast(activity, error);
+            }
+        });
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.directory.feed.FeedFragment;
+import com.syledor.tapatalkpro.directory.search.SearchListActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.util.HintManager;
 import com.syledor.tapatalkwere.activity.R;
@@ -82,14 +83,28 @@ public class AccountEntryActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 1011, Menu.NONE, R.string.search_title).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(Menu.NONE, 1030, Menu.NONE, R.string.add_forums).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         menu.add(Menu.NONE, 1029, Menu.NONE, R.string.menu_settings).setIcon(R.drawable.menu_icon_settings)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
-    /** Settings, as the forum drawer's Settings item opens them. */
+    /**
+     * Search opens the directory search (with the explore hint, once); Add forums the
+     * recommendations; Settings as the forum drawer's Settings item opens them.
+     */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1011) {
+            hintManager.showHint(HintManager.HINT_EXPLORE);
+            startActivity(new Intent(this, SearchListActivity.class).putExtra("queryKeyword", ""));
+            return true;
+        }
+        if (item.getItemId() == 1030) {
+            startActivity(new Intent(this, IcsRecommendActivity.class).putExtra("add_favoriate", true));
+            return true;
+        }
         if (item.getItemId() == 1029) {
             Intent intent = new Intent(this, SettingsActivity.class);
             intent.putExtra("channel", "settings");

@@ -195,7 +195,7 @@ public final class RecommendForumFragment extends ThemedFragment implements Foru
     public final void subscribeSelectedForums() {
         // Does nothing when no forum is selected. The login state is read once before the loop and
         // applies to every forum.
-        if (!StringUtil.isEmpty(adapter.getSelectedForums())) {
+        if (!StringUtil.isEmptyList(adapter.getSelectedForums())) {
             boolean isLoginForum = AccountManager.getInstance(getActivity()).isLoggedIn();
             SharedPreferences.Editor editor = PreferenceHelper.getDefaultPrefs(activity).edit();
             for (TapatalkForum forum : adapter.getSelectedForums()) {
