@@ -405,6 +405,11 @@ public class WebApiServer {
                 answer.put("total", found.size());
                 return answer;
             }
+            case "/api/onboarding/tags": {
+                Map<String, Object> answer = result(true);
+                answer.put("tags", tags(t -> true));
+                return answer;
+            }
             case "/api/tag_suggest": {
                 Map<String, Object> answer = result(true);
                 answer.put("tags", tags(t -> holds(q.get("keyword"), t.get("tag"), t.get("display"))));

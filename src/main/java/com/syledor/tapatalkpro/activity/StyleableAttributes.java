@@ -9,4 +9,10 @@ public final class StyleableAttributes {
 
     /** TapaTalkLoading's loadingStyle, at index 0. */
     public static final int[] TapaTalkLoading = R.styleable.TapaTalkLoading;
+
+    /** ObHeaderView's obText, at index 0. */
+    public static final int[] ObHeaderView = R.styleable.ObHeaderView;
+
+    /** ObNextBtnView's obDisabled at index 0 and obText at index 1. */
+    public static final int[] ObNextBtnView = R.styleable.ObNextBtnView;
 }

@@ -3,8 +3,10 @@ package com.syledor.tapatalkpro.util;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.Random;
 
@@ -16,16 +18,16 @@ public final class CredentialHelper {
     public static String appName = "Tapatalk";
 
     // Builds an auto-managed client with the credentials API; null if building fails
-    public static com.google.android.gms.common.api.m createApiClient(FragmentActivity lifecycleEnabledObject,
-                    com.google.android.gms.common.api.o connectionCallback,
-                    com.google.android.gms.common.api.p failedListener) {
-        com.google.android.gms.common.api.m apiClient = null;
+    public static GoogleApiClient createApiClient(FragmentActivity lifecycleEnabledObject,
+                    GoogleApiClient.ConnectionCallbacks connectionCallback,
+                    GoogleApiClient.OnConnectionFailedListener failedListener) {
+        GoogleApiClient apiClient = null;
         try {
             // The random value is below 0xFFFF, so it ranges from 0 to 65534.
-            apiClient = new com.google.android.gms.common.api.n(lifecycleEnabledObject)
-                    .a(connectionCallback)
-                    .a(lifecycleEnabledObject, new Random().nextInt(0xFFFF), failedListener)
-                    .a(com.google.android.gms.auth.api.a.h).b();
+            apiClient = new GoogleApiClient.Builder(lifecycleEnabledObject)
+                    .addConnectionCallbacks(connectionCallback)
+                    .enableAutoManage(lifecycleEnabledObject, new Random().nextInt(0xFFFF), failedListener)
+                    .addApi(Auth.CREDENTIALS_API).build();
 
         } catch (Exception e) {  }
 
@@ -36,9 +38,9 @@ public final class CredentialHelper {
      * Does nothing when the client is null, not connected, or the credential is null. The callback
      * is then never called.
      */
-    public static void deleteCredential(com.google.android.gms.common.api.m mGoogleApiClient, Credential mCredential, final CredentialCallback callback) {
+    public static void deleteCredential(GoogleApiClient mGoogleApiClient, Credential mCredential, final CredentialCallback callback) {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && mCredential != null) {
-            com.google.android.gms.auth.api.a.n.b(mGoogleApiClient, mCredential)
+            Auth.CredentialsApi.delete(mGoogleApiClient, mCredential)
                     .setResultCallback(new DeleteResultCallback(callback));
 
         }
@@ -48,14 +50,14 @@ public final class CredentialHelper {
      * Unlike save and delete, this only checks the client for null, not for a connection. If an
      * exception occurs, the callback is never called.
      */
-    public static void requestCredential(final Activity activity, com.google.android.gms.common.api.m mGoogleApiClient, final CredentialCallback callback) {
+    public static void requestCredential(final Activity activity, GoogleApiClient mGoogleApiClient, final CredentialCallback callback) {
         if (mGoogleApiClient != null) {
             try {
-                CredentialRequest mCredentialRequest = new com.google.android.gms.auth.api.credentials.c()
-                        .a(true)
-                        .a();
+                CredentialRequest mCredentialRequest = new CredentialRequest.Builder()
+                        .setPasswordLoginSupported(true)
+                        .build();
 
-                com.google.android.gms.auth.api.a.n.a(mGoogleApiClient, mCredentialRequest)
+                Auth.CredentialsApi.request(mGoogleApiClient, mCredentialRequest)
                         .setResultCallback(new RequestResultCallback(callback, activity));
 
             } catch (Exception e) {
@@ -68,15 +70,15 @@ public final class CredentialHelper {
      * Nothing is saved unless the client is connected. The outcome goes to SaveResultCallback,
      * which never reports back to the caller.
      */
-    public static void saveCredential(final Activity activity, com.google.android.gms.common.api.m mGoogleApiClient, String name, String url, String password) {
+    public static void saveCredential(final Activity activity, GoogleApiClient mGoogleApiClient, String name, String url, String password) {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             try {
-                Credential credential = new com.google.android.gms.auth.api.credentials.a(name)
-                        .b(url)
-                        .a(password)
-                        .a();
+                Credential credential = new Credential.Builder(name)
+                        .setAccountType(url)
+                        .setPassword(password)
+                        .build();
 
-                com.google.android.gms.auth.api.a.n.a(mGoogleApiClient, credential)
+                Auth.CredentialsApi.save(mGoogleApiClient, credential)
                         .setResultCallback(new SaveResultCallback(activity));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -199,6 +199,11 @@ public final class StringUtil {
         return !isEmpty(edit.getText().toString().trim());
     }
 
+    /** The kind of forum this build is made for: "proboards" for a ProBoards build, else "". */
+    public static String getForumType(Context context) {
+        return context.getResources().getBoolean(R.bool.is_proboards) ? "proboards" : "";
+    }
+
     public static boolean isEmptyList(java.util.List<?> list) {
         return list == null || list.isEmpty();
     }

@@ -105,6 +105,11 @@ public final class AjaxUrlBuilder {
         return url(context, ServerUrl.recommendForumsUrl);
     }
 
+    /** The interests a new feed starts from. */
+    public static String getOnboardingTagsUrl(Context context) {
+        return url(context, ServerUrl.onboardingTagsUrl);
+    }
+
     /** Trending interests, forums and blogs of the app's directory. */
     public static String getSearchTrendingUrl(Context context, int perPage) {
         return url(context, ServerUrl.searchTrendingUrl) + "&perpage=" + perPage;

@@ -55,7 +55,7 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
     static final int FIRST_RESULTS = 2;
     private static final int PAGE = 20;
 
-    SearchListAdapter adapter;
+    protected SearchListAdapter adapter;
     private EditText searchField;
     private String keyword = "";
     /** Answers still awaited before the loading row goes. */
@@ -65,7 +65,7 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
     protected void onCreate(Bundle savedInstanceState) {
         ThemeHelper.applyAppTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.search_list);
+        setContentView(getLayoutId());
         setToolbar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.search_title);
         RecyclerView list = (RecyclerView) findViewById(R.id.search_list);
@@ -105,7 +105,7 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
         });
         String query = getIntent().getStringExtra("queryKeyword");
         if (StringUtil.isEmpty(query)) {
-            showTrending();
+            showStart();
         } else {
             searchField.setText(query);
             search(query);
@@ -130,7 +130,13 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
         void take(JSONObject response);
     }
 
-    private void showTrending() {
+    /** The screen's layout: a toolbar, the search field and the list. */
+    protected int getLayoutId() {
+        return R.layout.search_list;
+    }
+
+    /** What shows before any search: the trending sections. */
+    protected void showStart() {
         keyword = "";
         adapter.showTrendingSections();
         pending = 1;

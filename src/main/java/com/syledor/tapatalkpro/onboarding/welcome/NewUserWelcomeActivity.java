@@ -1,20 +1,32 @@
 package com.syledor.tapatalkpro.onboarding.welcome;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.view.View;
 
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tapatalkpro.onboarding.ObChooseActivity;
+import com.syledor.tapatalkpro.ui.ObHeaderView;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkwere.activity.R;
+import com.syledor.tools.activity.BaseActivity;
 
-/** The welcome of a new account with the app's own account service, which cannot be had here. */
+/** A short welcome to the feed; Next goes on to choosing interests and forums. */
 public class NewUserWelcomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ThemeHelper.applyAppTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_screen);
+        setContentView(R.layout.ob_welcome);
         setToolbar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.welcome_title);
-        ((TextView) findViewById(R.id.simple_screen_text)).setText(getString(R.string.not_built_yet));
+        ((ObHeaderView) findViewById(R.id.ob_header)).setText(R.string.ob_welcome_title);
+        findViewById(R.id.ob_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(NewUserWelcomeActivity.this, ObChooseActivity.class));
+                finish();
+            }
+        });
     }
 }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkwere.activity.R;
 import com.syledor.tools.activity.BaseActivity;
 
