@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.syledor.tapatalkpro.action.TagFollowAction;
+import com.syledor.tapatalkpro.action.InterestTagAction;
 import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.util.ForumFollowHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tapatalkwere.activity.R;
-import com.syledor.tools.ImageTools;
+import com.syledor.tools.ImageHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.Serializable;
@@ -34,7 +34,7 @@ public class PublicProfilesForum implements Serializable{
 	 */
 	public static View getView(View convertView, final InterestTag tag,
 			LayoutInflater inflater,ViewGroup parent,
-			final Context context,final TagFollowAction followAction) {
+			final Context context,final InterestTagAction followAction) {
 		ForumItemViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ForumItemViewHolder();
@@ -51,7 +51,7 @@ public class PublicProfilesForum implements Serializable{
 		
 		// The icon is set again on every bind because a recycled row still shows the state of the
 		// item it last displayed.
-		if(!TagFollowStore.isFollowing(context, tag))
+		if(InterestTagStore.findFollowedTag(context, tag.getTag()) == null)
 			holder.followView.setImageResource(R.drawable.search_follow);
 		else
 			holder.followView.setImageResource(R.drawable.search_following);
@@ -65,14 +65,14 @@ public class PublicProfilesForum implements Serializable{
 			public void onClick(View v) {
 				// The follow state is read again at click time rather than taken from bind time.
 				// The local store is updated before the server action is sent.
-				if(TagFollowStore.isFollowing(context, tag)){
+				if(InterestTagStore.findFollowedTag(context, tag.getTag()) != null){
 					clickHolder.followView.setImageResource(R.drawable.forum_list_add);
-					TagFollowStore.unfollow(context, tag);
-					followAction.unfollowTag(tag.getTag());
+					InterestTagStore.removeInterestTag(context, tag);
+					followAction.unfollowInterest(tag.getTag());
 				}else{
 					clickHolder.followView.setImageResource(R.drawable.forum_list_added);
-					TagFollowStore.follow(context, tag);
-					followAction.followTag(tag);
+					InterestTagStore.add(context, tag);
+					followAction.follow(tag);
 				}
 			
 			}
@@ -126,7 +126,7 @@ public class PublicProfilesForum implements Serializable{
 		holder.nameView.setText(forum.getName());
 		holder.urlView.setText(StringUtil.toDisplayUrl(forum.getUrl()));
 		// The placeholder icon follows the current theme: light or dark.
-		ImageTools.loadImage(forum.getIconUrl(), holder.iconView, com.syledor.tapatalkpro.settings.ThemeSettings.isLightTheme(context)?R.drawable.forum_defaulticon: R.drawable.forum_defaulticon_dark);
+		ImageHelper.displayImageWithPlaceholder(forum.getIconUrl(), holder.iconView, com.syledor.tapatalkpro.settings.ThemeSettings.isLightTheme(context)?R.drawable.forum_defaulticon: R.drawable.forum_defaulticon_dark);
 		return convertView;
 	}
 	/**
@@ -151,7 +151,7 @@ public class PublicProfilesForum implements Serializable{
 		holder.iconView.setImageResource(R.drawable.search_follow);
 		holder.nameView.setText(forum.getName());
 		holder.urlView.setText(forum.getUrl());
-		ImageTools.loadImage(forum.getLogo(), holder.iconView,  com.syledor.tapatalkpro.settings.ThemeSettings.isLightTheme(context)?R.drawable.forum_defaulticon: R.drawable.forum_defaulticon_dark);
+		ImageHelper.displayImageWithPlaceholder(forum.getLogo(), holder.iconView,  com.syledor.tapatalkpro.settings.ThemeSettings.isLightTheme(context)?R.drawable.forum_defaulticon: R.drawable.forum_defaulticon_dark);
 		return convertView;
 	}
 	public String getLogo() {

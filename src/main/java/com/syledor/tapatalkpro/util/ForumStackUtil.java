@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.ForumCache;
+import com.syledor.tapatalkpro.cache.SubforumCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public final class ForumStackUtil {
     public static void saveForums(Context context, int forumId, ArrayList<Forum> forums) {
         if (forums != null) {
             new java.io.File(ForumCache.getCacheDir(context)).mkdirs();
-            ForumCache.saveForums(key(context, forumId), forums);
+            ForumCache.saveForums(key(context, forumId), new SubforumCache(forums));
         }
     }
 
@@ -44,7 +45,9 @@ public final class ForumStackUtil {
      */
     @SuppressWarnings("unchecked")
     public static ArrayList<Forum> loadForums(Context context, int forumId, String subforumId) {
-        Object saved = ForumCache.loadForums(key(context, forumId));
+        Object cache = ForumCache.loadForums(key(context, forumId));
+        Object saved = cache instanceof SubforumCache && !((SubforumCache) cache).isExpired()
+                ? ((SubforumCache) cache).subforumList : null;
         if (subforumId == null) {
             return saved instanceof ArrayList ? (ArrayList<Forum>) saved : null;
         }

@@ -199,6 +199,11 @@ public final class StringUtil {
         return !isEmpty(edit.getText().toString().trim());
     }
 
+    /** An address as people read it: without its scheme and its last slash. */
+    public static String toDisplayUrl(String url) {
+        return url == null ? "" : url.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("/$", "");
+    }
+
     /** The kind of forum this build is made for: "proboards" for a ProBoards build, else "". */
     public static String getForumType(Context context) {
         return context.getResources().getBoolean(R.bool.is_proboards) ? "proboards" : "";
