@@ -974,7 +974,7 @@ final class Forum {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("msg_id", String.valueOf(message.id));
                     item.put("msg_author_id", String.valueOf(message.author));
-                    item.put("msg_content", ForumServer.bytes(message.text));
+                    item.put("msg_content", ForumServer.bytes(message.text.replace("{forum}", call.forumUrl())));
                     item.put("timestamp", String.valueOf(Instant.parse(message.time).getEpochSecond()));
                     list.add(item);
                 }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import com.syledor.tapatalkwere.activity.R;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import com.syledor.tapatalkpro.ui.CustomImageViewLayout;
+import com.syledor.tapatalkpro.util.Util;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +160,9 @@ public class ConversationTest {
         ParticipatesActivity participants = (ParticipatesActivity) AppHost.next(forum);
         ListView names = (ListView) participants.findViewById(R.id.participants_list);
         assertEquals(3, names.getAdapter().getCount());
+        assertEquals(View.GONE, participants.findViewById(R.id.invite_user_bar).getVisibility());
+        assertEquals(0, com.syledor.tapatalkpro.util.PreferenceHelper.getDefaultPrefs(participants)
+                .getLong("invite_user_bar_show_time", 0));
         ((RecipientsCompletionView) participants.findViewById(R.id.invite_recipients)).getText().append("gus");
         participants.findViewById(R.id.invite_button).performClick();
         AppHost.idleUntil(() -> names.getAdapter().getCount() == 4);
@@ -198,5 +205,28 @@ public class ConversationTest {
         }
         assertEquals("Flour order *", standIn("gus", "get_conversations", 0, 19).get(0));
         assertEquals("Flour order", rows(conversations(4)).get(0));
+    }
+
+    @Test(timeout = 60000)
+    public void aMessagesImageIsDownloadedToTheCacheAndDrawnFromIt() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        ConversationDetailFragment market = open(forum, 0);
+        ListView list = (ListView) market.getView().findViewById(R.id.list);
+        List<View> views = new ArrayList<View>();
+        collect(market.getAdapter().getView(2, null, list), views);
+        CustomImageViewLayout image = (CustomImageViewLayout) views.stream()
+                .filter(v -> v instanceof CustomImageViewLayout).findFirst().get();
+        AppHost.idleUntil(() -> image.getCustomUrl() != null);
+        assertNotNull(Util.loadBitmap(image.getCustomUrl()));
+        image.layout(0, 0, 200, 160);
+        image.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 160,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
     }
 }

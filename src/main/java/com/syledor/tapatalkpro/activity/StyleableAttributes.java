@@ -15,4 +15,7 @@ public final class StyleableAttributes {
 
     /** ObNextBtnView's obDisabled at index 0 and obText at index 1. */
     public static final int[] ObNextBtnView = R.styleable.ObNextBtnView;
+
+    /** TapatalkTipView's tipMessage, tipShowAction, tipStringAction and tipTypeIcon, at 0 to 3. */
+    public static final int[] TapatalkTipView = R.styleable.TapatalkTipView;
 }

@@ -176,6 +176,11 @@ public class ForumStatus implements Serializable {
         return config("can_pm");
     }
 
+    /** Whether the forum tells which users are the signed-in user's contacts. */
+    public boolean isSupportGetContact() {
+        return config("get_contact");
+    }
+
     public boolean isSupportConversation() {
         return config("conversation");
     }

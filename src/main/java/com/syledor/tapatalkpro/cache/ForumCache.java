@@ -23,6 +23,27 @@ public final class ForumCache {
         return new File(context.getCacheDir(), "forum").getPath() + "/";
     }
 
+    /** Where downloaded images are kept. */
+    public static String getImageCacheDir(Context context) {
+        return getCacheDir(context) + "images";
+    }
+
+    /** Where small copies of images are kept. */
+    public static String getThumbnailCacheDir(Context context) {
+        return getCacheDir(context) + "thumbnails/";
+    }
+
+    /** Whether the folder is there and can be written to. */
+    public static boolean isDirValid(String dir) {
+        return new File(dir).isDirectory() && new File(dir).canWrite();
+    }
+
+    /** Makes the cache's folders, the image folders included. */
+    public static void createCacheDir(Context context) {
+        new File(getImageCacheDir(context)).mkdirs();
+        new File(getThumbnailCacheDir(context)).mkdirs();
+    }
+
     private static String prefix(String url) {
         return "f" + String.valueOf(url).hashCode() + "_";
     }

@@ -197,7 +197,7 @@ public final class InviteUserBar {
 					public void run() {
 						if (subtitleView.getLineCount() > 1) {
 							ViewGroup.LayoutParams lp = barView.getLayoutParams();
-							lp.height = StringUtil.dpToPx(activity, 82);
+							lp.height = StringUtil.dip2px(activity, 82);
 							barView.setLayoutParams(lp);
 						}
 					}
@@ -264,7 +264,7 @@ public final class InviteUserBar {
 		else
 			barView.setBackgroundColor(activity.getResources().getColor(R.color.background_blue_d));
 		ViewGroup.LayoutParams lp = barView.getLayoutParams();
-		lp.height = StringUtil.dpToPx(activity, 72);
+		lp.height = StringUtil.dip2px(activity, 72);
 		barView.setLayoutParams(lp);
 		barView.setVisibility(View.GONE); // default
 		return true;

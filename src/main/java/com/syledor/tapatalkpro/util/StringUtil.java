@@ -199,6 +199,59 @@ public final class StringUtil {
         return !isEmpty(edit.getText().toString().trim());
     }
 
+    /** A picture file as it is: null when it is no picture. */
+    public static android.graphics.Bitmap decodeFile(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /** A GIF file's first frame. */
+    public static android.graphics.Bitmap decodeGifFile(String path) {
+        return decodeFile(path);
+    }
+
+    /** A picture file scaled down by halves until it is no wider than the screen. */
+    public static android.graphics.Bitmap decodeScaledFile(Context context, String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / options.inSampleSize > context.getResources().getDisplayMetrics().widthPixels) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** A picture file drawn at the screen's density, as a resource of medium density would be. */
+    public static android.graphics.Bitmap decodeResourceFile(String path, Context context) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inDensity = android.util.DisplayMetrics.DENSITY_DEFAULT;
+        options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The bitmap with its corners rounded to this radius, in pixels. */
+    public static android.graphics.Bitmap roundCorners(android.graphics.Bitmap bitmap, float radius) {
+        android.graphics.Bitmap rounded = android.graphics.Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(bitmap, android.graphics.Shader.TileMode.CLAMP,
+                android.graphics.Shader.TileMode.CLAMP));
+        new android.graphics.Canvas(rounded).drawRoundRect(
+                new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        return rounded;
+    }
+
+    /** HTTPS host names are checked as the platform checks them. */
+    public static final javax.net.ssl.HostnameVerifier hostnameVerifier =
+            javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier();
+
+    /** HTTPS connections use the platform's trusted certificates. */
+    public static void initSsl() {
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(
+                (javax.net.ssl.SSLSocketFactory) javax.net.ssl.SSLSocketFactory.getDefault());
+    }
+
     /** An address as people read it: without its scheme and its last slash. */
     public static String toDisplayUrl(String url) {
         return url == null ? "" : url.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("/$", "");

@@ -15,6 +15,11 @@ public final class BooleanUtil {
         return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
     }
 
+    /** The flag, or the default when it is not set. */
+    public static boolean getOrDefault(Boolean value, boolean defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
     public static int getInt(boolean value) {
         return value ? 1 : 0;
     }

@@ -7,16 +7,23 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.BlogItem;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.HtmlImageGetter;
 import com.syledor.tapatalkpro.bean.HtmlTagHandler;
+import com.syledor.tapatalkpro.cache.ForumCache;
+import com.syledor.tapatalkpro.forum.conversation.ConversationData;
+import com.syledor.tapatalkpro.ui.CustomImageViewLayout;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
+import com.syledor.tapatalkpro.util.ImageDownloader;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ImageHelper;
 import com.syledor.tools.SyledorGalleryActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -83,9 +90,12 @@ public class PostViewBuilder {
         for (int i = 0; i < parts.size(); i++) {
             if (parts.get(i) instanceof Image) {
                 final int index = image++;
-                ImageView view = new ImageView(activity);
+                ImageView view = data instanceof ConversationData ? messageImage(((Image) parts.get(i)).url)
+                        : new ImageView(activity);
                 view.setAdjustViewBounds(true);
-                ImageHelper.displayImage(((Image) parts.get(i)).url, view);
+                if (!(data instanceof ConversationData)) {
+                    ImageHelper.displayImage(((Image) parts.get(i)).url, view);
+                }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -101,6 +111,31 @@ public class PostViewBuilder {
             }
         }
         return views;
+    }
+
+    /**
+     * A conversation message's image: downloaded to the cache away from the main thread, then
+     * drawn from its file by CustomImageViewLayout.
+     */
+    private CustomImageViewLayout messageImage(final String url) {
+        final CustomImageViewLayout view = new CustomImageViewLayout(activity);
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                StringUtil.dip2px(activity, 160)));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new File(ForumCache.getCacheDir(activity)).mkdirs();
+                final String path = ImageDownloader.downloadToCache(activity, url);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setCustomUrl(path);
+                        view.invalidate();
+                    }
+                });
+            }
+        }).start();
+        return view;
     }
 
     private TextView textView(String html) {

@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Set;
 
 public final class ConversationDetailFragment extends ThemedFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ConversationListener, MenuCallback, ConversationPanel, AdapterSource {
+   private int scrollState;
    public static boolean isMultiQuoteMode = false;
    private View rootView;
    public BaseActivity activity;
@@ -1079,6 +1080,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
    @Override
    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+      this.scrollState = scrollState;
       if(this.adapter != null) {
          // AbsListView scroll states: 0 idle, 1 touch scroll, 2 fling. Image loading pauses while
          // the list moves and resumes at rest. A fling also sets imagesLoading, so onScroll skips
@@ -1098,6 +1100,11 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             return;
          }
       }
+   }
+
+   /** The message list's scroll state: 0 at rest, while images may decode. */
+   public final int getScrollState() {
+      return scrollState;
    }
 
    @Override

@@ -10,6 +10,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.pm.RecipientSuggestions;
 import com.syledor.tapatalkpro.ics.callback.BaseEngineCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.ui.InviteUserBar;
 import com.syledor.tapatalkpro.util.ForumEngine;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.RecipientsCompletionView;
@@ -20,6 +21,7 @@ import com.syledor.tools.net.ResponseMap;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /** Who takes part in a conversation; where the user may, others are invited through the recipient field. */
@@ -41,9 +43,19 @@ public class ParticipatesActivity extends BaseActivity {
         conversation = (Conversation) getIntent().getSerializableExtra("conversation");
         HashMap<String, Object> raw = (HashMap<String, Object>) getIntent().getSerializableExtra("raw_parts");
         HashMap<String, Object> participants = (HashMap<String, Object>) raw.get("raw_parts");
-        for (Object user : participants == null ? new ArrayList<Object>() : participants.values()) {
-            names.add(new ResponseMap((HashMap<String, Object>) user).getString("username", ""));
+        InviteUserBar inviteBar = new InviteUserBar();
+        for (Map.Entry<String, Object> user : participants == null ? new HashMap<String, Object>().entrySet() : participants.entrySet()) {
+            String name = new ResponseMap((HashMap<String, Object>) user.getValue()).getString("username", "");
+            names.add(name);
+            HashMap<String, String> candidate = new HashMap<String, String>();
+            candidate.put("userid", user.getKey());
+            candidate.put("username", name);
+            inviteBar.addUser(candidate);
         }
+        inviteBar.setActivity(this);
+        inviteBar.setForumStatus(forumStatus);
+        inviteBar.setBarView(findViewById(R.id.invite_user_bar));
+        inviteBar.show();
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
         ((ListView) findViewById(R.id.participants_list)).setAdapter(adapter);
         if (!getIntent().getBooleanExtra("can_invite", false)) {
