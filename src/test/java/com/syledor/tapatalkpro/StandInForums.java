@@ -17,8 +17,19 @@ public final class StandInForums extends ExternalResource {
         AppHost.webApi();
     }
 
+    /**
+     * Lets the answers still on their way reach the screens while this test's app is alive, so
+     * that none lands in the next test's setup.
+     */
     @Override
     protected void after() {
+        try {
+            for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
     }
 }
