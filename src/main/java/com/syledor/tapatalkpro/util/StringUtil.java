@@ -211,11 +211,16 @@ public final class StringUtil {
 
     /** A picture file scaled down by halves until it is no wider than the screen. */
     public static android.graphics.Bitmap decodeScaledFile(Context context, String path) {
+        return decodeSampledFile(path, context.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    /** A picture file scaled down by halves until it is at most maxWidth pixels wide. */
+    public static android.graphics.Bitmap decodeSampledFile(String path, int maxWidth) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(path, options);
         options.inSampleSize = 1;
-        while (options.outWidth / options.inSampleSize > context.getResources().getDisplayMetrics().widthPixels) {
+        while (options.outWidth / options.inSampleSize > maxWidth) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;

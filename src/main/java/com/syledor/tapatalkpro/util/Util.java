@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 /** Small helpers of the onboarding and image views; the text and size rules are StringUtil's. */
 public final class Util {
@@ -17,21 +16,13 @@ public final class Util {
         return StringUtil.dip2px(context, dip);
     }
 
-    /** A picture file decoded at most about 1024 pixels across, or null when it is no picture. */
+    /** A picture file decoded at most 1024 pixels wide, or null when it is no picture. */
     public static Bitmap loadBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return StringUtil.decodeSampledFile(path, 1024);
     }
 
     /** A picture file decoded whole, or null when it is no picture. */
     public static Bitmap loadFullBitmap(String path) {
-        return BitmapFactory.decodeFile(path);
+        return StringUtil.decodeFile(path);
     }
 }
