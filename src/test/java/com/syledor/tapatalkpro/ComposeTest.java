@@ -37,11 +37,24 @@ public class ComposeTest {
     @Rule
     public final StandInForums forums = new StandInForums();
 
-    /** The home's floating New topic button, once the forum's boards say topics can be posted. */
+    /** The home's floating New topic button, once the logo card is closed and the button shows. */
     private static Activity tapNewTopic(Activity forum) throws Exception {
-        AppHost.idleUntil(() -> forum.findViewById(R.id.fab_new_topic).getVisibility() == View.VISIBLE);
-        forum.findViewById(R.id.fab_new_topic).performClick();
-        return AppHost.next(forum);
+        return ForumScreens.tapFloatingButton(forum, R.id.fab_new_topic, false);
+    }
+
+    /** The home menu's Refresh, as shown, then the Timeline tab once it lists this topic. */
+    private static void refreshShows(Activity forum, String title) throws Exception {
+        AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(1001) != null);
+        assertTrue(shadowOf(forum).getOptionsMenu().findItem(1001).isVisible());
+        shadowOf(forum).getOptionsMenu().performIdentifierAction(1001, 0);
+        ListView latest = ForumScreens.tab(forum, 2);
+        AppHost.idleUntil(() -> {
+            try {
+                return ForumScreens.cardIndex(latest, title) >= 0;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
     }
 
     /** Sends what the composer holds and waits for it to close. */
@@ -98,13 +111,14 @@ public class ComposeTest {
         String text = lastPostOf(id);
         assertTrue(text, text.startsWith("Puff pastry and tomatoes [emoji1] recipe: [URL]https://tart.example[/URL]"));
         assertTrue(text, text.trim().endsWith("using the Forums app"));
-        ListView latest = ForumScreens.tab(forum, 2);
-        ((com.syledor.tapatalkpro.ics.topic.TopicTabFragment) ((com.syledor.tapatalkpro.activity.forum.home.HomePagerAdapter)
-                ((android.support.v4.view.ViewPager) forum.findViewById(R.id.pager)).getAdapter()).getItem(2)).load();
-        AppHost.idleUntil(() -> latest.getAdapter().getCount() == 6);
-        ForumScreens.cardIndex(latest, "Tomato tart");
+        refreshShows(forum, "Tomato tart");
+        assertEquals(6, ForumScreens.tab(forum, 2).getAdapter().getCount());
 
         Activity guests = ForumScreens.openForum(forums.server, null);
+        ForumScreens.tab(guests, 2);
+        forums.server.ask("cooking", "bob", "new_topic", "1", "Pickled onions".getBytes(StandardCharsets.UTF_8),
+                "Ready in a week.".getBytes(StandardCharsets.UTF_8));
+        refreshShows(guests, "Pickled onions");
         Activity signIn = tapNewTopic(guests);
         assertEquals("com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity", signIn.getClass().getName());
     }

@@ -47,10 +47,15 @@ public class ConversationTest {
         return forum;
     }
 
+    /** The conversation list the user sees. */
+    private static ListView shownList(SlidingMenuActivity forum) {
+        return forum.currentFragment.getView() == null ? null : (ListView) forum.currentFragment.getView().findViewById(R.id.pm_list);
+    }
+
     /** Who, subject, and "*" when unread, for each conversation listed. */
-    private static List<String> rows(Activity forum) {
+    private static List<String> rows(SlidingMenuActivity forum) {
         List<String> rows = new ArrayList<String>();
-        ListView list = (ListView) forum.findViewById(R.id.pm_list);
+        ListView list = shownList(forum);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.add(ForumScreens.text(row, R.id.pm_subject)
@@ -61,8 +66,7 @@ public class ConversationTest {
 
     /** Opens the conversation at this row and waits for its newest page. */
     private static ConversationDetailFragment open(SlidingMenuActivity forum, int row) throws Exception {
-        ListView list = (ListView) forum.findViewById(R.id.pm_list);
-        shadowOf(list).performItemClick(row);
+        shadowOf(shownList(forum)).performItemClick(row);
         AppHost.idleUntil(() -> forum.currentFragment instanceof ConversationDetailFragment
                 && !floors((ConversationDetailFragment) forum.currentFragment).isEmpty());
         return (ConversationDetailFragment) forum.currentFragment;
@@ -170,8 +174,11 @@ public class ConversationTest {
     }
 
     @Test(timeout = 60000)
-    public void markUnreadAndLeave() throws Exception {
+    public void markUnreadAndLeaveActOnceWhenConversationsWasChosenTwice() throws Exception {
         SlidingMenuActivity forum = conversations(3);
+        ConversationListFragment first = (ConversationListFragment) forum.currentFragment;
+        ForumScreens.openDrawerItem(forum, "Conversations");
+        AppHost.idleUntil(() -> forum.currentFragment != first && rows(forum).size() == 3);
         open(forum, 1);
         AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(27) != null);
         shadowOf(forum).getOptionsMenu().performIdentifierAction(27, 0);
@@ -181,20 +188,23 @@ public class ConversationTest {
 
         open(forum, 2);
         AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(56) != null);
+        ShadowToast.reset();
         shadowOf(forum).getOptionsMenu().performIdentifierAction(56, 0);
         AppHost.idleUntil(() -> forum.currentFragment instanceof ConversationListFragment && rows(forum).size() == 2);
         AppHost.idleUntil(() -> standIn("dana", "get_conversations", 0, 19).size() == 2);
         assertEquals(List.of("Market stall *", "Oven schedule *"), standIn("dana", "get_conversations", 0, 19));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("You left the conversation.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test(timeout = 60000)
     public void theNewMessageButtonStartsAConversation() throws Exception {
         Activity forum = ForumScreens.openForum(forums.server, "bakers", "dana");
-        AppHost.idleUntil(() -> forum.findViewById(R.id.close_layout) != null);
-        forum.findViewById(R.id.close_layout).performClick();
         for (String to : new String[] {"zed", "gus"}) {
-            forum.findViewById(R.id.fab_new_pm).performClick();
-            CreateOrReplyConversationActivity composer = (CreateOrReplyConversationActivity) AppHost.next(forum);
+            CreateOrReplyConversationActivity composer = (CreateOrReplyConversationActivity)
+                    ForumScreens.tapFloatingButton(forum, R.id.fab_new_pm, false);
             ((RecipientsCompletionView) composer.findViewById(R.id.pm_recipients)).getText().append(to);
             ((EditText) composer.findViewById(R.id.pm_subject)).setText("Flour order");
             ((EditText) composer.findViewById(R.id.pm_body)).setText("Ten sacks of rye?");

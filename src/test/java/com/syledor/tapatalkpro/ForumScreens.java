@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.syledor.tapatalkpro.data.FollowStore;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.view.FloatingActionMenu;
 import com.syledor.tapatalkwere.activity.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +74,33 @@ final class ForumScreens {
         });
         shadowOf((ListView) forum.findViewById(R.id.menu_list)).performItemClick(index[0]);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /**
+     * Taps one of the home's floating buttons as a user does: the logo card, once it slid in, is
+     * closed by its close button or a quick tap, the menu opened, and the button tapped once shown.
+     */
+    static Activity tapFloatingButton(Activity forum, int button, boolean quickTap) throws Exception {
+        View card = forum.findViewById(R.id.home_popup_logo);
+        FloatingActionMenu menu = forum.findViewById(R.id.float_menu);
+        AppHost.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return card.isShown() || menu.isShown();
+        });
+        if (card.isShown() && quickTap) {
+            long down = android.os.SystemClock.uptimeMillis();
+            card.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        } else if (card.isShown()) {
+            forum.findViewById(R.id.close_layout).performClick();
+        }
+        AppHost.idleUntil(() -> {
+            if (menu.isShown() && !menu.isOpened()) {
+                menu.getChildAt(menu.getChildCount() - 1).performClick();
+            }
+            return forum.findViewById(button).isShown();
+        });
+        forum.findViewById(button).performClick();
+        return AppHost.next(forum);
     }
 
     /** The list of a home tab, once it has loaded. */

@@ -81,10 +81,7 @@ public class PmTest {
 
     private CreatePmActivity newMessage(String user) throws Exception {
         Activity forum = ForumScreens.openForum(forums.server, user);
-        AppHost.idleUntil(() -> forum.findViewById(R.id.close_layout) != null);
-        forum.findViewById(R.id.close_layout).performClick();
-        forum.findViewById(R.id.fab_new_pm).performClick();
-        return (CreatePmActivity) AppHost.next(forum);
+        return (CreatePmActivity) ForumScreens.tapFloatingButton(forum, R.id.fab_new_pm, true);
     }
 
     private static void type(CreatePmActivity composer, String to, String subject, String body) {

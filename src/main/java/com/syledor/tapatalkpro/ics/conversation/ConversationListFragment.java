@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,12 @@ public class ConversationListFragment extends ThemedFragment implements Conversa
     private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Only the list the detail was opened from acts: the one shown again, or the one
+            // under the detail. Lists the drawer opened before it stay as they are.
+            Fragment current = ((SlidingMenuActivity) getActivity()).currentFragment;
+            if (current != ConversationListFragment.this && (current == null || current.getTargetFragment() != ConversationListFragment.this)) {
+                return;
+            }
             int index = intent.getIntExtra("intent_tag_int_index", -1);
             if (index < 0 || index >= conversations.size()) {
                 return;
@@ -158,6 +165,7 @@ public class ConversationListFragment extends ThemedFragment implements Conversa
         arguments.putInt("conv_index", position);
         ConversationDetailFragment detail = new ConversationDetailFragment();
         detail.setArguments(arguments);
+        detail.setTargetFragment(this, 0);
         ((SlidingMenuActivity) getActivity()).showFragment(detail, "conversation_detail", true);
         conversation.setNew_post(false);
         adapter.notifyDataSetChanged();

@@ -101,7 +101,7 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
         adapter.setForumStatus(forumStatus);
         listView.setAdapter(adapter);
         emptyView.setText(R.string.loading);
-        load();
+        reload();
     }
 
     /** A subforum's new-topic row: the composer, on this board. */
@@ -117,12 +117,13 @@ public class TopicTabFragment extends RecommendBaseFragment implements ActionCal
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == android.app.Activity.RESULT_OK) {
-            load();
+            reload();
         }
     }
 
     /** Asks the forum for the list again. */
-    public void load() {
+    @Override
+    public void reload() {
         ArrayList<Object> params = new ArrayList<Object>();
         if (type == TopicListType.SUBFORUM) {
             params.add(subforum.getId());

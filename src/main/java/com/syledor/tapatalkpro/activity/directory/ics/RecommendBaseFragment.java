@@ -1,5 +1,10 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.widget.AbsListView;
 
 import com.syledor.tapatalkpro.activity.forum.home.HomeTab;
@@ -12,6 +17,32 @@ public class RecommendBaseFragment extends ThemedFragment implements HomeTab {
     protected String name;
     private int position;
     public HomeTab listener;
+
+    /** The home's Refresh: a tab whose list is shown reads it again. */
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (getView() != null) {
+                reload();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefreshdata"));
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(refreshReceiver);
+        super.onDestroy();
+    }
+
+    /** Reads the tab's list from the forum again; a tab with no list of the forum's does nothing. */
+    public void reload() {
+    }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {

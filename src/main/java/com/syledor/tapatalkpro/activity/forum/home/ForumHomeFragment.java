@@ -248,6 +248,8 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                     if (event.getAction() == MotionEvent.ACTION_UP &&
                         event.getEventTime() - event.getDownTime() < 150) {
                         v.setVisibility(View.GONE);
+                        showForumLogo = false;
+                        updateFloatingMenuVisibility();
                         floatingMenu.close(true);
                         openFloatingMenu();
                     }
@@ -266,6 +268,7 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
                     PreferenceHelper.getDefaultPrefs(activity).edit().putBoolean("forumid_logo_show_" + forumStatus.getForumId(), false).apply();
                     showForumLogo = false;
                     popupLogoView.setVisibility(View.GONE);
+                    updateFloatingMenuVisibility();
                     floatingMenu.close(true);
                     openFloatingMenu();
                 }
@@ -875,6 +878,8 @@ public final class ForumHomeFragment extends ThemedFragment implements ViewPager
         } else if (item.getItemId() == 1011) {
             SlidingMenuHelper.switchContent(activity, 1011);
             return true;
+        } else if (item.getItemId() == 1001) {
+            refreshForums();
         } else if (item.getItemId() == 1002){
             SlidingMenuHelper.switchContent(activity, 1027);
         } else if (item.getItemId() == 7004){

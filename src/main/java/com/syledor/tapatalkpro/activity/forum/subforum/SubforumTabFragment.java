@@ -58,6 +58,12 @@ public class SubforumTabFragment extends RecommendBaseFragment implements Action
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         emptyView.setText(R.string.loading);
+        reload();
+    }
+
+    /** Asks the forum for its subforum tree. */
+    @Override
+    public void reload() {
         SlidingMenuActivity activity = (SlidingMenuActivity) getActivity();
         new ForumEngine(this, activity.forumStatus, activity).execute("get_forum", new ArrayList<Object>());
     }

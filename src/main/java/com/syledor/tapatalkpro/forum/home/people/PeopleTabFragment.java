@@ -74,9 +74,14 @@ public class PeopleTabFragment extends RecommendBaseFragment implements ActionCa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         emptyView.setText(R.string.loading);
-        SlidingMenuActivity activity = (SlidingMenuActivity) getActivity();
-        forumStatus = activity.forumStatus;
-        new ForumEngine(this, forumStatus, activity).execute("get_online_users", new ArrayList<Object>());
+        forumStatus = ((SlidingMenuActivity) getActivity()).forumStatus;
+        reload();
+    }
+
+    /** Asks the forum who is online now. */
+    @Override
+    public void reload() {
+        new ForumEngine(this, forumStatus, getActivity()).execute("get_online_users", new ArrayList<Object>());
     }
 
     @SuppressWarnings("unchecked")
