@@ -151,6 +151,56 @@ public class ExploreTest {
         }
     }
 
+    private static void searchAgain(Activity search, String keyword) {
+        EditText field = (EditText) search.findViewById(R.id.search_field);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** How many rows show this text. */
+    private static long count(Activity search, String text) {
+        return rows(search).stream().filter(row -> {
+            List<String> out = new ArrayList<String>();
+            texts(row, out);
+            return out.contains(text);
+        }).count();
+    }
+
+    @Test
+    public void aSecondSearchMoreAndAnInterestShowOnlyTheirOwnRows() throws Exception {
+        Activity search = search("cook");
+        shown(search, "Weeknight pasta ideas");
+        row(search, "Forums").findViewById(R.id.section_more).performClick();
+        shown(search, "Members Lounge");
+
+        searchAgain(search, "chat");
+        List<String> chat = shown(search, "Welcome, members");
+        for (String text : new String[] {"Cooking", "Cooking Corner", "Bakers Guild", "Kitchen Journal", "Weeknight pasta ideas"}) {
+            assertFalse(text, chat.contains(text));
+        }
+        assertTrue(chat.contains("Members Lounge"));
+
+        searchAgain(search, "zzz");
+        List<String> none = shown(search, "");
+        for (String text : new String[] {"Chat", "Forums", "Members Lounge", "Welcome, members", "Trending discussions about zzz"}) {
+            assertFalse(text, none.contains(text));
+        }
+
+        searchAgain(search, "cook");
+        shown(search, "Weeknight pasta ideas");
+        row(search, "Forums").findViewById(R.id.section_more).performClick();
+        shown(search, "Members Lounge");
+        assertEquals(1, count(search, "Cooking Corner"));
+        assertEquals(1, count(search, "Bakers Guild"));
+
+        searchAgain(search, "cook");
+        shown(search, "Weeknight pasta ideas");
+        row(search, "Cooking").findViewById(R.id.search_interest_item).performClick();
+        shown(search, "Journal day 3");
+        assertEquals(1, count(search, "Weeknight pasta ideas"));
+        assertEquals(1, count(search, "Sourdough starter help"));
+    }
+
     @Test
     public void anEarlierKeywordIsRecentUntilCleared() throws Exception {
         Activity search = search("cook");
@@ -235,8 +285,12 @@ public class ExploreTest {
         View follow = recommend.findViewById(R.id.list_action_follow);
 
         shadowOf(recommend).clickMenuItem(4000);
+        shadowOf(list).performItemClick(0);
         shadowOf(recommend).clickMenuItem(4001);
         assertFalse(follow.isEnabled());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertFalse(((TapatalkForum) list.getAdapter().getItem(i)).isSelected());
+        }
         ((RecommendForumFragment) ((AppCompatActivity) recommend).getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame)).subscribeSelectedForums();
         assertEquals(1, FollowStore.getFollowedForums(recommend).size());

@@ -156,6 +156,7 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
         remember(text);
         adapter.setDiscussionKeyword(text);
         adapter.showForumSearch();
+        clearShownSections();
         pending = 3;
         request(AjaxUrlBuilder.getTagSuggestUrl(this, text), new Answer() {
             @Override
@@ -182,6 +183,14 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
             }
         });
         loadDiscussions(text);
+    }
+
+    /** The sections just shown keep nothing of an earlier search: they list what this one brings. */
+    private void clearShownSections() {
+        for (SearchSection section : adapter.getSections()) {
+            section.getItems().clear();
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private void loadDiscussions(String text) {
@@ -303,6 +312,7 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
         }
         adapter.setDiscussionKeyword(tag.getTagDisplay());
         adapter.showDiscussionSection();
+        clearShownSections();
         pending = 1;
         loadDiscussions(tag.getTag());
     }
@@ -325,6 +335,7 @@ public class SearchListActivity extends BaseActivity implements SearchActionList
     public void onMoreClick(int type) {
         final String more = type == 1 ? "more_interests" : type == 3 || type == 6 ? "more_blogs" : "more_forums";
         adapter.showMoreSection(more);
+        clearShownSections();
         pending = 1;
         if (keyword.isEmpty()) {
             request(AjaxUrlBuilder.getSearchTrendingUrl(this, PAGE), new Answer() {

@@ -145,7 +145,7 @@ public final class RecommendForumFragment extends ThemedFragment implements Foru
                 pageHelper.enableAction();
                 break;
             case 4001:
-                for (int i = 0; i < adapter.getSelectedForums().size(); i++) {
+                for (int i = 0; i < adapter.getForums().size(); i++) {
                     if (adapter.getForum(i).isSelected()) {
                         adapter.toggleSelection(i);
                     }
