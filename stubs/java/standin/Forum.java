@@ -209,6 +209,12 @@ final class Forum {
         return map;
     }
 
+    /** The user's display name, or the user name where none is set; "" for an unknown id. */
+    String displayName(String userId) {
+        User user = userId.matches("\\d+") ? users.get(Integer.valueOf(userId)) : null;
+        return user == null ? "" : user.display;
+    }
+
     User userNamed(String name) {
         for (User user : users.values()) {
             if (user.name.equalsIgnoreCase(name)) {

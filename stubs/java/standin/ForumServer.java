@@ -65,16 +65,29 @@ public class ForumServer {
      * (empty otherwise), as the web API's feed lists them.
      */
     static List<Map<String, Object>> feedTopics(String url) {
+        return atForum(url, Forum::feedTopics, new ArrayList<>());
+    }
+
+    /**
+     * The name the forum at this address shows for the user with this id (the user name where no
+     * display name is set), or "" where no stand-in of this JVM has them.
+     */
+    static String displayName(String url, String userId) {
+        return atForum(url, forum -> forum.displayName(userId), "");
+    }
+
+    /** Asks the forum at this address, when one of this JVM's stand-ins serves it. */
+    private static <T> T atForum(String url, java.util.function.Function<Forum, T> question, T otherwise) {
         for (ForumServer server : RUNNING) {
             String prefix = server.forumUrl("");
             Forum forum = url.startsWith(prefix) ? server.forums.get(url.substring(prefix.length())) : null;
             if (forum != null) {
                 synchronized (server) {
-                    return forum.feedTopics();
+                    return question.apply(forum);
                 }
             }
         }
-        return new ArrayList<>();
+        return otherwise;
     }
 
     private ForumServer(File data, int port) throws Exception {

@@ -157,6 +157,14 @@ public class WebApiServer {
         return ForumServer.urlOf(forum.get("path"));
     }
 
+    /** The address of the forum with this id: one the user follows, else the directory's. */
+    @SuppressWarnings("unchecked")
+    private String forumUrl(String user, String id) {
+        Map<String, Object> forum = (Map<String, Object>) section(user, "accounts").getOrDefault(id, directory.get(id));
+        Map<String, String> listed = directoryForum(id);
+        return forum != null ? String.valueOf(forum.get("url")) : listed != null ? forumUrl(listed) : "";
+    }
+
     private Map<String, String> directoryForum(String id) {
         for (Map<String, String> forum : directoryForums) {
             if (forum.get("id").equals(id)) {
@@ -227,7 +235,8 @@ public class WebApiServer {
     /**
      * The topics of every forum the user follows, from the forum stand-ins of this JVM: a topic
      * with 10 views or more is trending, others are new discussions; feed_type is left out where
-     * the forum's feed switch for it is off.
+     * the forum's feed switch for it is off. With no switch stored, trending is on and new
+     * discussions off, as the app's feed settings show them.
      */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> feed(String user) {
@@ -237,7 +246,7 @@ public class WebApiServer {
             Map<String, Object> switches = (Map<String, Object>) section(user, "feed").getOrDefault(account.getKey(), new LinkedHashMap<>());
             for (Map<String, Object> topic : ForumServer.feedTopics(String.valueOf(forum.get("url")))) {
                 boolean trending = (Integer) topic.remove("views") >= 10;
-                if (!Integer.valueOf(0).equals(switches.get(trending ? "trending" : "new_discussion"))) {
+                if (!Integer.valueOf(0).equals(switches.getOrDefault(trending ? "trending" : "new_discussion", trending ? 1 : 0))) {
                     topic.put("feed_type", trending ? "trending" : "following");
                 }
                 topic.put("fid", account.getKey());
@@ -333,7 +342,7 @@ public class WebApiServer {
                 return result(true);
             case "/api/user/follow/multi_check": {
                 // ids: "forumId-userId" pairs; each answers whether this user follows that one,
-                // how many users follow it, and the name it was followed under.
+                // how many users follow it, and the name its forum shows for it.
                 List<Object> list = new ArrayList<>();
                 for (String pair : q.getOrDefault("ids", "").split(",")) {
                     String[] ids = pair.split("-", 2);
@@ -345,7 +354,7 @@ public class WebApiServer {
                         item.put("is_following", section(user, "follows").containsKey(key));
                         item.put("followers", (int) users.values().stream()
                                 .filter(u -> u.getOrDefault("follows", new LinkedHashMap<>()).containsKey(key)).count());
-                        item.put("display_name", section(user, "follows").getOrDefault(key, ""));
+                        item.put("display_name", ForumServer.displayName(forumUrl(user, ids[0]), ids[1]));
                         list.add(item);
                     }
                 }

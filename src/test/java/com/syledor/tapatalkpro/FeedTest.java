@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,19 +91,22 @@ public class FeedTest {
 
         TapatalkForum forum = followCooking();
         ListView list = feed(AppHost.launch(null));
-        assertEquals(List.of("Soup season", "Sourdough starter help", "Weeknight pasta ideas",
-                "Cast iron or carbon steel?", "Knife sharpening schedule"), titles(list));
+        assertEquals(List.of("Sourdough starter help", "Weeknight pasta ideas"), titles(list));
         View card = list.getAdapter().getView(0, null, list);
         assertEquals("Cooking Corner", ((TextView) card.findViewById(R.id.subforum_name)).getText().toString());
 
         Activity settings = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
                 .putExtra("channel", "site_feedsettings").putExtra("tapatalkforum", forum));
-        CheckBoxPreference trending = (CheckBoxPreference) ((PreferenceFragment) settings.getFragmentManager()
-                .findFragmentById(R.id.content_frame)).findPreference(FeedSettingsFragment.trendingPrefix + forum.getId());
-        trending.getOnPreferenceChangeListener().onPreferenceChange(trending, true);
+        PreferenceFragment screen = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
+        CheckBoxPreference trending = (CheckBoxPreference) screen.findPreference(FeedSettingsFragment.trendingPrefix + forum.getId());
+        CheckBoxPreference newDiscussion = (CheckBoxPreference) screen.findPreference(FeedSettingsFragment.newDiscussionPrefix + forum.getId());
+        assertTrue(trending.isChecked());
+        assertFalse(newDiscussion.isChecked());
+        newDiscussion.getOnPreferenceChangeListener().onPreferenceChange(newDiscussion, true);
         String device = AjaxUrlBuilder.getDeviceId(settings);
         AppHost.idleUntil(() -> AppHost.webApi().section(device, "feed").containsKey(String.valueOf(forum.getId())));
-        assertEquals(List.of("Sourdough starter help", "Weeknight pasta ideas"), titles(feed(AppHost.launch(null))));
+        assertEquals(List.of("Soup season", "Cast iron or carbon steel?", "Knife sharpening schedule"),
+                titles(feed(AppHost.launch(null))));
     }
 
     @Test
@@ -114,12 +118,12 @@ public class FeedTest {
         AppHost.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ThreadActivity thread = (ThreadActivity) AppHost.next(home);
         AppHost.idleUntil(() -> ForumScreens.rows(thread).size() > 0);
-        assertEquals("13", thread.getIntent().getStringExtra("topic_id"));
+        assertEquals("11", thread.getIntent().getStringExtra("topic_id"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.forum_or_user_info_layout).performClick();
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfilesActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("2", profile.getStringExtra("userid"));
+        assertEquals("1", profile.getStringExtra("userid"));
         assertTrue(profile.getBooleanExtra("need_get_config", false));
     }
 
@@ -129,18 +133,18 @@ public class FeedTest {
         Activity home = AppHost.launch(null);
         ListView list = feed(home);
         more(list, 0, 2);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
 
         Activity ignored = AppHost.launch(new Intent(home, FeedIgnoreDiscussionActivity.class).putExtra("tapatalkforum", forum));
         RecyclerView rows = (RecyclerView) ignored.findViewById(R.id.recycler_list);
         SettingsAdapter adapter = (SettingsAdapter) rows.getAdapter();
         AppHost.idleUntil(() -> adapter.getItems().size() == 1 && adapter.getItems().get(0) instanceof IgnoredDiscussion);
-        assertEquals("Soup season", ((IgnoredDiscussion) adapter.getItems().get(0)).getTitle());
-        assertEquals("Sourdough starter help", titles(feed(AppHost.launch(null))).get(0));
+        assertEquals("Sourdough starter help", ((IgnoredDiscussion) adapter.getItems().get(0)).getTitle());
+        assertEquals(List.of("Weeknight pasta ideas"), titles(feed(AppHost.launch(null))));
 
         more(list, 0, 1);
         AppHost.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(forum.getUrl() + "/topic/11\r\nSourdough starter help", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(forum.getUrl() + "/topic/10\r\nWeeknight pasta ideas", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -159,8 +160,10 @@ public class ProfileTest {
 
     @Test(timeout = 60000)
     public void thePeopleTabListsWhoIsOnlineWithAFollowedBadge() throws Exception {
-        AppHost.webApi().section(AjaxUrlBuilder.getDeviceId(RuntimeEnvironment.getApplication()), "follows")
-                .put(Math.abs("cooking".hashCode()) + "/2", "bob");
+        String device = AjaxUrlBuilder.getDeviceId(RuntimeEnvironment.getApplication());
+        String fid = String.valueOf(Math.abs("cooking".hashCode()));
+        AppHost.webApi().section(device, "accounts").put(fid, Map.of("name", "Cooking Corner", "url", forums.server.forumUrl("cooking")));
+        AppHost.webApi().section(device, "follows").put(fid + "/2", "bob");
         SlidingMenuActivity forum = (SlidingMenuActivity) ForumScreens.openForum(forums.server, "alice");
         ViewPager pager = (ViewPager) forum.findViewById(R.id.pager);
         int tab = pager.getAdapter().getCount() - 1;
@@ -172,11 +175,12 @@ public class ProfileTest {
             ListView list = page == null ? null : page.findViewById(R.id.topic_list);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                rows.add(((TextView) row.findViewById(R.id.people_info)).getText()
+                rows.add(ForumScreens.text(row, R.id.people_name) + " | " + ForumScreens.text(row, R.id.people_info)
                         + (row.findViewById(R.id.people_badge).getVisibility() == View.VISIBLE ? " *" : ""));
             }
-            return rows.equals(List.of("alice", "bob *"));
+            return rows.contains("Bob Stone | bob *");
         });
+        assertEquals(List.of("Alice Baker | alice", "Bob Stone | bob *"), rows);
         ListView list = ((HomePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.topic_list);
         shadowOf(list).performItemClick(1);
         ProfilesActivity bob = profile(forum);
