@@ -135,6 +135,7 @@ public class ExploreTest {
     @Test
     public void aSearchListsItsInterestsForumsBlogsAndDiscussionsAndMoreShowsTheRest() throws Exception {
         Activity search = search("cook");
+        SettingsTest.assertPlainWords(search);
         List<String> texts = shown(search, "Weeknight pasta ideas");
         for (String text : new String[] {"Cooking", "Forums", "Cooking Corner", "Bakers Guild", "Blogs", "Kitchen Journal",
                 "Trending discussions about cook", "Journal day 3"}) {

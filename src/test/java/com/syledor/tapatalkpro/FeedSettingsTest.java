@@ -65,7 +65,10 @@ public class FeedSettingsTest {
         row.getOnPreferenceClickListener().onPreferenceClick(row);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("site_feedsettings", next.getStringExtra("channel"));
-        assertEquals(screen(AppHost.launch(next)).getClass(), FeedSettingsFragment.class);
+        Activity forumSettings = AppHost.launch(next);
+        assertEquals(screen(forumSettings).getClass(), FeedSettingsFragment.class);
+        SettingsTest.assertPlainWords(activity);
+        SettingsTest.assertPlainWords(forumSettings);
     }
 
     @Test

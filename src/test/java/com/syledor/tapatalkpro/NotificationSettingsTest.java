@@ -71,6 +71,7 @@ public class NotificationSettingsTest {
             assertEquals(row[1], next.getStringExtra("channel"));
             Activity opened = AppHost.launch(next);
             assertEquals(row[2], screen(opened).getClass().getSimpleName());
+            SettingsTest.assertPlainWords(opened);
         }
     }
 
@@ -97,6 +98,7 @@ public class NotificationSettingsTest {
             AppHost.idleUntil(() -> screen(activity).findPreference("7pushsetting_subscribed") != null
                     && !((CheckBoxPreference) screen(activity).findPreference("7pushsetting_subscribed")).isChecked());
 
+            SettingsTest.assertPlainWords(activity);
             CheckBoxPreference newTopics = (CheckBoxPreference) screen(activity).findPreference("7pushsetting_newtopic");
             newTopics.getOnPreferenceChangeListener().onPreferenceChange(newTopics, false);
             controller.pause().stop();

@@ -150,8 +150,11 @@ public class OnboardingTest {
         guide.getOnPreferenceClickListener().onPreferenceClick(guide);
         Activity welcome = AppHost.next(settings);
         assertTrue(welcome instanceof NewUserWelcomeActivity);
+        SettingsTest.assertPlainWords(welcome);
         welcome.findViewById(R.id.ob_next).performClick();
-        assertTrue(AppHost.next(welcome) instanceof ObChooseActivity);
+        Activity choose = AppHost.next(welcome);
+        assertTrue(choose instanceof ObChooseActivity);
+        SettingsTest.assertPlainWords(choose);
     }
 
     @Test

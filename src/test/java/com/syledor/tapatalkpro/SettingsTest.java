@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
 
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.WebApiServer;
 
@@ -41,6 +46,35 @@ public class SettingsTest {
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /**
+     * The texts a screen shows: its bar's title and every title and summary of its settings. None
+     * may be a resource name respelled: "… title", "… des", words run together, a name in capitals.
+     */
+    static void assertPlainWords(Activity activity) {
+        List<CharSequence> texts = new ArrayList<CharSequence>();
+        texts.add(((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar().getTitle());
+        if (activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof PreferenceFragment) {
+            collect(screen(activity).getPreferenceScreen(), texts);
+        }
+        for (CharSequence text : texts) {
+            String shown = String.valueOf(text);
+            assertFalse(shown, shown.matches("(?is).*\\b(title|des|description|label)\\b.*")
+                    || shown.matches("(?s).*[a-z]{16,}.*") || shown.matches("[A-Z]+( [A-Z]+)+"));
+        }
+    }
+
+    private static void collect(PreferenceGroup group, List<CharSequence> texts) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            // Section titles are shown in capitals by design.
+            boolean section = group.getPreference(i) instanceof PreferenceGroup;
+            texts.add(section ? String.valueOf(group.getPreference(i).getTitle()).toLowerCase() : group.getPreference(i).getTitle());
+            texts.add(group.getPreference(i).getSummary());
+            if (group.getPreference(i) instanceof PreferenceGroup) {
+                collect((PreferenceGroup) group.getPreference(i), texts);
+            }
+        }
+    }
+
     @Test
     public void everySettingsScreenOpensFromTheSettingsHome() throws Exception {
         String[] screens = {"EmailNotificationSettingsFragment", "PublicProfileSettingsFragment",
@@ -54,6 +88,7 @@ public class SettingsTest {
             activity.getFragmentManager().executePendingTransactions();
             AppHost.idleUntil(() -> true);
             assertEquals(name, screen(activity).getClass().getSimpleName());
+            assertPlainWords(activity);
         }
         for (String channel : new String[] {"push_notification", "feed_settings"}) {
             Activity activity = settings("settings");
@@ -61,7 +96,9 @@ public class SettingsTest {
             entry.getOnPreferenceClickListener().onPreferenceClick(entry);
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(channel, next.getStringExtra("channel"));
-            assertTrue(AppHost.launch(next) instanceof SettingsActivity);
+            Activity opened = AppHost.launch(next);
+            assertTrue(opened instanceof SettingsActivity);
+            assertPlainWords(opened);
         }
     }
 
