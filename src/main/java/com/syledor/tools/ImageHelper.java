@@ -247,10 +247,8 @@ public final class ImageHelper {
                 e.printStackTrace();
             }
         }
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

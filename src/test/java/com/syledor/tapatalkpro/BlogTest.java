@@ -163,6 +163,9 @@ public class BlogTest {
         assertTrue(rows.get(0), rows.get(0).contains("Notes for day 22"));
         assertTrue(rows.get(0), rows.get(0).contains("hana"));
         assertTrue(rows.get(1), rows.get(1).contains("#2") && rows.get(1).contains("Comment 1"));
+        ListView comments = blog.getView().findViewById(R.id.blog_listView);
+        ((com.syledor.tapatalkpro.bean.BlogItem) comments.getAdapter().getItem(1)).setTimestamp("");
+        assertTrue(AppHost.describe(comments.getAdapter().getView(1, null, comments)).contains("Comment 1"));
 
         assertTrue(shadowOf(forum).getOptionsMenu().performIdentifierAction(46, 0));
         Intent share = shadowOf(forum).getNextStartedActivity();
@@ -219,6 +222,7 @@ public class BlogTest {
         intent.putExtra("forum", gone);
         ShadowToast.reset();
         BlogActivity failed = (BlogActivity) AppHost.launch(intent);
+        shadowOf(failed).getOptionsMenu().performIdentifierAction(0, 0);
         AppHost.idleUntil(failed::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
@@ -241,6 +245,7 @@ public class BlogTest {
 
         shadowOf(forum).getOptionsMenu().performIdentifierAction(R.id.push_notifications, 0);
         AppHost.idleUntil(() -> !webApi.section(device, "push").isEmpty());
+        assertTrue(!android.preference.PreferenceManager.getDefaultSharedPreferences(forum).getBoolean("503pushsetting_forum", true));
         shadowOf(forum).getOptionsMenu().performIdentifierAction(R.id.show_in_feed, 0);
         AppHost.idleUntil(() -> webApi.section(device, "feed").containsKey("503"));
 

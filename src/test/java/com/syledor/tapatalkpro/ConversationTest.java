@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.action.forumpm.ConversationAction;
+import com.syledor.tapatalkpro.action.forumpm.ConversationListBean;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.conversation.ConversationDetailFragment;
 import com.syledor.tapatalkpro.forum.conversation.CreateOrReplyConversationActivity;
 import com.syledor.tapatalkpro.forum.conversation.ParticipatesActivity;
@@ -116,6 +119,66 @@ public class ConversationTest {
         assertEquals("#21", floors(detail).get(20));
     }
 
+    /** A signed-in account's status on the bakers' forum, as the app keeps it. */
+    private ForumStatus signedIn(String name, String id) {
+        com.syledor.tapatalkpro.bean.TapatalkForum bakers = new com.syledor.tapatalkpro.bean.TapatalkForum();
+        bakers.setUrl(forums.server.forumUrl("bakers"));
+        bakers.setUserName(name);
+        ForumStatus status = new ForumStatus(bakers);
+        java.util.HashMap<String, Object> user = new java.util.HashMap<String, Object>();
+        user.put("user_id", id);
+        status.setLoginUser(user);
+        return status;
+    }
+
+    @Test(timeout = 60000)
+    public void eachAccountOnAForumHasItsOwnCachedConversations() throws Exception {
+        Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        ForumStatus dana = signedIn("dana", "1");
+        new ConversationAction(dana, activity).cacheConversationList(1, 0, 19, dana, new ConversationListBean());
+        assertNotNull(new ConversationAction(dana, activity).getCachedConversationList(1, 0, 19, dana));
+        ForumStatus eli = signedIn("eli", "2");
+        assertEquals(null, new ConversationAction(eli, activity).getCachedConversationList(1, 0, 19, eli));
+    }
+
+    @Test(timeout = 60000)
+    public void refreshTappedTwiceFetchesANewMessageOnce() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        ConversationDetailFragment oven = open(forum, 1);
+        AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(1151) != null);
+        forums.server.ask("bakers", "eli", "reply_conversation", "1", "Slot 22 is mine.".getBytes(StandardCharsets.UTF_8));
+        shadowOf(forum).getOptionsMenu().performIdentifierAction(1151, 0);
+        shadowOf(forum).getOptionsMenu().performIdentifierAction(1151, 0);
+        AppHost.idleUntil(() -> floors(oven).contains("#22"));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> floors = floors(oven);
+        assertEquals("#22", floors.get(floors.size() - 1));
+        assertEquals(floors.size(), new java.util.HashSet<String>(floors).size());
+    }
+
+    @Test(timeout = 60000)
+    public void whenTheForumCannotBeReachedRefreshAndReplySayNetworkError() throws Exception {
+        SlidingMenuActivity forum = conversations(3);
+        ConversationDetailFragment rye = open(forum, 2);
+        AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(1151) != null);
+        ListView list = (ListView) rye.getView().findViewById(R.id.list);
+        forums.server.stop();
+        ShadowToast.reset();
+        shadowOf(forum).getOptionsMenu().performIdentifierAction(1151, 0);
+        AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The forum could not be reached.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getFooterViewsCount());
+
+        ShadowToast.reset();
+        replyBar(rye, "Anyone there?");
+        AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The forum could not be reached.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, rye.getView().findViewById(R.id.reply_progress).getVisibility());
+        assertEquals(View.VISIBLE, rye.getView().findViewById(R.id.reply_send).getVisibility());
+        assertEquals(20, floors(rye).size());
+    }
+
     @Test(timeout = 60000)
     public void aBarReplyAppearsOnceAtTheEndAndAnEmptyOneIsRefused() throws Exception {
         SlidingMenuActivity forum = conversations(3);
@@ -218,6 +281,7 @@ public class ConversationTest {
     }
 
     @Test(timeout = 60000)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aMessagesImageIsDownloadedToTheCacheAndDrawnFromIt() throws Exception {
         SlidingMenuActivity forum = conversations(3);
         ConversationDetailFragment market = open(forum, 0);
@@ -228,9 +292,23 @@ public class ConversationTest {
                 .filter(v -> v instanceof CustomImageViewLayout).findFirst().get();
         AppHost.idleUntil(() -> image.getCustomUrl() != null);
         assertNotNull(Util.loadBitmap(image.getCustomUrl()));
+        image.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
         image.layout(0, 0, 200, 160);
         image.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 160,
                 android.graphics.Bitmap.Config.ARGB_8888)));
+
+        // The view, reused for another image, draws that one.
+        java.io.File blue = new java.io.File(forum.getCacheDir(), "blue.png");
+        android.graphics.Bitmap solid = android.graphics.Bitmap.createBitmap(20, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        solid.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(blue)) {
+            solid.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        image.setCustomUrl(blue.getPath());
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(200, 160, android.graphics.Bitmap.Config.ARGB_8888);
+        image.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.BLUE, drawn.getPixel(100, 80));
     }
 
     private static void collect(View view, List<View> out) {

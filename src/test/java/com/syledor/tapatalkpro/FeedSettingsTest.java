@@ -72,6 +72,13 @@ public class FeedSettingsTest {
     }
 
     @Test
+    public void aForumsFeedSettingsOpenEvenWithoutTheirForum() throws Exception {
+        Activity activity = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
+                .putExtra("channel", "site_feedsettings"));
+        assertEquals(FeedSettingsFragment.class, screen(activity).getClass());
+    }
+
+    @Test
     public void aForumsFeedSwitchIsKeptAndSentToTheWebApi() throws Exception {
         Activity activity = forumFeedSettings();
         CheckBoxPreference newDiscussions = (CheckBoxPreference) screen(activity)

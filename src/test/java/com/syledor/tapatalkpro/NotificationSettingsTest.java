@@ -128,4 +128,25 @@ public class NotificationSettingsTest {
         assertEquals(2, activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE)
                 .getInt("NotificationForumStatus", -1));
     }
+
+    @Test
+    public void aNewEndTimeJoinsTheStartTimeKeptBeforeARestart() throws Exception {
+        for (String name : new String[] {"silentStartTime", "silentEndTime", "silentTimeScope"}) {
+            java.lang.reflect.Field field = com.syledor.tapatalkpro.settings.NotificationSettingsFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("silent_begin", "22:00").putString("silent_end", "06:00")
+                .putString("time_scope", "22:00 ~ 06:00").commit();
+        Activity activity = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
+                .putExtra("channel", "advance_notification"));
+        Preference end = screen(activity).findPreference("silent_mode_end_time");
+        end.getOnPreferenceClickListener().onPreferenceClick(end);
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("22:00 ~ 07:30", prefs.getString("time_scope", ""));
+    }
 }

@@ -115,4 +115,18 @@ public class SettingsTest {
         again.getTheme().resolveAttribute(R.attr.colorPrimary, background, true);
         assertEquals(again.getResources().getColor(R.color.text_black), background.data);
     }
+
+    @Test
+    public void settingsOpenedFromAPushReturnToTheAppOnlyWhenClosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra("channel", "push_notification").putExtra("from_push", true);
+        org.robolectric.android.controller.ActivityController<SettingsActivity> controller =
+                org.robolectric.Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals("com.syledor.tapatalkpro.activity.directory.ics.IcsEntryActivity",
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -62,6 +62,11 @@ public class FeedSettingSwitchBean implements Serializable {
                 && getSubForumid().equals(((FeedSettingSwitchBean)o).getSubForumid());
     }
 
+    @Override
+    public int hashCode() {
+        return getForumId().hashCode() * 31 + getSubForumid().hashCode();
+    }
+
     public String getForumId() {
         if(forumId==null) return "";
         return forumId;

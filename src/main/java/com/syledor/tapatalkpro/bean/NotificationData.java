@@ -5,6 +5,7 @@ import android.text.Spanned;
 import com.braunster.chatsdk.dao.BThreadBean;
 import com.syledor.tapatalkpro.util.StringUtil;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -88,12 +89,11 @@ public class NotificationData implements Serializable{
      * interface then Java will automatically take care of serializing them.
      * However, if we want to change this behavior, we can define a custom writeObject method
      */
-    private void writeObject(ObjectOutputStream stream)
+    private void writeObject(ObjectOutputStream stream) throws IOException
     {
         // The write order here is the stream format and must match readObject line for line.
         // Inserting, removing or reordering a field makes copies already stored unreadable. An
-        // exception skips the rest of this block, and it is swallowed, so the caller sees no
-        // error.
+        // exception ends writing and is passed on to the caller as an IOException.
         try {
             stream.writeObject(forumIconUrl);
             stream.writeInt(unreadPostNumber);
@@ -123,13 +123,14 @@ public class NotificationData implements Serializable{
             stream.writeObject(bThread);
             stream.writeObject(chatMsgId);
         } catch (Exception e){
+            throw new IOException(e);
         }
-        // In its own try, so the forum is still written when the block above fails. It is the last
-        // object in the stream, and both methods must place any new field at the same position
-        // relative to it.
+        // The forum is the last object in the stream, and both methods must place any new field at
+        // the same position relative to it.
         try {
             stream.writeObject(tapatalkForum);
         } catch (Exception e){
+            throw new IOException(e);
         }
     }
 
@@ -139,11 +140,11 @@ public class NotificationData implements Serializable{
      * interface then Java will automatically take care of deserializing them.
      * However, if we want to change this behavior, we can define a custom readObject method
      */
-    private void readObject(ObjectInputStream stream)
+    private void readObject(ObjectInputStream stream) throws IOException
     {
-        // Field initializers do not run on deserialization. Any field this block does not reach
-        // stays null, 0 or false rather than its declared default; for example, group becomes 0,
-        // not 1. Exceptions are swallowed, so a stream that fails to read still yields an object.
+        // Field initializers do not run on deserialization. An exception ends reading and is
+        // passed on to the caller as an IOException, so a stream that fails to read yields no
+        // object.
         try {
             forumIconUrl = (String)stream.readObject();
             unreadPostNumber = stream.readInt();
@@ -174,11 +175,13 @@ public class NotificationData implements Serializable{
             chatMsgId = (String)stream.readObject();
 
         } catch (Exception e){
+            throw new IOException(e);
         }
-        // Read on its own to mirror writeObject. If this read fails, tapatalkForum stays null.
+        // Read on its own to mirror writeObject.
         try {
             tapatalkForum = (TapatalkForum)stream.readObject();
         } catch (Exception e){
+            throw new IOException(e);
         }
     }
 

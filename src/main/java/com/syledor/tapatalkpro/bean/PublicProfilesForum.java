@@ -66,11 +66,11 @@ public class PublicProfilesForum implements Serializable{
 				// The follow state is read again at click time rather than taken from bind time.
 				// The local store is updated before the server action is sent.
 				if(InterestTagStore.findFollowedTag(context, tag.getTag()) != null){
-					clickHolder.followView.setImageResource(R.drawable.forum_list_add);
+					clickHolder.followView.setImageResource(R.drawable.search_follow);
 					InterestTagStore.removeInterestTag(context, tag);
 					followAction.unfollowInterest(tag.getTag());
 				}else{
-					clickHolder.followView.setImageResource(R.drawable.forum_list_added);
+					clickHolder.followView.setImageResource(R.drawable.search_following);
 					InterestTagStore.add(context, tag);
 					followAction.follow(tag);
 				}

@@ -4,6 +4,7 @@ import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.util.ListUtil;
 import com.syledor.tools.net.JsonParser;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -20,7 +21,7 @@ public class RebrandingConfig implements Serializable {
 
     /**
      * After deserialization this initializer does not run. The list is whatever readObject
-     * restored, and it is null if reading stopped before it.
+     * restored.
      */
     private ArrayList<RebrandingTab> mTabList=new ArrayList<RebrandingTab>();
     private String                   mAdModId;
@@ -205,9 +206,9 @@ public class RebrandingConfig implements Serializable {
     /**
      * The write order must match readObject exactly, and any new field must be appended at the end
      * of both methods. writeUTF cannot write null, so every string field needs a value before
-     * serializing. Any exception ends writing silently at that point.
+     * serializing. Any exception ends writing and is passed on to the caller as an IOException.
      */
-    private void writeObject(ObjectOutputStream out) {
+    private void writeObject(ObjectOutputStream out) throws IOException {
         try {
             out.writeUTF(mAdModId);
             out.writeUTF(mGaId);
@@ -236,17 +237,16 @@ public class RebrandingConfig implements Serializable {
             out.writeInt(mTier);
 
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
 
     }
 
     /**
      * Reads fields in the same order they were written. Serializable field initializers are
-     * skipped here, so if an exception stops reading early, the remaining fields hold null, false
-     * or 0 rather than their declared defaults.
+     * skipped here. An exception stops reading and is passed on to the caller as an IOException.
      */
-    private void readObject(ObjectInputStream in) {
+    private void readObject(ObjectInputStream in) throws IOException {
         try {
             mAdModId = in.readUTF();
             mGaId = in.readUTF();
@@ -273,7 +273,7 @@ public class RebrandingConfig implements Serializable {
             mSignatureString = in.readUTF();
             mTier = in.readInt();
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
     }
 
@@ -291,17 +291,18 @@ public class RebrandingConfig implements Serializable {
         if(jsonObject==null)
             return null;
         RebrandingConfig rebrandingConfig = new RebrandingConfig();
-        // Every field is set inside one try block. If a call throws, for example getBoolean on
-        // "rate_us" or getInt on "tier", the later fields keep their defaults and a partly filled
-        // config is still returned.
+        // Every field is set inside one try block. If a call throws, for example getInt on "tier",
+        // the later fields keep their defaults and a partly filled config is still returned.
         try {
             rebrandingConfig.setExt(jsonObject.optString("ext", ""));
             rebrandingConfig.setFolder(jsonObject.optString("mobiquo_dir", ""));
-            // "ga_id" takes priority over "ga". If neither key exists, the GA id stays null.
+            // "ga_id" takes priority over "ga". If neither key exists, the GA id is "".
             if(jsonObject.has("ga_id")){
                 rebrandingConfig.setGaId(jsonObject.optString("ga_id", ""));
             }else if(jsonObject.has("ga")){
                 rebrandingConfig.setGaId(jsonObject.optString("ga", ""));
+            }else{
+                rebrandingConfig.setGaId("");
             }
             
             rebrandingConfig.setAdModId(jsonObject.optString("admob_id", ""));
@@ -313,7 +314,7 @@ public class RebrandingConfig implements Serializable {
                     .optString("admob_interstitials", ""));
             rebrandingConfig.setCmsUrl(jsonObject.optString("cms_url", ""));
             rebrandingConfig.setPurchase(jsonObject.parseBoolean("purchase", false));
-            rebrandingConfig.setShouldShowRateUs(jsonObject.getBoolean("rate_us"));
+            rebrandingConfig.setShouldShowRateUs(jsonObject.optBoolean("rate_us", false));
             rebrandingConfig.setRateUsTipMsg(jsonObject.optString("rate_us_message", ""));
             // Media sharing defaults to true when the key is missing.
             rebrandingConfig.setCanShareMedia(jsonObject.optBoolean("media_sharing", true));

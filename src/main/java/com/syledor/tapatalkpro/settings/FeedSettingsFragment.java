@@ -95,8 +95,8 @@ public final class FeedSettingsFragment extends PreferenceFragment {
             interestPreference.setOnPreferenceChangeListener(new InterestSwitchListener(this));
         } else {
             tapatalkForum = (TapatalkForum) activity.getIntent().getSerializableExtra("tapatalkforum");
-            actionBar.setTitle(tapatalkForum.getName());
             if (tapatalkForum != null) {
+                actionBar.setTitle(tapatalkForum.getName());
                 forumId = String.valueOf(tapatalkForum.getId());
 
                 // Site type 1 gets no blog section; site type 3 gets no discussion, subforum or

@@ -373,12 +373,12 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
             });
             silentModeCategory.addPreference(soundVibrate);
             
-            // These fields are static, so they outlive this fragment. The 00:00 to 08:00 defaults
-            // apply only while the fields are still null in this process.
-            if (silentStartTime == null) silentStartTime = "00:00";
-            if (silentEndTime == null) silentEndTime = "08:00";
-            if (silentTimeScope == null) silentTimeScope = silentStartTime + " ~ " + silentEndTime;
+            // These fields are static, so they outlive this fragment. While they are still null in
+            // this process, they start from the stored times, or 00:00 to 08:00.
             final SharedPreferences silentTimePrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            if (silentStartTime == null) silentStartTime = silentTimePrefs.getString("silent_begin", "00:00");
+            if (silentEndTime == null) silentEndTime = silentTimePrefs.getString("silent_end", "08:00");
+            if (silentTimeScope == null) silentTimeScope = silentStartTime + " ~ " + silentEndTime;
             
             // Silent Mode
             silentModePreference = new CheckBoxPreference(activity);
@@ -453,9 +453,9 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
                             calendar.set(Calendar.HOUR_OF_DAY, hourOfDayParam);
                             calendar.set(Calendar.MINUTE, minute);
                             silentEndTime = new SimpleDateFormat("HH:mm").format(calendar.getTime());
-                            // This joins the in-memory start time, not the stored "silent_begin",
-                            // with the new end. For example, start "00:00" and end 7:30 give
-                            // "00:00 ~ 07:30".
+                            // This joins the in-memory start time, read from "silent_begin" when
+                            // the screen first opened, with the new end. For example, start "00:00"
+                            // and end 7:30 give "00:00 ~ 07:30".
                             silentTimeScope = silentStartTime + " ~ " + silentEndTime;
                             Editor editor = endTimePref.edit();
                             editor.putString("silent_end", new SimpleDateFormat("HH:mm").format(calendar.getTime()));

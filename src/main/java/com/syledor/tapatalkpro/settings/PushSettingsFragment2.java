@@ -44,8 +44,8 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 	ForumStatus forumStatus;
 	TapatalkForum tapatalkForum;
 	/**
-	 * Static, so the static helpers below (getLedColor, clearLocalPushFlag) read the id set by the
-	 * last fragment that ran onActivityCreated, not an id passed to them.
+	 * Static, so the static helper getLedColor reads the id set by the last fragment that ran
+	 * onActivityCreated, not an id passed to it.
 	 */
 	static int forumId;
 	private String userId;
@@ -172,6 +172,7 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 
                         @Override
                         public void onForumLoadFailed(String errortext) {
+                            hideProgressDialog();
 						}
 					});
 			}
@@ -564,11 +565,11 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 		}
 	}
 	/**
-	 * The local flag in the default preferences is keyed by the static forumId, while the cache
-	 * entry uses the id parameter. Only one field is set on the NotifySettings sent to the server.
+	 * The local flag in the default preferences and the cache entry are both keyed by the id
+	 * parameter. Only one field is set on the NotifySettings sent to the server.
 	 */
 	public static void disablePush(Activity context, int id, String userId, int siteType) {
-		clearLocalPushFlag(context, siteType);
+		clearLocalPushFlag(context, id, siteType);
 		// update remote immediately
 		NotifySettings pushSettings = new NotifySettings();
 		if(siteType != 3){
@@ -588,7 +589,7 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 
 	public static void enableForumPush(Activity context, int id, String userId, int siteType) {
 		// Always passes 3, so the "pushsetting_forum" flag is cleared whatever siteType is given.
-		clearLocalPushFlag(context, 3);
+		clearLocalPushFlag(context, id, 3);
 		// update remote immediately
 		NotifySettings pushSettings = new NotifySettings();
 		pushSettings.setForumPush(1);
@@ -602,14 +603,14 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 	 * Writes to the default SharedPreferences, not to "pushsetting_remote_cache", so the getters
 	 * above never see this flag.
 	 */
-	private static void clearLocalPushFlag(Context context, int siteType) {
+	private static void clearLocalPushFlag(Context context, int id, int siteType) {
 		// store the flag as false in the default preferences
 		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = defaultPrefs.edit();
 		if(siteType == 3)
-			edit.putBoolean(forumId+"pushsetting_forum", false);
+			edit.putBoolean(id+"pushsetting_forum", false);
 		else
-			edit.putBoolean(forumId+"pushsetting_blog", false);
+			edit.putBoolean(id+"pushsetting_blog", false);
 		edit.apply();
 	}
 }

@@ -91,9 +91,9 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // When opened from a push notification, closing settings starts IcsEntryActivity. Any
-        // exception from starting it is swallowed.
-        if (launchedFromPush) {
+        // When opened from a push notification, closing settings (not a rotation) starts
+        // IcsEntryActivity. Any exception from starting it is swallowed.
+        if (launchedFromPush && isFinishing()) {
             try {
                 Intent intent = new Intent(this, IcsEntryActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

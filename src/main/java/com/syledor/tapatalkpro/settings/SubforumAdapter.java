@@ -55,9 +55,8 @@ public final class SubforumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.listener = listener;
     }
 
-    // The argument is ignored: calling this always turns the follow icon on
     public final void setShowFollowIcon(boolean showFollowIcon) {
-        this.showFollowIcon = true;
+        this.showFollowIcon = showFollowIcon;
     }
 
     public final void setTapatalkForum(TapatalkForum tapatalkForum) {

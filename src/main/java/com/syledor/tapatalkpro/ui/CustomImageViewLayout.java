@@ -102,9 +102,9 @@ public class CustomImageViewLayout extends ImageView {
     @Override
     @SuppressLint("WrongCall")
     public void draw(Canvas canvas) {
-        // A bean is created lazily and again whenever its URI has been cleared, seeded from
-        // customUrl, which may itself be null.
-        if (iconBean == null||iconBean.getLocalIconUri() ==null) {
+        // A bean is created lazily and again whenever its URI has been cleared or customUrl has
+        // changed, seeded from customUrl, which may itself be null.
+        if (iconBean == null||iconBean.getLocalIconUri() ==null||!iconBean.getLocalIconUri().equals(customUrl)) {
             iconBean = new BaseBean();
             iconBean.setLocalIconUri(customUrl);
         }

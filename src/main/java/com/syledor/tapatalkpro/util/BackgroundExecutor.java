@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.util;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -20,7 +20,8 @@ public final class BackgroundExecutor {
     private static final int maxPoolSize = cpuCount + 1;
     private static ScheduledFuture<?> monitorHandle = null;
 
-    public static Queue<Runnable> pendingTasks = new LinkedList<Runnable>();
+    // Submitting threads add to it while the monitor thread drains it.
+    public static Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
     private static ScheduledExecutorService monitor = null;
     static {
         monitor = Executors.newScheduledThreadPool(1);

@@ -69,7 +69,7 @@ public final class Base64 {
     
     
 	public static final String encodeToString(byte[] input, boolean chunked){
-		return new String(encodeToChars(input, true));
+		return new String(encodeToChars(input, chunked));
 	}
     
 	public static final byte[] decode(String input){

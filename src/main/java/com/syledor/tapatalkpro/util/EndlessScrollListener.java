@@ -23,6 +23,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
 	private int visibleEnd;
 	private int totalItems;
+	// The item count when the last load was asked for.
+	private int loadedItems;
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		super.onScrolled(recyclerView, dx, dy);
@@ -32,9 +34,15 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 		visibleEnd = layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount();
 		totalItems = layoutManager.getItemCount();
 
-		// Once the last item is visible, advance the page and load more data.
-		boolean endless = visibleEnd != 0 && visibleEnd >= totalItems;
+		// Once the last item is visible, advance the page and load more data. A load is asked for
+		// once per item count: more scrolling waits until the page has added items.
+		if (totalItems != loadedItems) {
+			enabled = true;
+		}
+		boolean endless = enabled && visibleEnd != 0 && visibleEnd >= totalItems;
 		if (endless) {
+			enabled = false;
+			loadedItems = totalItems;
 			currentPage++;
 			onLoadMore();
 		}

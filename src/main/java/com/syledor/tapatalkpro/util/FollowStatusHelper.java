@@ -125,6 +125,10 @@ public final class FollowStatusHelper {
             }
 
         }
+        // A skipped last item leaves the comma of the one before it.
+        if (ids.endsWith(",")) {
+            ids = ids.substring(0, ids.length() - 1);
+        }
         return ids;
     }
 

@@ -50,7 +50,8 @@ public final class ImageDownloader
 
             if (!urlc.toString().startsWith("https")) {
                 if (local.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-                    urlc = local.getURL();
+                    // The connection keeps its own URL; the target is in Location.
+                    urlc = new URL(urlc, local.getHeaderField("Location"));
                     if (urlc.toString().startsWith("https"))
                         local = (HttpURLConnection) urlc.openConnection();
                 } else {
@@ -83,6 +84,8 @@ public final class ImageDownloader
 
         }catch(Exception e)
         {
+            // A copy cut short is not an image, so it is not kept.
+            imgFile.delete();
         }
         if(imgFile.exists())
             return file;

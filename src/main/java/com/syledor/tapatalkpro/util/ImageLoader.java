@@ -21,7 +21,9 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -30,10 +32,11 @@ import javax.net.ssl.HttpsURLConnection;
  * downloaded on BackgroundExecutor.
  */
 public final class ImageLoader {
-	public HashMap<String, SoftReference<ImageHolder>> cache = null;
+	public Map<String, SoftReference<ImageHolder>> cache = null;
 
 	private void initCache() {
-		this.cache = new HashMap<String, SoftReference<ImageHolder>>();
+		// Workers add to it while the main thread reads it, so every call is synchronized.
+		this.cache = Collections.synchronizedMap(new HashMap<String, SoftReference<ImageHolder>>());
 	}
 
 	public ImageLoader() {
@@ -222,11 +225,13 @@ public final class ImageLoader {
 			// On a redirect, reopen the connection on the URL the server pointed to
 			if(urlObject.toString().startsWith("http")){
 				// getResponseCode sends the request, and a connection that has sent its request
-				// cannot take new settings. So a fresh connection is opened in every branch,
-				// redirect or not.
+				// cannot take new settings. So the probe is released and a fresh connection is
+				// opened in every branch, redirect or not. A redirect goes to its Location.
 				int code = httpConnection.getResponseCode();
+				String location = httpConnection.getHeaderField("Location");
+				httpConnection.disconnect();
 				if((code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_SEE_OTHER || code == 307)){
-					urlObject = httpConnection.getURL();
+					urlObject = new URL(urlObject, location);
 					if (urlObject.toString().startsWith("http")) {
 						httpConnection = (HttpURLConnection)urlObject.openConnection();
 					} else {
@@ -241,8 +246,10 @@ public final class ImageLoader {
 			// the connection opened there.
 			if(urlObject.toString().startsWith("https")){
 				int code = httpConnection.getResponseCode();
+				String location = httpConnection.getHeaderField("Location");
+				httpConnection.disconnect();
 				if((code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_SEE_OTHER || code == 307)){
-					urlObject = httpConnection.getURL();
+					urlObject = new URL(urlObject, location);
 					if (urlObject.toString().startsWith("http")) {
 						httpConnection = (HttpURLConnection)urlObject.openConnection();
 					} else {
@@ -303,6 +310,8 @@ public final class ImageLoader {
 			if (httpConnection != null) {
 				httpConnection.disconnect();
 			}
+			// A download cut short leaves no cache file, so later calls fetch it again.
+			sdImg.delete();
 			e.printStackTrace();
 		}
 		if (sdImg.exists()) {
@@ -328,17 +337,22 @@ public final class ImageLoader {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                // PNG is lossless, so the quality value 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                try {
-                    fos.flush();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // PNG is lossless, so the quality value 100 has no effect. Nothing is saved when
+                // the download does not decode or the icon file cannot be opened.
+                if (fos != null) {
+                    if (bitmap != null) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
+                    try {
+                        fos.flush();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 			} else if (decodeFlag == 7) {
                 bitmap = StringUtil.decodeResourceFile(sdImgPath, context);

@@ -52,8 +52,8 @@ public final class ProfileOpener {
         intentProfile.putExtra("forumid", String.valueOf(userBean.getFid()));
         // need_get_config is true exactly when no forum status was given.
         intentProfile.putExtra("need_get_config", status == null);
-        // The result comes back under request code 2.
-        a.startActivityForResult(intentProfile, 2);
+        // The result comes back under the caller's request code.
+        a.startActivityForResult(intentProfile, requestCode);
     }
 
 
@@ -63,7 +63,7 @@ public final class ProfileOpener {
     public View.OnClickListener getAvatarClickListener(UserInfo userInfo, ForumStatus forumStatus,
                                                        TapatalkForum tapatalkForum, String tapatalkForumId, boolean needCheckShowLineBanner) {
         return new ProfileOpener$1(this, userInfo, forumStatus, tapatalkForum,
-                tapatalkForumId, false);
+                tapatalkForumId, needCheckShowLineBanner);
     }
 
     /**

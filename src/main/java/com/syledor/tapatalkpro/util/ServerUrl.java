@@ -411,7 +411,7 @@ public final class ServerUrl {
                     HttpProtocolParams.setContentCharset(params, "UTF-8");
                     registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                     // A new thread-safe connection manager is created for every request, so each
-                    // call has its own connection pool.
+                    // call has its own connection pool, shut down when the call ends.
                     ClientConnectionManager manager = new ThreadSafeClientConnManager(params, registry);
                     try {
                         // Any failure from the request, the read or the parse lands in the inner
@@ -432,6 +432,9 @@ public final class ServerUrl {
                         engineResponse.setSuccess(true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Closes this call's connections and their streams with its pool.
+                        manager.shutdown();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -93,8 +93,8 @@ public final class ShareUtils {
                     .append("&share_fid=")
                     .append(forumStatus.getForumId())
                     .append("&share_type=t");
-            // The topic URL goes in as given, not encoded like the blog link.
-            shareUrl = "https://share.example/shareLink?url="+url+b;
+            // The topic URL is encoded like the blog link, so its own parameters stay in it.
+            shareUrl = "https://share.example/shareLink?url="+urlEncode(url)+b;
             intent.putExtra(Intent.EXTRA_TEXT, shareUrl + "\r\n" + topic.getTitle());
         }
         context.startActivity(Intent.createChooser(intent,context.getString(R.string.share)));

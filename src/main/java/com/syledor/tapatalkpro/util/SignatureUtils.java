@@ -101,7 +101,7 @@ public final class SignatureUtils {
             //Customized signature content
 
             values.add(getRebrandingSignature(fs, false));
-            if (fs.getRebrandingConfig().getTapatalkSignature() != 2) {
+            if (fs.getRebrandingConfig() == null || fs.getRebrandingConfig().getTapatalkSignature() != 2) {
                 values.add(signatureValues[3]);
             }
         } else {

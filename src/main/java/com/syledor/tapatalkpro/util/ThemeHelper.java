@@ -337,7 +337,7 @@ public final class ThemeHelper {
     }
 
     public static int getDefaultAvatarId(Context context, int lightId, int darkId) {
-        return ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
+        return ThemeSettings.isLightTheme(context) ? lightId : darkId;
     }
 
     private static <T> T chooseByTheme(Context context, T light, T dark) {

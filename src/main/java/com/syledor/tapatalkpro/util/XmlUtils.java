@@ -15,10 +15,11 @@ public final class XmlUtils {
             }
         }
         if(ret) return false;
-        // look for characters outside the allowed XML character ranges
-        for (int i = 0, l = text.length(); i < l; i++) {
-            char sub = text.charAt(i);
-            ret = sub == 0x0 || sub == 0x9 || sub == 0xA || sub == 0xD ||
+        // look for characters outside the allowed XML character ranges, a whole code point at a
+        // time, so an emoji's surrogate pair counts as one character
+        for (int i = 0, l = text.length(); i < l; i = text.offsetByCodePoints(i, 1)) {
+            int sub = text.codePointAt(i);
+            ret = sub == 0x9 || sub == 0xA || sub == 0xD ||
                     (sub >= 0x20 && sub <= 0xD7FF) ||
                     (sub >= 0xE000 && sub <= 0xFFFB) ||
                     (sub >= 0x10000 && sub <= 0x10FFFF);

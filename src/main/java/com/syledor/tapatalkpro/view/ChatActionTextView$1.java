@@ -46,8 +46,8 @@ final class ChatActionTextView$1 implements ActionMode.Callback {
                 intent.addFlags(1);
                 intent.putExtra("android.intent.extra.TEXT",
                         this.textView.getText().toString().substring(
-                                this.textView.getSelectionStart(),
-                                this.textView.getSelectionEnd()));
+                                Math.min(this.textView.getSelectionStart(), this.textView.getSelectionEnd()),
+                                Math.max(this.textView.getSelectionStart(), this.textView.getSelectionEnd())));
                 this.textView.context.startActivity(
                         Intent.createChooser(intent, this.textView.context.getString(R.string.share)));
             }

@@ -226,7 +226,7 @@ public final class PostItemBuilder {
             if (StringUtil.isSlowConnection(activity)) {
                 if (SlowConnectionSettingsFragment.isSlowConnAvatarShown(activity)) {
                     holder.avatar.setVisibility(View.VISIBLE);
-                    holder.onlineStatus.setVisibility(View.VISIBLE);
+                    holder.onlineStatus.setVisibility(data.isOnline ? View.VISIBLE : View.GONE);
                     ImageHelper.displayAvatar(activity, forumStatus.getUrl(), url, holder.avatar);
                 } else {
                     holder.avatar.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public final class PostItemBuilder {
             } else {
                 if (EditDiscussionViewSettingsFragment.isUserAvatarShown(activity)) {
                     holder.avatar.setVisibility(View.VISIBLE);
-                    holder.onlineStatus.setVisibility(View.VISIBLE);
+                    holder.onlineStatus.setVisibility(data.isOnline ? View.VISIBLE : View.GONE);
                     ImageHelper.displayAvatar(activity, forumStatus.getUrl(), url, holder.avatar);
                 } else {
                     holder.avatar.setVisibility(View.GONE);
@@ -456,6 +456,9 @@ public final class PostItemBuilder {
                     }
                 });
             } else {
+                // A recycled row may still show the separate thank icon and counter.
+                holder.thankIcon.setVisibility(View.GONE);
+                holder.thankUserList.setVisibility(View.GONE);
                 // The combined counter shows the like count when there is one, otherwise the thank
                 // count. Example: 0 likes and 3 thanks shows 3 with the likes label.
                 if (data.getLikeUsers().size() > 0 || data.getThanksUsers().size() > 0) {

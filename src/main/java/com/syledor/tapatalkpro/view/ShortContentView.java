@@ -42,7 +42,7 @@ public class ShortContentView extends TtfTypeTextView {
      */
     private void saveDefaults() {
         mTextColors = this.getTextColors();
-        mPaintFlags = this.getPaintFlags();
+        mPaintFlags = super.getPaintFlags();
     }
 
     /**
@@ -67,12 +67,12 @@ public class ShortContentView extends TtfTypeTextView {
     }
 
     /**
-     * Only records the flags; the text paint is not changed here, and getPaintFlags returns the
-     * recorded value.
+     * Records the flags and hands them to the text paint; getPaintFlags returns the recorded value.
      */
     @Override
     public void setPaintFlags(int paintFlags) {
         mPaintFlags = paintFlags;
+        super.setPaintFlags(paintFlags);
     }
 
 }

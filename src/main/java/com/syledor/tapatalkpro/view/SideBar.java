@@ -67,7 +67,8 @@ public class SideBar extends View {
         // Always returns true, so the following MOVE and UP events come to this view.
         super.onTouchEvent(event);
         int y = (int) event.getY();
-        int index = y / itemHeight;
+        // The same slots as onDraw: measured height / 28, using integer division.
+        int index = y / (getMeasuredHeight() / sections.length);
         if (index >= sections.length) {
             index = sections.length - 1;
         } else if (index < 0) {

@@ -341,7 +341,9 @@ public final class TopicCardHelper {
                 holder.badgeView.setVisibility(View.GONE);
             } else {
                 // Icon precedence: the local followedAuthorIds list, then the follow state
-                // reported for the topic or an account feed, then a tappable follow icon.
+                // reported for the topic or an account feed, then a tappable follow icon. A
+                // recycled badge drops the follow tap of the topic it showed before.
+                holder.badgeView.setOnClickListener(null);
                 if (getFollowedAuthorIds().contains(topic.getAuthorId())) {
                     holder.badgeView.setImageResource(R.drawable.cardview_followedicon);
                 } else if (topic.isUserFollowed() || isFollowingFeed(topic)) {
@@ -641,7 +643,6 @@ public final class TopicCardHelper {
                 .isContentPreviewShown(activity)) {
             summary.setVisibility(View.VISIBLE);
             shortContent = topic.getTextSpanned();
-            cleanHtml = (String) topic.getShortContent();
             String color = "cccccc";
 
             HtmlImageGetter imageGetter = new HtmlImageGetter(activity);
@@ -652,6 +653,7 @@ public final class TopicCardHelper {
                 if (status != null)
                     topic.setShortContent(BBcodeUtil.parseAllShortContentEmoji(topic.getShortContent().replaceAll("&quot;", "\""), status));
             }
+            cleanHtml = (String) topic.getShortContent();
             // Deleted topics get strike-through text and a gray that depends on the theme.
             if (topic.isDeleted()) {
                 String deletedColor = ThemeSettings.isLightTheme(activity) ? "ababab" : "8c8d8e";
@@ -659,7 +661,7 @@ public final class TopicCardHelper {
                         | Paint.STRIKE_THRU_TEXT_FLAG);
                 color = deletedColor;
             } else {
-                summary.setPaintFlags(summary.getPaintFlags());
+                summary.setPaintFlags(summary.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 // Light theme: read topics with the grayed-title setting get ababab, all others
                 // 888888. Dark theme: read topics with the setting get 8c8d8e, all others cccccc.
                 if (ThemeSettings.isLightTheme(activity)) {

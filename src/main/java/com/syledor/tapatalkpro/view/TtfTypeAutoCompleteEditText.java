@@ -9,7 +9,10 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
 
     private Context context;
 
-    private float density;
+    private float scaledDensity;
+
+    // The size from XML or style, in px, that each font choice builds on.
+    private float baseTextSize;
 
     public TtfTypeAutoCompleteEditText(Context context) {
         this(context, null);
@@ -35,7 +38,8 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
     private void initFont(Context context) {
         this.context = context;
 
-        density = this.context.getResources().getDisplayMetrics().density;
+        scaledDensity = this.context.getResources().getDisplayMetrics().scaledDensity;
+        baseTextSize = getTextSize();
 
 
         switch (getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle()) {
@@ -73,17 +77,17 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
         AssetsHolder.getInstance(context);
 
         this.setTypeface(Typeface.DEFAULT);
-        // getTextSize is in px. Dividing by density and passing the result to the one-argument
-        // setTextSize (sp) adds 2 to the current size. Example: 28 px at density 2 becomes 16 sp.
-        // The increase builds on each call.
-        this.setTextSize(this.getTextSize() / density + 2);
+        // baseTextSize is in px. Dividing by scaledDensity and passing the result to the
+        // one-argument setTextSize (sp) adds 2 to the base size. Example: 28 px at scaled density 2
+        // becomes 16 sp, however often this runs.
+        this.setTextSize(baseTextSize / scaledDensity + 2);
     }
 
     private void applyMediumFont() {
         AssetsHolder.getInstance(context);
 
         this.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        this.setTextSize(this.getTextSize() / density + 1.5f);
+        this.setTextSize(baseTextSize / scaledDensity + 1.5f);
         // Bottom padding drops by 3 px each time this runs.
         this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom() - 3);
 
@@ -93,7 +97,7 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
         AssetsHolder.getInstance(context);
 
         this.setTypeface(Typeface.DEFAULT);
-        this.setTextSize(this.getTextSize() / density + 2);
+        this.setTextSize(baseTextSize / scaledDensity + 2);
         // Line spacing is 1.2 times the font height, with no extra added.
         this.setLineSpacing(0, 1.2f);
     }

@@ -92,7 +92,7 @@ public final class TwoFactorAuthDialog {
         final ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // A plain-text clip whose first item is exactly six digits fills the field and enables OK.
         // Any other clip leaves the field and button as they are.
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        final ClipboardManager.OnPrimaryClipChangedListener clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             public final void onPrimaryClipChanged() {
                 ClipData clipData = clipboardManager.getPrimaryClip();
 
@@ -114,6 +114,14 @@ public final class TwoFactorAuthDialog {
                     passwordView.setPassword(code);
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
+            }
+        };
+        clipboardManager.addPrimaryClipChangedListener(clipListener);
+        // The clipboard service outlives the dialog, so the listener goes when the dialog does.
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                clipboardManager.removePrimaryClipChangedListener(clipListener);
             }
         });
 

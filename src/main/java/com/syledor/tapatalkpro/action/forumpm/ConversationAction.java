@@ -9,6 +9,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.cache.ForumCache;
 import com.syledor.tapatalkpro.cache.ForumCacheManager;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.ForumEngine;
 import com.syledor.tools.net.ResponseMap;
@@ -294,11 +295,12 @@ public final class ConversationAction implements ActionCallback {
 
   /**
    * For example, type 1 with start 0 and end 19 gives "type=cache_type_conversations?url=" + the
-   * forum URL + "?startIndex=0?endIndex=19". The key holds no user name, and any type other than 0
-   * or 1 returns "".
+   * forum URL + "?startIndex=0?endIndex=19?userid=" + the user id (the user name when there is no
+   * id), so each account has its own entries. Any type other than 0 or 1 returns "".
    */
   private static String buildCacheKey(int cacheType, int start, int end, ForumStatus forumStatus) {
     String key = "";
+    String user = StringUtil.isEmpty(forumStatus.getUserId()) ? forumStatus.getCurrentUserName() : forumStatus.getUserId();
     if (cacheType == 0) {
       key = "type=" +
           "cache_type_conversation" +
@@ -307,10 +309,12 @@ public final class ConversationAction implements ActionCallback {
           "?startIndex=" +
           start +
           "?endIndex=" +
-          end;
+          end +
+          "?userid=" +
+          user;
     } else if (cacheType == 1) {
       key =
-          "type=" + "cache_type_conversations" + "?url=" + forumStatus.getUrl() + "?startIndex=" + start + "?endIndex=" + end;
+          "type=" + "cache_type_conversations" + "?url=" + forumStatus.getUrl() + "?startIndex=" + start + "?endIndex=" + end + "?userid=" + user;
     }
     return key;
   }

@@ -278,10 +278,8 @@ public final class PmActionHelper {
                 list.add(msg.getMsgId());
             }
 
-            // The engine and its callback are built only on the first call. Later calls reuse
-            // them, so the callback and activity captured the first time stay in use.
-            if (null == createEngine)
-                createEngine = new ForumEngine(
+            // Each call builds its own engine, so its result goes to this call's callback.
+            createEngine = new ForumEngine(
                         new BaseEngineCallback() {
 
                             @Override

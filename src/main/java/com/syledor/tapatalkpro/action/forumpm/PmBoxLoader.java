@@ -17,7 +17,8 @@ import java.util.HashMap;
 
 /**
  * Loads one page of a PM box and passes the messages and counts to the listener. One engine serves
- * loadBox and both delete calls, so all their responses go through onResponse and parseMessages.
+ * loadBox and both delete calls, so all their responses go through onResponse; only a box page is
+ * parsed and passed on.
  */
 public final class PmBoxLoader implements ActionCallback {
     private Activity activity;
@@ -98,7 +99,7 @@ public final class PmBoxLoader implements ActionCallback {
     public final void onResponse(EngineResponse response) {
         ArrayList<PrivateMessage> messages = new ArrayList<PrivateMessage>();
         if (ResponseChecker.checkResponse(response, activity, forumStatus,
-                engine, false, this)) {
+                engine, false, this) && "get_box".equals(response.getMethod())) {
             parseMessages(response, messages);
 
             if (start == 0 && messages.size() > 0) {

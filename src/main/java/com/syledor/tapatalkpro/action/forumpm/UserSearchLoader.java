@@ -94,15 +94,17 @@ public final class UserSearchLoader implements
             userCache.saveUsersWithTapaFlags(forumStatus.getForumId(), userList);
         }
 
-        // The callback runs even after a rejected response. result_text is passed along, or ""
-        // when absent.
+        // The callback runs even after a rejected response. result_text is passed along, or the
+        // engine's error when there is no result, or "" when absent.
         if (callback != null) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> result = (HashMap<String, Object>) response
                     .getResponse();
             ResponseMap responseMap = new ResponseMap(result);
             String msg = "";
-            if (result.containsKey("result_text")) {
+            if (result == null) {
+                msg = response.getErrorMessage();
+            } else if (result.containsKey("result_text")) {
                 msg = responseMap.getString("result_text", "");
             }
             callback.onUsersLoaded(userList, msg);

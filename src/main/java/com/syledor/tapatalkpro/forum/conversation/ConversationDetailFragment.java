@@ -257,6 +257,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
          this.loadPage(this.pageNumber, false, 5);
       } else if(this.adapter != null) {
+         this.isLoading = false;
          this.listView.removeFooterView(this.footerView);
          this.adapter.setConversations(this.conversationList);
          this.adapter.notifyDataSetChanged();
@@ -264,6 +265,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    }
 
    private void finishLoadingNext() {
+      this.isLoading = false;
       this.listView.removeFooterView(this.footerView);
       this.adapter.setConversations(this.conversationList);
       this.adapter.notifyDataSetChanged();
@@ -806,7 +808,8 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
       case 1151:
          // Ignored while a load runs. Otherwise the footer spinner is shown, and a header request
          // of type 4 decides which newer pages to fetch.
-         if(!this.isLoading && this.adapter != null) {
+         if(!this.isLoading && !this.isLoadingPrevious && this.adapter != null) {
+            this.isLoading = true;
             this.listView.addFooterView(this.footerView);
             this.adapter.notifyDataSetChanged();
             this.listView.setSelection(this.conversationList.size());
@@ -903,6 +906,9 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          ConversationLoadCallback loadCallback = new ConversationLoadCallback() {
             @Override
             public final void onError(String message) {
+               // Each load type's handler clears its spinner and flags for an empty result.
+               Toast.makeText(ConversationDetailFragment.this.activity, message, 0).show();
+               ConversationDetailFragment.this.messageHandler.sendEmptyMessage(ConversationDetailFragment.this.loadType);
             }
 
             @Override
@@ -1061,6 +1067,9 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          @Override
          public final void onError(String message) {
             ConversationDetailFragment.this.isLoading = false;
+            ConversationDetailFragment.this.replyView.getProgressBar().setVisibility(8);
+            ConversationDetailFragment.this.replyView.getIvReply().setVisibility(0);
+            Toast.makeText(ConversationDetailFragment.this.getActivity(), message, 1).show();
          }
       };
       conversationAction.replyConversation(convId, content, replyCallback);

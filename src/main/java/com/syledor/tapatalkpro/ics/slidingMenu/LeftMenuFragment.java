@@ -288,6 +288,7 @@ public final class LeftMenuFragment extends Fragment implements View.OnClickList
                     selectedMenuId=1038;
                 }
             }
+            selectMenu(selectedMenuId);
         }
 
         avatarReceiver = new AvatarBroadcastReceiver(this, (byte) 0);

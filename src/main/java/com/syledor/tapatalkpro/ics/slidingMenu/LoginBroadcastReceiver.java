@@ -23,7 +23,7 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
         if (intent != null
                 && "sliding_menu_broadcase_fliter_login".equals(intent.getAction())) {
             ForumStatus forumStatus = (ForumStatus) intent.getSerializableExtra("tag_javabean_forumstatus");
-            if (slidingActivity.forumStatus != null) {
+            if (forumStatus != null) {
                 slidingActivity.forumStatus = forumStatus;
                 slidingActivity.refreshMenu(true);
             }

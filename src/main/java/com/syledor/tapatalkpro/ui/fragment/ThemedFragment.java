@@ -56,6 +56,6 @@ public class ThemedFragment extends Fragment implements Flaggable {
     }
 
     public final void setFlagged(boolean flagged) {
-        this.flagged = true;
+        this.flagged = flagged;
     }
 }

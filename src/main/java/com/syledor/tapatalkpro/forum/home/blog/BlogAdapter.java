@@ -120,12 +120,17 @@ public final class BlogAdapter extends BaseAdapter{
 			ImageHelper.displayImageWithPlaceholder(item.getAvatarUrl(), holder.avatar,
 	        		ThemeSettings.isDarkTheme(activity)?R.drawable.default_avatar:R.drawable.default_avatar_dark);
 			holder.authorName.setText(item.getAuthor());
-			// The timestamp must parse as an int. Unlike the header, a parse failure here is not
-			// caught.
+			// As in the header, a timestamp that does not parse as an int shows time 0.
+			int timestamp;
+			try {
+				timestamp = Integer.parseInt(item.getTimestamp());
+			} catch (Exception e) {
+				timestamp = 0;
+			}
 			if (!TimeFormatSettingsFragment.isShowSmartTime(activity))
-				holder.replyTime.setText(StringUtil.formatTime(activity, Integer.parseInt(item.getTimestamp())));
+				holder.replyTime.setText(StringUtil.formatTime(activity, timestamp));
 			else
-				holder.replyTime.setText(StringUtil.formatSmartTime(activity, Integer.parseInt(item.getTimestamp())));
+				holder.replyTime.setText(StringUtil.formatSmartTime(activity, timestamp));
 			// The parsed content view is built once per item and cached on it. Later bindings
 			// reuse it without parsing again.
 			if (item.getContentLayout() == null){
@@ -317,7 +322,7 @@ public final class BlogAdapter extends BaseAdapter{
 
 				// Without braces, the condition controls only the next statement. The imageView
 				// loop below runs for every item.
-				if (items.get(i) instanceof BlogEntry)
+				if (items.get(i) instanceof BlogItem)
 				
 				imageBeanList = ((BlogItem) items.get(i)).getImageBeansFinished();
 				// Get ImageViews for downloading

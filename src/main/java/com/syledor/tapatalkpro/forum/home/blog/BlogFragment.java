@@ -194,9 +194,12 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
                     break;
                 }
 			case 0:
-				refreshLayout.setRefreshing(true);
-				page=1;
-				loadComments();
+				// Nothing is reloaded until the forum's status has loaded.
+				if (taskManager != null) {
+					refreshLayout.setRefreshing(true);
+					page=1;
+					loadComments();
+				}
 				break;
 			case 44: {
 				if (forumStatus != null) {
@@ -284,7 +287,8 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 								}
 							}
 							loadingMore = false;
-							if(items.size()-1>=commentsAmount){	
+							// The ad in the second row is not a comment.
+							if(items.size()-1-(items.size()>1&&items.get(1) instanceof PostAdbean?1:0)>=commentsAmount){	
 								try {
 									listView.removeFooterView(loadingFooter);
 								} catch (Exception e) {}
@@ -496,7 +500,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 							} catch (Exception e) {}
 						}
 					}
-					if(items.size()>0&&ads.size()>0)
+					if(items.size()>0&&ads.size()>0&&!(items.size()>1&&items.get(1) instanceof PostAdbean))
 						items.add(1, ads.get(0));
 			
 					adapter.notifyDataSetChanged();
@@ -508,7 +512,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 				if(ads!=null){
 					BlogFragment.this.ads=ads;
 				}
-				if(items.size()>0&&BlogFragment.this.ads.size()>0)
+				if(items.size()>0&&BlogFragment.this.ads.size()>0&&!(items.size()>1&&items.get(1) instanceof PostAdbean))
 					items.add(1, BlogFragment.this.ads.get(0));
 				adapter.notifyDataSetChanged();
 			}

@@ -672,10 +672,10 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                                         LoginManager.getInstance(activity).login(forumStatus, params, new LoginResultCallback() {
                                             @Override
                                             public final void onLoginResult(boolean success, ForumStatus status, String failedMessage, String resultText, boolean isRegister) {
-                                                // Only failure is handled in this callback; a
-                                                // successful result takes no action here.
                                                 if (!success) {
                                                     onTidLoginFailed(failedMessage, resultText, isRegister, userName);
+                                                } else {
+                                                    finishLogin();
                                                 }
                                             }
                                         });
@@ -944,7 +944,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -1022,7 +1022,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         final EditText usernameEdit = (EditText) resetPasswordView.findViewById(R.id.usernameedit);
         TextView botomtext = (TextView) resetPasswordView.findViewById(R.id.botomtext);
         titleText.setText(getString(R.string.joinforum_resetpassworddialog_title));
-        usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         botomtext.setText(getString(R.string.joinforum_text_resetpassstep2_bottomtext));
         builder.setView(resetPasswordView);
         builder.setPositiveButton(getString(R.string.loginerrordialog_yes), new DialogInterface.OnClickListener() {

@@ -174,11 +174,11 @@ public final class LoginManager {
         TopicIdCallback threadOpenCallback = new TopicIdCallback() {
             @Override
             public void onTopicId(String id) {
-                // Only opens the thread when openThread is set. It passes the manager's stored
-                // forumStatus, not the one given to this call.
+                // Only opens the thread when openThread is set. It passes the forumStatus given to
+                // this call.
                 if (requestParams.openThread) {
                     Intent i = new Intent(activity, ThreadActivity.class);
-                    i.putExtra("forumStatus", LoginManager.this.forumStatus);
+                    i.putExtra("forumStatus", forumStatus);
                     i.putExtra("topic_id", id);
                     i.putExtra("force_view_thread", true);
                     activity.startActivity(i);
