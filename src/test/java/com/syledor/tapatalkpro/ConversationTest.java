@@ -146,6 +146,9 @@ public class ConversationTest {
         SlidingMenuActivity forum = conversations(3);
         ConversationDetailFragment oven = open(forum, 1);
         AppHost.idleUntil(() -> shadowOf(forum).getOptionsMenu().findItem(1151) != null);
+        ListView list = (ListView) oven.getView().findViewById(R.id.list);
+        oven.onScroll(list, 0, 1, list.getCount());
+        AppHost.idleUntil(() -> floors(oven).size() == 21);
         forums.server.ask("bakers", "eli", "reply_conversation", "1", "Slot 22 is mine.".getBytes(StandardCharsets.UTF_8));
         shadowOf(forum).getOptionsMenu().performIdentifierAction(1151, 0);
         shadowOf(forum).getOptionsMenu().performIdentifierAction(1151, 0);
@@ -153,8 +156,9 @@ public class ConversationTest {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<String> floors = floors(oven);
-        assertEquals("#22", floors.get(floors.size() - 1));
-        assertEquals(floors.size(), new java.util.HashSet<String>(floors).size());
+        assertEquals(22, floors.size());
+        assertEquals("#22", floors.get(21));
+        assertEquals(22, new java.util.HashSet<String>(floors).size());
     }
 
     @Test(timeout = 60000)

@@ -96,6 +96,11 @@ public class ForumAccountTest {
         TapatalkForum kept = FollowStore.getForum(forum, Math.abs("cooking".hashCode()));
         assertEquals("alice", kept.getUserName());
         assertEquals("alice-pass", kept.getPassword());
+
+        // A sign-in notice that carries no forum leaves the forum screen's account as it is.
+        forum.sendBroadcast(new Intent("sliding_menu_broadcase_fliter_login"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(((SlidingMenuActivity) forum).forumStatus.isLogin());
     }
 
     @Test(timeout = 60000)

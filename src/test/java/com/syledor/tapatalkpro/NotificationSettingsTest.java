@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,19 @@ public class NotificationSettingsTest {
         } finally {
             forums.stop();
         }
+    }
+
+    @Test
+    public void aForumThatDoesNotAnswerLeavesNoPushSettingsLoading() throws Exception {
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(8);
+        forum.setName("Closed Kitchen");
+        forum.setUrl("http://127.0.0.1:1/forums/closed");
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
+                .putExtra("channel", "forum_notification").putExtra("tapatalkforum", forum)
+                .putExtra("forum_name", forum.getName()));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        AppHost.idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class ThreadTest {
         assertEquals("Bob Stone", ForumScreens.text(rows.get(0), R.id.post_author_name));
         assertEquals("Alice Baker", ForumScreens.text(rows.get(1), R.id.post_author_name));
         assertEquals("Carol Reed", ForumScreens.text(rows.get(2), R.id.post_author_name));
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.onlineStatus).getVisibility());
+        assertEquals(View.GONE, rows.get(2).findViewById(R.id.onlineStatus).getVisibility());
         assertEquals("Weeknight pasta ideas", ForumScreens.text(rows.get(0), R.id.topic_title));
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.topic_title).getVisibility());
         assertFalse(ForumScreens.text(rows.get(0), R.id.post_reply_time).isEmpty());
@@ -132,6 +134,13 @@ public class ThreadTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, ((List<?>) ForumScreens.standInPost(forums.server, null, "10", "100").get("thanks_info")).size());
         assertEquals("1 THANK", ForumScreens.text(ForumScreens.rows(thread).get(0), R.id.thankuser_list));
+
+        // A row shown again for Alice's own post, which she can neither like nor thank, drops
+        // the thank icon of the post it showed before.
+        ListView list = ForumScreens.postList(thread);
+        android.widget.ListAdapter posts = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View reused = posts.getView(1, posts.getView(0, null, list), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.thank_icon).getVisibility());
 
         // Alice's own post, liked by bob: the counter lists who liked it.
         ForumScreens.rows(thread).get(1).findViewById(R.id.likeuser_list).performClick();
@@ -210,6 +219,54 @@ public class ThreadTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 / 2", gallery.getSupportActionBar().getTitle().toString());
         assertTrue(gallery.imageUrls.get(1).endsWith("/images/bread.png"));
+    }
+
+    /**
+     * A picture server on this machine: /cut answers with a body that stops short, any other
+     * path with text that is no picture.
+     */
+    private static java.net.ServerSocket pictures() throws Exception {
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(() -> {
+            while (true) {
+                try (java.net.Socket socket = server.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+                    String request = in.readLine();
+                    while (!in.readLine().isEmpty()) {
+                        // the headers
+                    }
+                    java.io.OutputStream out = socket.getOutputStream();
+                    out.write((request.contains("/cut") ? "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3e8\r\n0123456789"
+                            : "HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\nplain text").getBytes("UTF-8"));
+                    out.flush();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        return server;
+    }
+
+    @Test(timeout = 60000)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureCutShortIsNotKeptAndOneThatIsNoPictureIsReported() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (java.net.ServerSocket server = pictures()) {
+            String cut = "http://127.0.0.1:" + server.getLocalPort() + "/cut.png";
+            List<String> told = new ArrayList<String>();
+            com.syledor.tapatalkpro.util.ImageLoader loader = new com.syledor.tapatalkpro.util.ImageLoader();
+            loader.loadImage(context, null, cut, (view, holder, url) -> told.add(url), 0);
+            AppHost.idleUntil(() -> told.size() == 1);
+            assertFalse(new java.io.File(com.syledor.tapatalkpro.util.ImageLoadUtils.getCacheFilePath(context, 0, cut)).exists());
+            assertEquals("BROKEN", com.syledor.tapatalkpro.util.ImageDownloader.downloadToCache(context, cut));
+
+            String text = "http://127.0.0.1:" + server.getLocalPort() + "/icon.png";
+            loader.loadImage(context, null, text, (view, holder, url) -> told.add(holder.bitmap == null ? "none" : url), 6);
+            AppHost.idleUntil(() -> told.size() == 2);
+            assertEquals("none", told.get(1));
+        }
     }
 
     @Test
