@@ -806,9 +806,10 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
          return true;
       case 1151:
-         // Ignored while a load runs. Otherwise the footer spinner is shown, and a header request
-         // of type 4 decides which newer pages to fetch.
-         if(!this.isLoading && !this.isLoadingPrevious && this.adapter != null) {
+         // Ignored while a load runs, an older page behind the header spinner included. Otherwise
+         // the footer spinner is shown, and a header request of type 4 decides which newer pages
+         // to fetch.
+         if(!this.isLoading && this.listView.getHeaderViewsCount() == 0 && this.adapter != null) {
             this.isLoading = true;
             this.listView.addFooterView(this.footerView);
             this.adapter.notifyDataSetChanged();
