@@ -22,11 +22,6 @@ public class SideBar extends View {
     private char[] sections;
     private SectionIndexer indexer = null;
     private int color = 0xFF858C94;
-    /**
-     * Touch slot height in pixels. A touch at y=100 maps to index 3, 'C'. Anything past 28 slots
-     * (812 px) clamps to '#'.
-     */
-    private final int itemHeight = 29;
 
     public SideBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -288,7 +288,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 							}
 							loadingMore = false;
 							// The ad in the second row is not a comment.
-							if(items.size()-1-(items.size()>1&&items.get(1) instanceof PostAdbean?1:0)>=commentsAmount){	
+							if(items.size()-1-(adShown()?1:0)>=commentsAmount){	
 								try {
 									listView.removeFooterView(loadingFooter);
 								} catch (Exception e) {}
@@ -325,6 +325,12 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 	}
 	int page=1;
 	private int perPage=20;
+
+	/** Whether the second row holds an ad, which goes there once and is no comment. */
+	private boolean adShown() {
+		return items.size()>1&&items.get(1) instanceof PostAdbean;
+	}
+
 	@Override
 	public final void setupActionBar(BaseActivity activity) {
 		if (activity != null){
@@ -500,7 +506,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 							} catch (Exception e) {}
 						}
 					}
-					if(items.size()>0&&ads.size()>0&&!(items.size()>1&&items.get(1) instanceof PostAdbean))
+					if(items.size()>0&&ads.size()>0&&!adShown())
 						items.add(1, ads.get(0));
 			
 					adapter.notifyDataSetChanged();
@@ -512,7 +518,7 @@ public final class BlogFragment extends ThemedFragment implements OnScrollListen
 				if(ads!=null){
 					BlogFragment.this.ads=ads;
 				}
-				if(items.size()>0&&BlogFragment.this.ads.size()>0&&!(items.size()>1&&items.get(1) instanceof PostAdbean))
+				if(items.size()>0&&BlogFragment.this.ads.size()>0&&!adShown())
 					items.add(1, BlogFragment.this.ads.get(0));
 				adapter.notifyDataSetChanged();
 			}
