@@ -95,10 +95,10 @@ public final class ConversationAction implements ActionCallback {
     params.add(lastNum);
     // A cached page for the same start and end is handed over right away. The network request
     // still runs, and its result arrives later through onConversationsLoaded.
-    ConversationListBean cb = getCachedConversationList(1, startIndex, endIndex, forumStatus);
-    if (cb != null) {
+    ConversationListBean cachedList = getCachedConversationList(1, startIndex, endIndex, forumStatus);
+    if (cachedList != null) {
       ConversationsListener dialogListener = (ConversationsListener) this.listener;
-      dialogListener.onCachedConversationsLoaded(cb);
+      dialogListener.onCachedConversationsLoaded(cachedList);
     }
     taskRunner.execute("get_conversations", params);
   }
@@ -186,16 +186,15 @@ public final class ConversationAction implements ActionCallback {
           switch (operation) {
             case 0: {
               Conversation conversationBean = new Conversation();
-              ResponseMap rpMp = new ResponseMap(responseHashMap);
-              conversationBean.setConv_id(rpMp.getString("conv_id", ""));
-              conversationBean.setCanInvite(rpMp.getBoolean("can_invite"));
-              conversationBean.setCanClose(rpMp.getBoolean("can_close"));
-              conversationBean.setCanUpload(rpMp.getBoolean("can_upload"));
-              conversationBean.setClose(rpMp.getBoolean("is_closed"));
-              conversationBean.setConvTitle(rpMp.getString("conv_title", ""));
-              conversationBean.setTotalMessageNum(rpMp.getInteger("total_message_num"));
-              conversationBean.setResult_text(rpMp.getString("result_text", ""));
-              conversationBean.setResult(rpMp.getBoolean("result"));
+              conversationBean.setConv_id(responseMap.getString("conv_id", ""));
+              conversationBean.setCanInvite(responseMap.getBoolean("can_invite"));
+              conversationBean.setCanClose(responseMap.getBoolean("can_close"));
+              conversationBean.setCanUpload(responseMap.getBoolean("can_upload"));
+              conversationBean.setClose(responseMap.getBoolean("is_closed"));
+              conversationBean.setConvTitle(responseMap.getString("conv_title", ""));
+              conversationBean.setTotalMessageNum(responseMap.getInteger("total_message_num"));
+              conversationBean.setResult_text(responseMap.getString("result_text", ""));
+              conversationBean.setResult(responseMap.getBoolean("result"));
               // "list" and "participants" are optional. Each participant is keyed by user id, and
               // its value map holds a byte[] username, decoded with the platform charset, and a
               // String icon_url.
@@ -206,7 +205,6 @@ public final class ConversationAction implements ActionCallback {
                 HashMap partciated = (HashMap) responseHashMap.get("participants");
                 conversationBean.setHashMapPartciated(partciated);
                 if (partciated != null && partciated.size() > 0) {
-                  ArrayList<Participant> asbPartcippated = new ArrayList<Participant>();
                   HashMap<String, Participant> participants = new HashMap<String, Participant>();
                   conversationBean.setPartcipated(participants);
                   for (String participatedKey : (Set<String>) partciated.keySet()) {
@@ -217,7 +215,6 @@ public final class ConversationAction implements ActionCallback {
                     participatedObj.setUserName(new String((byte[]) participantBeanMap.get("username")));
                     participatedObj.setIcon_url((String) participantBeanMap.get("icon_url"));
                     participants.put(participatedKey, participatedObj);
-                    asbPartcippated.add(participatedObj);
                   }
                   conversationBean.setPartcipated(participants);
                 }
@@ -252,11 +249,11 @@ public final class ConversationAction implements ActionCallback {
             }
             break;
             case 4: {
-              MarkUnreadCallback markListner = (MarkUnreadCallback) listener;
+              MarkUnreadCallback markListener = (MarkUnreadCallback) listener;
               if (responseMap.getBoolean("result", true)) {
-                markListner.onSuccess();
+                markListener.onSuccess();
               } else {
-                markListner.onError(responseMap.getString("result_text", ""));
+                markListener.onError(responseMap.getString("result_text", ""));
               }
             }
             break;

@@ -31,10 +31,10 @@ public final class UserSearchLoader implements
     private int pageNumber = 1; // start from 1
 
     public UserSearchLoader(ForumStatus forumStatus, Activity activity,
-                            UserSearchCallback cb) {
+                            UserSearchCallback callback) {
         this.forumStatus = forumStatus;
         engine = new ForumEngine(this, forumStatus, activity);
-        callback = cb;
+        this.callback = callback;
         userCache = AutoCompleteUserDb.getInstance(activity);
         this.activity = activity;
     }
@@ -51,13 +51,13 @@ public final class UserSearchLoader implements
         engine.execute(searchMethod, params);
     }
 
-    public final void searchUserPage(String keyword, int sPageNum,
-                                     int sPageSize, String sSearchKey) {
-        searchKey = sSearchKey;
+    public final void searchUserPage(String keyword, int pageNumber,
+                                     int pageSize, String searchKey) {
+        this.searchKey = searchKey;
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(keyword.getBytes());
-        params.add(sPageNum);
-        params.add(sPageSize);
+        params.add(pageNumber);
+        params.add(pageSize);
         engine.execute(searchMethod, params);
     }
 

@@ -130,13 +130,13 @@ public final class PasswordResetAction {
     String email = forumActivity.getForumStatus().getRegisterEmail();
     HashMap updatePasswordResponse = (HashMap) response.getResponse();
     if ((Boolean) updatePasswordResponse.get("result")) {
-      Boolean key = (Boolean) updatePasswordResponse.get("verified");
-      if (key) {
+      Boolean verified = (Boolean) updatePasswordResponse.get("verified");
+      if (verified) {
         state = 2;
       } else {
-        byte[] text1 = (byte[]) updatePasswordResponse.get("result_text");
-        if (text1 != null && text1.length > 0) {
-          StringUtil.showResultText(forumActivityStatus, text1);
+        byte[] resultText = (byte[]) updatePasswordResponse.get("result_text");
+        if (resultText != null && resultText.length > 0) {
+          StringUtil.showResultText(forumActivityStatus, resultText);
         } else {
           StringUtil.showToast((Context) forumActivityStatus, forumActivityStatus.getString(R.string.resetpassword_defaulttext_true));
         }
@@ -146,9 +146,9 @@ public final class PasswordResetAction {
     } else {
       state = 3;
 
-      byte[] text1 = (byte[]) updatePasswordResponse.get("result_text");
-      if (text1 != null && text1.length > 0) {
-        StringUtil.showResultText(forumActivityStatus, text1);
+      byte[] resultText = (byte[]) updatePasswordResponse.get("result_text");
+      if (resultText != null && resultText.length > 0) {
+        StringUtil.showResultText(forumActivityStatus, resultText);
       } else {
         // The failure fallback text is formatted with the forum's registered email.
         StringUtil.showToast((Context) forumActivityStatus, String.format(forumActivityStatus.getString(R.string.resetpassword_defaulttext_false), email));

@@ -111,8 +111,8 @@ public final class SearchListAdapter
     private SearchSection moreBlogsSection = new SearchSection(this, 6);
     private SearchSection moreInterestsSection = new SearchSection(this, 1);
 
-    public SearchListAdapter(Activity mContext, RecyclerViewExpandableItemManager expandManager) {
-        this.activity = mContext;
+    public SearchListAdapter(Activity activity, RecyclerViewExpandableItemManager expandManager) {
+        this.activity = activity;
         topicCardHelper = new TopicCardHelper(this.activity);
         feedCardHelper = new com.syledor.tapatalkpro.directory.feed.FeedCardHelper(this.activity);
         this.expandManager = expandManager;
@@ -1017,16 +1017,14 @@ public final class SearchListAdapter
      * Returns the first match, or null when neither source has it.
      */
     private TapatalkForum findForum(String id) {
-        TapatalkForum forum = null;
-        forum = FollowStore.getForum(activity, id);
+        TapatalkForum forum = FollowStore.getForum(activity, id);
         if (forum == null) {
             if (getForums().size() == 0) {
                 return null;
             }
-            for (TapatalkForum lForum : getForums()) {
-                if (String.valueOf(lForum.getId()).equals(id)) {
-                    forum = lForum;
-                    return forum;
+            for (TapatalkForum pooled : getForums()) {
+                if (String.valueOf(pooled.getId()).equals(id)) {
+                    return pooled;
                 }
             }
         }

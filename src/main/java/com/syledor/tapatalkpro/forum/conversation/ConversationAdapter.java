@@ -164,11 +164,11 @@ public final class ConversationAdapter extends BaseAdapter {
                             LinearLayout.LayoutParams.WRAP_CONTENT));
             data.getPostContent().setOrientation(LinearLayout.VERTICAL);
 
-            View[] pvb = new PostViewBuilder(
+            View[] postViews = new PostViewBuilder(
                     (Activity) context, null, forumStatus).buildViews(data.getPosts(), data, position, false);
-            for (int i = 0; i < pvb.length; i++) {
-                if (pvb[i] != null) {
-                    data.getPostContent().addView(pvb[i]);
+            for (int i = 0; i < postViews.length; i++) {
+                if (postViews[i] != null) {
+                    data.getPostContent().addView(postViews[i]);
                 }
             }
             if (data.getObj_attachment() != null) {

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    public BaseActivity activity;
    ForumStatus forumStatus;
    ConversationAdapter adapter;
-   private RegisterRequest forumHelper;
+   private RegisterRequest intentHandler;
    public Conversation conversation;
    public String conversationTitle = "";
    private String conversationId;
@@ -255,7 +256,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             this.pageNumber = page + 1;
          }
 
-         this.loadPage(this.pageNumber, false, 5);
+         this.loadPage(this.pageNumber, false, this.loadTypeNext);
       } else if(this.adapter != null) {
          this.isLoading = false;
          this.listView.removeFooterView(this.footerView);
@@ -310,7 +311,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             case 0:
                if(adapter != null) {
                   listView.removeFooterView(footerView);
-                  progressView.setVisibility(8);
+                  progressView.setVisibility(View.GONE);
                   loadedStartIndex = startIndex;
                   isLoadingPrevious = false;
                   isLoading = false;
@@ -344,7 +345,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                      // The server text is shown only for a failed result with no messages. A
                      // failed result that still carries messages is displayed.
                      if(!result.isResult() && convList == null) {
-                        Toast.makeText(activity, result.getResult_text(), 0).show();
+                        Toast.makeText(activity, result.getResult_text(), Toast.LENGTH_SHORT).show();
                      } else {
                         if(conversationList != null && conversationList.size() > 0) {
                            conversationList.clear();
@@ -496,7 +497,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                         if(hasMoreOlder) {
                            isRefreshing = true;
                            hasMoreOlder = false;
-                           loadPage(pageNumber + 1, false, 5);
+                           loadPage(pageNumber + 1, false, loadTypeNext);
                         } else {
                            isRefreshing = false;
                            adapter.imagesLoading = false;
@@ -537,7 +538,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          this.currentPage = page;
       }
 
-      this.loadPage(this.currentPage, false, 0);
+      this.loadPage(this.currentPage, false, this.loadTypeFirstPage);
    }
 
    @Override
@@ -560,7 +561,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          }
 
          if(arguments.containsKey("conv_index")) {
-            this.conversationIndex = ((Integer)arguments.get("conv_index")).intValue();
+            this.conversationIndex = (Integer)arguments.get("conv_index");
          }
 
          if(arguments.containsKey("forum")) {
@@ -568,11 +569,11 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          }
 
          if(arguments.containsKey("need_get_config")) {
-            this.needConfig = ((Boolean)arguments.get("need_get_config")).booleanValue();
+            this.needConfig = (Boolean)arguments.get("need_get_config");
          }
 
          if(arguments.containsKey("isFromPush")) {
-            this.isFromPush = ((Boolean)arguments.get("isFromPush")).booleanValue();
+            this.isFromPush = (Boolean)arguments.get("isFromPush");
          }
       }
 
@@ -598,7 +599,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
       // Without PM permission the reply bar is hidden and the list padding is removed.
       if(this.forumStatus != null && !this.forumStatus.isCanSendPm()) {
-         this.replyView.setVisibility(8);
+         this.replyView.setVisibility(View.GONE);
          this.listContainer.setPadding(0, 0, 0, 0);
       }
 
@@ -609,8 +610,8 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
          this.activity.invalidateOptionsMenu();
          this.footerView = new TapaTalkLoading(this.activity);
-         this.forumHelper = new RegisterRequest(this.activity);
-         this.forumHelper.handleIntent(this.activity, this.activity.getIntent(), true, this.isFromPush);
+         this.intentHandler = new RegisterRequest(this.activity);
+         this.intentHandler.handleIntent(this.activity, this.activity.getIntent(), true, this.isFromPush);
          // A forum opened from a push or needing configuration loads its ForumStatus first. The
          // adapter, first request and reply helper are created only when it arrives, and a failure
          // closes ConverSationActivity.
@@ -636,7 +637,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                      ConversationDetailFragment.this.setupAdapter();
                      // currentPage is still 0 here. fromStart ignores it, and the header result
                      // picks the page.
-                     ConversationDetailFragment.this.loadPage(ConversationDetailFragment.this.currentPage, true, 1);
+                     ConversationDetailFragment.this.loadPage(ConversationDetailFragment.this.currentPage, true, ConversationDetailFragment.this.loadTypeDefault);
                      ConversationDetailFragment.this.replyHelper = new ConversationMultiSelect(ConversationDetailFragment.this, ConversationDetailFragment.this.forumStatus);
                   }
 
@@ -649,7 +650,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             }
 
             this.setupAdapter();
-            this.loadPage(this.currentPage, true, 1);
+            this.loadPage(this.currentPage, true, this.loadTypeDefault);
             this.replyHelper = new ConversationMultiSelect(this, this.forumStatus);
          }
       }
@@ -668,8 +669,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
       if(this.adapter != null) {
          // The adapter release is posted, so it runs on a later pass of the main loop after
          // onDestroy returns.
-         ConversationAdapter conversationAdapter = this.adapter;
-         (new Handler()).post(new ImageCleanupTask(conversationAdapter));
+         new Handler().post(new ImageCleanupTask(this.adapter));
       }
 
       if(this.followReceiver != null) {
@@ -690,25 +690,24 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          if(this.canRefresh && !this.conversation.isIs_delete()) {
             MenuItem menuItem = menu.add(0, 1151, 0, this.activity.getString(R.string.forumnavigateactivity_menu_refresh));
             menuItem.setIcon(ThemeHelper.loadDrawable("menu_refresh_new", this.getActivity()));
-            // 0 keeps the item out of the action bar; 2 always shows it there.
-            menuItem.setShowAsAction(0);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             if(this.conversation.getHashMapPartciated() != null) {
                menuItem = menu.add(0, 0, 0, this.activity.getString(R.string.conversation_menu));
                menuItem.setIcon(ThemeHelper.loadDrawable("conversation_icon", this.getActivity()));
-               menuItem.setShowAsAction(2);
+               menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
             if(this.forumStatus.isCanSendPm()) {
-               menu.add(0, 38, 1, this.activity.getString(R.string.forumnavigateactivity_dlg_item_reply)).setShowAsAction(0);
+               menu.add(0, 38, 1, this.activity.getString(R.string.forumnavigateactivity_dlg_item_reply)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
 
             if(this.conversation != null && !this.conversation.isNew_post() && this.forumStatus != null && this.forumStatus.isMarkCsUnread()) {
                menuItem = menu.add(0, 27, 0, this.activity.getString(R.string.forumnavigateactivity_dlg_item_mark_unread));
                menuItem.setIcon(ThemeHelper.loadDrawable("bubble_mark_unread", this.getActivity()));
-               menuItem.setShowAsAction(0);
+               menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
 
-            menu.add(0, 56, 0, this.activity.getString(R.string.forumnavigateactivity_dlg_item_delete)).setShowAsAction(0);
+            menu.add(0, 56, 0, this.activity.getString(R.string.forumnavigateactivity_dlg_item_delete)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
          }
       }
    }
@@ -737,19 +736,18 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          // local flag set.
          this.conversation.setNew_post(true);
          ConversationAction markAction = new ConversationAction(this.forumStatus, this.activity);
-         String convId = this.conversation.getConv_id();
          MarkUnreadCallback markUnreadCallback = new MarkUnreadCallback() {
             @Override
             public final void onSuccess() {
-               Toast.makeText(ConversationDetailFragment.this.activity, ConversationDetailFragment.this.activity.getString(R.string.profiles_mark_as_unread), 0).show();
+               Toast.makeText(ConversationDetailFragment.this.activity, ConversationDetailFragment.this.activity.getString(R.string.profiles_mark_as_unread), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public final void onError(String message) {
-               Toast.makeText(ConversationDetailFragment.this.activity, message, 0).show();
+               Toast.makeText(ConversationDetailFragment.this.activity, message, Toast.LENGTH_SHORT).show();
             }
          };
-         markAction.markConversationUnread(convId, markUnreadCallback);
+         markAction.markConversationUnread(this.conversation.getConv_id(), markUnreadCallback);
          if(this.getActivity() != null && this.activity instanceof SlidingMenuActivity) {
             this.broadcastConversationStatus(this.conversation, this.conversationIndex, false, true);
             if(this.activity instanceof SlidingMenuActivity) {
@@ -764,7 +762,6 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          return true;
       case 38:
          Intent replyIntent = new Intent(this.getActivity(), CreateOrReplyConversationActivity.class);
-         new Bundle();
          replyIntent.putExtra("conv", this.conversation);
          replyIntent.putExtra("conv_id", this.conversation.getConv_id());
          replyIntent.putExtra("count", this.conversation.getReply_count());
@@ -784,20 +781,19 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          if(this.activity instanceof SlidingMenuActivity) {
             this.broadcastConversationStatus(this.conversation, this.conversationIndex, true, false);
          } else if(this.conversation != null) {
-            this.forumStatus.isXF();
             DeleteConversationCallback deleteCallback = new DeleteConversationCallback() {
                @Override
                public final void onSuccess(boolean result, String message) {
                   ConversationDetailFragment.this.isDeleted = true;
                   ConversationDetailFragment.this.conversation.setIs_delete(true);
                   ConversationDetailFragment.this.activity.invalidateOptionsMenu();
-                  Toast.makeText(ConversationDetailFragment.this.activity, ConversationDetailFragment.this.activity.getString(R.string.profiles_delete), 0).show();
+                  Toast.makeText(ConversationDetailFragment.this.activity, ConversationDetailFragment.this.activity.getString(R.string.profiles_delete), Toast.LENGTH_SHORT).show();
                }
 
                @Override
                public final void onError(String message) {
                   ConversationDetailFragment.this.isDeleted = false;
-                  Toast.makeText(ConversationDetailFragment.this.activity, message, 0).show();
+                  Toast.makeText(ConversationDetailFragment.this.activity, message, Toast.LENGTH_SHORT).show();
                }
             };
             ConversationAction deleteAction = new ConversationAction(this.forumStatus, this.activity);
@@ -814,7 +810,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             this.listView.addFooterView(this.footerView);
             this.adapter.notifyDataSetChanged();
             this.listView.setSelection(this.conversationList.size());
-            this.loadPage(this.pageNumber, true, 4);
+            this.loadPage(this.pageNumber, true, this.loadTypeReload);
          }
       default:
          return super.onOptionsItemSelected(item);
@@ -903,12 +899,11 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    private void loadConversationPage(int start, int end) {
       if(this.getActivity() != null) {
          ConversationAction conversationAction = new ConversationAction(this.forumStatus, this.getActivity());
-         String convId = this.conversationId;
          ConversationLoadCallback loadCallback = new ConversationLoadCallback() {
             @Override
             public final void onError(String message) {
                // Each load type's handler clears its spinner and flags for an empty result.
-               Toast.makeText(ConversationDetailFragment.this.activity, message, 0).show();
+               Toast.makeText(ConversationDetailFragment.this.activity, message, Toast.LENGTH_SHORT).show();
                ConversationDetailFragment.this.messageHandler.sendEmptyMessage(ConversationDetailFragment.this.loadType);
             }
 
@@ -924,7 +919,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                ConversationDetailFragment.this.messageHandler.sendMessage(message);
             }
          };
-         conversationAction.getConversation(convId, start, end, loadCallback);
+         conversationAction.getConversation(this.conversationId, start, end, loadCallback);
       }
    }
 
@@ -937,7 +932,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          // asks for 0 to 0; that result carries the conversation and its message count.
          this.startIndex = (page - 1) * this.pageSize;
          this.endIndex = this.startIndex + this.pageSize - 1;
-         if(this.loadType == 0) {
+         if(this.loadType == this.loadTypeFirstPage) {
             this.buildCacheKey();
             if(this.cachedConversations != null) {
                this.cachedConversations.clear();
@@ -948,11 +943,10 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             // still sent, and its result goes to the latest-page handler.
             if(this.cachedConversations != null && this.cachedConversations.size() >= 0) {
                this.isLoading = true;
-               ArrayList<ConversationData> cachedPage = this.cachedConversations;
-               this.progressView.setVisibility(8);
+               this.progressView.setVisibility(View.GONE);
                this.loadedStartIndex = this.startIndex;
                this.conversationList.clear();
-               this.conversationList.addAll(cachedPage);
+               this.conversationList.addAll(this.cachedConversations);
                this.adapter.setConversations(this.conversationList);
             }
 
@@ -960,7 +954,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
             this.adapter.notifyDataSetChanged();
             this.listView.setSelection(this.conversationList.size());
             this.loadConversationPage(this.startIndex, this.endIndex);
-         } else if(this.loadType == 3) {
+         } else if(this.loadType == this.loadTypePrevious) {
             // Page 0 means the first page is already shown. The header spinner and flags are reset
             // and nothing is requested.
             if(page <= 0) {
@@ -968,7 +962,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                this.listView.removeHeaderView(this.footerView);
                this.isLoading = false;
             } else {
-               this.progressView.setVisibility(8);
+               this.progressView.setVisibility(View.GONE);
                this.buildCacheKey();
                if(this.cachedConversations != null) {
                   this.cachedConversations.clear();
@@ -979,7 +973,6 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                // Only a cached page of exactly pageSize entries is used. A shorter one falls
                // through to the request.
                if(this.cachedConversations != null && this.cachedConversations.size() > 0 && this.cachedConversations.size() == this.pageSize) {
-                  ArrayList<ConversationData> cachedPage = this.cachedConversations;
                   this.loadedStartIndex = this.startIndex;
                   this.isLoading = false;
                   this.listView.removeHeaderView(this.footerView);
@@ -987,7 +980,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                   List<ConversationData> previous = new ArrayList<>();
                   previous.addAll(this.conversationList);
                   this.conversationList.clear();
-                  for(ConversationData data : cachedPage) {
+                  for(ConversationData data : this.cachedConversations) {
                      this.conversationList.add(data);
                   }
 
@@ -1024,12 +1017,11 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
       // follows finishes.
       this.isLoading = true;
       ConversationAction conversationAction = new ConversationAction(this.forumStatus, this.activity);
-      String convId = this.conversation.getConv_id();
       ReplyConversationCallback replyCallback = new ReplyConversationCallback() {
          @Override
          public final void onResult(HashMap resultMap) {
-            ConversationDetailFragment.this.replyView.getProgressBar().setVisibility(8);
-            ConversationDetailFragment.this.replyView.getIvReply().setVisibility(0);
+            ConversationDetailFragment.this.replyView.getProgressBar().setVisibility(View.GONE);
+            ConversationDetailFragment.this.replyView.getIvReply().setVisibility(View.VISIBLE);
             Boolean result = (Boolean)resultMap.get("result");
             String resultText;
             try {
@@ -1046,7 +1038,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                ConversationDetailFragment.this.listView.setSelection(ConversationDetailFragment.this.conversationList.size());
                // A successful reply reloads through the header request, so the reply is fetched
                // together with any other new messages.
-               ConversationDetailFragment.this.loadPage(ConversationDetailFragment.this.pageNumber, true, 4);
+               ConversationDetailFragment.this.loadPage(ConversationDetailFragment.this.pageNumber, true, ConversationDetailFragment.this.loadTypeReload);
 
                try {
                   ConversationDetailFragment.this.getActivity().dismissDialog(0);
@@ -1054,12 +1046,12 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
                }
 
                if(!ConversationDetailFragment.this.forumStatus.isPush() && !StringUtil.isCacheOff(ConversationDetailFragment.this.activity)) {
-                  ConversationDetailFragment.this.replyView.getIvReply().setVisibility(0);
-                  Toast.makeText(ConversationDetailFragment.this.getActivity(), ConversationDetailFragment.this.activity.getResources().getString(R.string.replytopicsuccess), 1).show();
+                  ConversationDetailFragment.this.replyView.getIvReply().setVisibility(View.VISIBLE);
+                  Toast.makeText(ConversationDetailFragment.this.getActivity(), ConversationDetailFragment.this.activity.getResources().getString(R.string.replytopicsuccess), Toast.LENGTH_LONG).show();
                }
             } else {
-               ConversationDetailFragment.this.replyView.getIvReply().setVisibility(0);
-               Toast.makeText(ConversationDetailFragment.this.getActivity(), resultText, 1).show();
+               ConversationDetailFragment.this.replyView.getIvReply().setVisibility(View.VISIBLE);
+               Toast.makeText(ConversationDetailFragment.this.getActivity(), resultText, Toast.LENGTH_LONG).show();
                ConversationDetailFragment.this.isLoading = false;
             }
 
@@ -1068,12 +1060,12 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          @Override
          public final void onError(String message) {
             ConversationDetailFragment.this.isLoading = false;
-            ConversationDetailFragment.this.replyView.getProgressBar().setVisibility(8);
-            ConversationDetailFragment.this.replyView.getIvReply().setVisibility(0);
-            Toast.makeText(ConversationDetailFragment.this.getActivity(), message, 1).show();
+            ConversationDetailFragment.this.replyView.getProgressBar().setVisibility(View.GONE);
+            ConversationDetailFragment.this.replyView.getIvReply().setVisibility(View.VISIBLE);
+            Toast.makeText(ConversationDetailFragment.this.getActivity(), message, Toast.LENGTH_LONG).show();
          }
       };
-      conversationAction.replyConversation(convId, content, replyCallback);
+      conversationAction.replyConversation(this.conversation.getConv_id(), content, replyCallback);
    }
 
    private void broadcastConversationStatus(Conversation conversation, int index, boolean isDelete, boolean isMarkUnread) {
@@ -1092,18 +1084,17 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    public final void onScrollStateChanged(AbsListView view, int scrollState) {
       this.scrollState = scrollState;
       if(this.adapter != null) {
-         // AbsListView scroll states: 0 idle, 1 touch scroll, 2 fling. Image loading pauses while
-         // the list moves and resumes at rest. A fling also sets imagesLoading, so onScroll skips
+         // Image loading pauses while the list moves and resumes at rest. A fling also sets imagesLoading, so onScroll skips
          // preloading during it.
          switch(scrollState) {
-         case 0:
+         case SCROLL_STATE_IDLE:
             this.adapter.preloadImages();
             TapatalkApp.getInstance().imageLoader.resume();
             return;
-         case 1:
+         case SCROLL_STATE_TOUCH_SCROLL:
             TapatalkApp.getInstance().imageLoader.pause();
             return;
-         case 2:
+         case SCROLL_STATE_FLING:
             this.adapter.imagesLoading = true;
             TapatalkApp.getInstance().imageLoader.pause();
          default:
@@ -1147,7 +1138,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          if(scrollY == 0 && !this.isLoadingPrevious && !this.isLoading && this.currentPage > 0) {
             this.isLoadingPrevious = true;
             this.listView.addHeaderView(this.footerView);
-            this.loadPage(this.currentPage - 1, false, 3);
+            this.loadPage(this.currentPage - 1, false, this.loadTypePrevious);
             --this.currentPage;
          }
 
@@ -1160,15 +1151,8 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    }
 
    public final int getAdapterPageSize() {
-      int size;
       // 0 until the adapter exists.
-      if(this.adapter != null) {
-         size = this.adapter.pageSize;
-      } else {
-         size = 0;
-      }
-
-      return size;
+      return this.adapter != null ? this.adapter.pageSize : 0;
    }
 
    public final void dismissProgressDialog() {
@@ -1197,7 +1181,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
       String text = this.replyView.getEditText().toString();
       if(text.length() == 0) {
-         Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.createpmactivity_message_content_not_be_empty), 1).show();
+         Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.createpmactivity_message_content_not_be_empty), Toast.LENGTH_LONG).show();
       } else {
          if(this.forumStatus.isSupportEmoji()) {
             text = BBcodeUtil.parseAllForumPublicSmileToEmojiBBCode(text);
@@ -1215,9 +1199,9 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
 
          this.sendReplyContent(content);
          this.replyView.getEditContent().setText("");
-         this.replyView.getIvReply().setVisibility(8);
-         this.replyView.getProgressBar().setVisibility(0);
-         ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.replyView.getEditContent().getWindowToken(), 0);
+         this.replyView.getIvReply().setVisibility(View.GONE);
+         this.replyView.getProgressBar().setVisibility(View.VISIBLE);
+         ((InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.replyView.getEditContent().getWindowToken(), 0);
       }
    }
 
@@ -1274,7 +1258,7 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
          }
 
          // fromStart, so pageNumber is not used here; the header result sets it.
-         this.loadPage(this.pageNumber, true, 4);
+         this.loadPage(this.pageNumber, true, this.loadTypeReload);
          break;
       default:
          break;
@@ -1290,15 +1274,12 @@ public final class ConversationDetailFragment extends ThemedFragment implements 
    }
 
    private ArrayList<ConversationData> loadCachedConversations() {
-      ArrayList<ConversationData> cached;
       try {
-         cached = (ArrayList<ConversationData>)ForumCacheManager.getInstance(this.activity).get(this.cacheKey);
+         return (ArrayList<ConversationData>)ForumCacheManager.getInstance(this.activity).get(this.cacheKey);
       } catch (Exception e) {
          e.printStackTrace();
-         cached = null;
+         return null;
       }
-
-      return cached;
    }
 
    private void buildCacheKey() {

@@ -98,7 +98,7 @@ public final class BlogAdapter extends BaseAdapter{
 				holder.replyTime=(TtfTypeTextView)v.findViewById(R.id.post_reply_time);
 				holder.contentLayout=(LinearLayout)v.findViewById(R.id.post_content);
 				holder.floorNumber=(TextView) v.findViewById(R.id.post_reply_floornumber);
-				holder.divider=(View) v.findViewById(R.id.itemdivice);
+				holder.divider=v.findViewById(R.id.itemdivice);
 				holder.userLayout = (LinearLayout) v.findViewById(R.id.blog_user_layout);
 				if(ThemeSettings.isDarkTheme(activity))
 					holder.authorName.setTextColor(Color.parseColor("#e4671f"));
@@ -180,13 +180,13 @@ public final class BlogAdapter extends BaseAdapter{
 	        headerHolder.contentLayout=(LinearLayout)v.findViewById(R.id.post_content);
 	        headerHolder.replyTime=(TtfTypeTextView)v.findViewById(R.id.post_reply_time);
 	        headerHolder.floorNumber = (TextView)v.findViewById(R.id.post_reply_floornumber);
-			headerHolder.divider=(View) v.findViewById(R.id.itemdivice);
+			headerHolder.divider=v.findViewById(R.id.itemdivice);
 			headerHolder.webviewLink = (TextView)v.findViewById(R.id.webview_link);
 			headerHolder.userLayout = (LinearLayout) v.findViewById(R.id.blog_user_layout);
 			headerHolder.userAvatar = (RoundedImageView) v.findViewById(R.id.blog_user_avatar);
 			headerHolder.userName = (TextView) v.findViewById(R.id.blog_user_name);
 			ThemeHelper.setTextColorForTheme((Context) activity, (TextView) headerHolder.authorName);
-			ThemeHelper.setTextColorForTheme((Context) activity, (TextView) headerHolder.userName);
+			ThemeHelper.setTextColorForTheme((Context) activity, headerHolder.userName);
 	        v.setTag(headerHolder);
 		} else {
 			headerHolder = (BlogHeaderHolder) v.getTag();

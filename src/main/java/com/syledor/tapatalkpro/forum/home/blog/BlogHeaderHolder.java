@@ -26,7 +26,7 @@ final class BlogHeaderHolder {
 	RoundedImageView userAvatar;
 	TextView userName;
 	final BlogAdapter adapter;
-	BlogHeaderHolder(BlogAdapter a){
-		adapter = a;
+	BlogHeaderHolder(BlogAdapter adapter){
+		this.adapter = adapter;
 	}
 }

@@ -19,7 +19,7 @@ final class BlogItemHolder {
 	LinearLayout contentLayout;
 	LinearLayout userLayout;
 	final BlogAdapter adapter;
-	BlogItemHolder(BlogAdapter a){
-		adapter = a;
+	BlogItemHolder(BlogAdapter adapter){
+		this.adapter = adapter;
 	}
 }

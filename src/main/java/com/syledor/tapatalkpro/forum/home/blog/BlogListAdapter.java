@@ -197,15 +197,15 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // A footer is attached only while a page is loading, so clicks are ignored during
                 // a load.
                 if (BlogListAdapter.this.listView.getFooterViewsCount() > 0) {
                     return;
                 }
 
-                if (items.size() > 0 && arg2 <= items.size() && items.get(arg2 - BlogListAdapter.this.listView.getHeaderViewsCount()) instanceof BlogListItem) {
+                if (items.size() > 0 && position <= items.size() && items.get(position - BlogListAdapter.this.listView.getHeaderViewsCount()) instanceof BlogListItem) {
                     if (forumStatus.tapatalkForum.getSiteType() == 3) {
                         TapatalkTracker.init();
                         TapatalkTracker.trackEvent("Blog Home : Clicked Card", TapatalkTracker.TrackerType.ALL);
@@ -214,10 +214,10 @@ public final class BlogListAdapter extends BaseAdapter implements ResponseCallba
                     BlogListItem item = null;
 
                     if (BlogListAdapter.this.listView.getHeaderViewsCount() > 0) {
-                        item = (BlogListItem) items.get(arg2 - BlogListAdapter.this.listView.getHeaderViewsCount());
+                        item = (BlogListItem) items.get(position - BlogListAdapter.this.listView.getHeaderViewsCount());
 
                     } else {
-                        item = (BlogListItem) items.get(arg2);
+                        item = (BlogListItem) items.get(position);
                     }
 
                     if (item != null) {

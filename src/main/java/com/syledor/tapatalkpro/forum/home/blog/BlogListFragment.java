@@ -247,9 +247,9 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
                 ActionDispatcher.sendRequest(activity, url, null);
                 break;
             case R.id.unfollow:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                builder1.setMessage(getResources().getString(R.string.unfollow_confirmed_blog));
-                builder1.setNegativeButton(getResources().getString(R.string.cancel),
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(getResources().getString(R.string.unfollow_confirmed_blog));
+                builder.setNegativeButton(getResources().getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(
@@ -258,7 +258,7 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
                                 dialog.dismiss();
                             }
                         });
-                builder1.setPositiveButton(getResources().getString(R.string.agree),
+                builder.setPositiveButton(getResources().getString(R.string.agree),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(
@@ -271,7 +271,7 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
                                 activity.invalidateOptionsMenu();
                             }
                         });
-                AlertDialog alertDialog = builder1.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialog.show();
                 break;
