@@ -140,8 +140,8 @@ public final class ConversationAction implements ActionCallback {
   private boolean loading;
 
   @Override
-  public final void setLoading(boolean b) {
-    loading = b;
+  public final void setLoading(boolean loading) {
+    this.loading = loading;
   }
 
   @Override
@@ -150,7 +150,7 @@ public final class ConversationAction implements ActionCallback {
   }
 
   @Override
-  public final void setCancelled(boolean b) {
+  public final void setCancelled(boolean cancelled) {
 
   }
 
@@ -160,7 +160,7 @@ public final class ConversationAction implements ActionCallback {
   }
 
   @Override
-  public final void setRetry(boolean b) {
+  public final void setRetry(boolean retry) {
 
   }
 

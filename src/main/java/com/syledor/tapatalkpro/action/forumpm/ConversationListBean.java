@@ -20,7 +20,7 @@ public class ConversationListBean implements Serializable {
   /**
    * Returns listsize, which is set on its own and is never checked against the size of list.
    */
-  public int isListsize() {
+  public int getListsize() {
     return listsize;
   }
 

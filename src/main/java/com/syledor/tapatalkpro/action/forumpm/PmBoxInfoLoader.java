@@ -36,15 +36,15 @@ public final class PmBoxInfoLoader implements ActionCallback {
         engine.execute("get_box_info", params);
     }
 
-    public final void setLoading(boolean l) {
-        loading = l;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public final boolean isLoading() {
         return loading;
     }
 
-    public final void setRefreshing(boolean r) {
+    public final void setRefreshing(boolean refreshing) {
     }
 
     public final boolean isRefreshing() {
@@ -94,10 +94,10 @@ public final class PmBoxInfoLoader implements ActionCallback {
         return false;
     }
 
-    public final void setLoadingMore(boolean m) {
+    public final void setLoadingMore(boolean loadingMore) {
     }
 
-    public final void setListener(BoxInfoListener l) {
-        listener = l;
+    public final void setListener(BoxInfoListener listener) {
+        this.listener = listener;
     }
 }

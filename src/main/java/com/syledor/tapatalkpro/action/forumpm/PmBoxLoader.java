@@ -40,19 +40,19 @@ public final class PmBoxLoader implements ActionCallback {
     }
 
     /**
-     * Requests the inclusive range start to start+sCount-1. For example, start 0 and count 20 asks
+     * Requests the inclusive range start to start+count-1. For example, start 0 and count 20 asks
      * for 0 to 19.
      */
-    public final void loadBox(String boxId, boolean collectUsers, int sStart,
-                              int sCount) {
+    public final void loadBox(String boxId, boolean collectUsers, int start,
+                              int count) {
         loading = false;
         this.boxId = boxId;
         this.collectUsers = collectUsers;
-        start = sStart;
+        this.start = start;
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(this.boxId);
         params.add(start);
-        params.add(start + sCount - 1);
+        params.add(start + count - 1);
         engine.execute("get_box", params);
     }
 
@@ -77,15 +77,15 @@ public final class PmBoxLoader implements ActionCallback {
         engine.execute("delete_conversation", params);
     }
 
-    public final void setLoading(boolean l) {
-        loading = l;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public final boolean isLoading() {
         return loading;
     }
 
-    public final void setRefreshing(boolean r) {
+    public final void setRefreshing(boolean refreshing) {
     }
 
     public final boolean isRefreshing() {
@@ -127,11 +127,11 @@ public final class PmBoxLoader implements ActionCallback {
         return false;
     }
 
-    public final void setLoadingMore(boolean m) {
+    public final void setLoadingMore(boolean loadingMore) {
     }
 
-    public final void setListener(PmListListener l) {
-        listener = l;
+    public final void setListener(PmListListener listener) {
+        this.listener = listener;
     }
 
     // Parse PM list from API response

@@ -62,7 +62,7 @@ public final class UserSearchLoader implements
     }
 
     @Override
-    public final void setLoading(boolean l) {
+    public final void setLoading(boolean loading) {
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class UserSearchLoader implements
         return false;
     }
 
-    public final void setRefreshing(boolean r) {
+    public final void setRefreshing(boolean refreshing) {
     }
 
     public final boolean isRefreshing() {
@@ -159,6 +159,6 @@ public final class UserSearchLoader implements
         return false;
     }
 
-    public final void setLoadingMore(boolean m) {
+    public final void setLoadingMore(boolean loadingMore) {
     }
 }

@@ -52,11 +52,11 @@ public final class PasswordResetAction {
       }
 
       @Override
-      public final void setCancelled(boolean b) {
+      public final void setCancelled(boolean cancelled) {
       }
 
       @Override
-      public final void setLoading(boolean b) {
+      public final void setLoading(boolean loading) {
       }
 
       @Override
@@ -65,7 +65,7 @@ public final class PasswordResetAction {
       }
 
       @Override
-      public final void setRetry(boolean b) {
+      public final void setRetry(boolean retry) {
       }
 
       @Override
@@ -93,11 +93,11 @@ public final class PasswordResetAction {
       }
 
       @Override
-      public final void setCancelled(boolean b) {
+      public final void setCancelled(boolean cancelled) {
       }
 
       @Override
-      public final void setLoading(boolean b) {
+      public final void setLoading(boolean loading) {
       }
 
       @Override
@@ -106,7 +106,7 @@ public final class PasswordResetAction {
       }
 
       @Override
-      public final void setRetry(boolean b) {
+      public final void setRetry(boolean retry) {
       }
 
       @Override

@@ -93,7 +93,6 @@ public final class ConversationAdapter extends BaseAdapter {
     public View getView(final int position, final View convertView, ViewGroup parent) {
         final ConversationData data = conversations.get(position);
 
-        new ConversationItemView();
         View rowView = ConversationItemView.inflate(convertView, context);
         final ConversationItemHolder holder = (ConversationItemHolder) rowView.getTag();
 
@@ -136,7 +135,7 @@ public final class ConversationAdapter extends BaseAdapter {
         if (null != conversationFragment) {
             // Shows the absolute post number, not the row index. Example: loadedStartIndex 20 and
             // position 0 gives "#21".
-            holder.floorNumber.setText(String.valueOf("#" + (position + 1 + conversationFragment.loadedStartIndex)));
+            holder.floorNumber.setText("#" + (position + 1 + conversationFragment.loadedStartIndex));
 
 
             String conversationTitle = conversationFragment.conversationTitle;

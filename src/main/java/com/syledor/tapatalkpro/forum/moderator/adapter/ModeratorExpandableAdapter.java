@@ -91,7 +91,6 @@ public class ModeratorExpandableAdapter extends BaseExpandableListAdapter implem
             convertView = inflater.inflate(R.layout.section_title_view, null);
         }
 
-        convertView.findViewById(R.id.section_layout);
         TextView sectionTitle = (TextView) convertView.findViewById(R.id.txt);
         sectionTitle.setText((String) getGroup(groupPosition));
         convertView.setClickable(false);
