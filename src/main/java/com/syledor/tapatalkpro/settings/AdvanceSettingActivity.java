@@ -31,7 +31,7 @@ public class AdvanceSettingActivity extends BaseActivity {
                 fragment = PushSettingsFragment.newInstance();
                 break;
             case "forum_notification":
-                fragment = PushSettingsFragment2.newInstance(getIntent().getStringExtra("forum_name"));
+                fragment = ForumPushSettingsFragment.newInstance(getIntent().getStringExtra("forum_name"));
                 break;
             default:
                 fragment = NotificationSettingsFragment.newInstance();

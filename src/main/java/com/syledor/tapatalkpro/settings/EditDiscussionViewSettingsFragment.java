@@ -236,16 +236,16 @@ public final class EditDiscussionViewSettingsFragment extends PreferenceFragment
     public static int getPostCountPerPage(Context c) {
         int postCountPerPage = 10;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-        String m = prefs.getString("prefernece.postcount", "");
-        if (m.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_1))) {
+        String choice = prefs.getString("prefernece.postcount", "");
+        if (choice.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_1))) {
             postCountPerPage = 10;
-        } else if (m.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_2))) {
+        } else if (choice.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_2))) {
             postCountPerPage = 20;
-        } else if (m.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_3))) {
+        } else if (choice.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_3))) {
             postCountPerPage = 30;
-        } else if (m.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_4))) {
+        } else if (choice.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_4))) {
             postCountPerPage = 40;
-        } else if (m.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_5))) {
+        } else if (choice.equalsIgnoreCase(c.getResources().getString(R.string.setting_post_per_page_5))) {
             postCountPerPage = 50;
         }
         return postCountPerPage;

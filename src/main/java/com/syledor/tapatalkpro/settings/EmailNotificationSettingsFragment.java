@@ -92,9 +92,9 @@ public final class EmailNotificationSettingsFragment extends PreferenceFragment
   }
 
   @Override
-  final public boolean onPreferenceChange(Preference preference, Object isCheck) {
+  final public boolean onPreferenceChange(Preference preference, Object newValue) {
     String key = preference.getKey();
-    boolean isCheck2 = (Boolean) isCheck;
+    boolean isChecked = (Boolean) newValue;
     // Any key other than the first three falls through to emailNotificationType, so a new checkbox
     // needs its own branch here.
     String name = emailNewsKey.equals(key) ?
@@ -103,7 +103,7 @@ public final class EmailNotificationSettingsFragment extends PreferenceFragment
             emailFeedType :
             emailRecommendKey.equals(key) ? emailRecommendType : emailNotificationType;
     ActionDispatcher
-        .sendRequest(this.activity, AjaxUrlBuilder.buildSettingUrl(this.activity, name, isCheck2 ? 1 : 0), null);
+        .sendRequest(this.activity, AjaxUrlBuilder.buildSettingUrl(this.activity, name, isChecked ? 1 : 0), null);
     // The checkbox keeps the new value whatever the request's result.
     return true;
   }

@@ -347,10 +347,8 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
             silentModeCategory.addPreference(ringtone);
             
             // Vibrate when
-            final String DEFAULT_VALUE_VIBRATE_WHEN = activity.getResources().getString(R.string.account_settings_vibrate_when_never);
-            final SharedPreferences mpf = PreferenceManager.getDefaultSharedPreferences(activity);
+            final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
             final String KEY_VIBRATE_WHEN = "tapatalk_vibrate_when2";
-            String dr = mpf.getString(KEY_VIBRATE_WHEN, DEFAULT_VALUE_VIBRATE_WHEN);
             final ListPreference soundVibrate = new ListPreference(activity);
             soundVibrate.setEntries(R.array.account_settings_vibrate_when_entries);
             soundVibrate.setEntryValues(R.array.account_settings_vibrate_when_values);
@@ -359,7 +357,7 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
             soundVibrate.setTitle(R.string.account_settings_vibrate_when_label);
             soundVibrate.setDialogTitle(R.string.account_settings_vibrate_when_label);
             // Falls back to "1", the same value as the default, when nothing is stored yet.
-            soundVibrate.setValue(mpf.getString(KEY_VIBRATE_WHEN, "1"));
+            soundVibrate.setValue(defaultPrefs.getString(KEY_VIBRATE_WHEN, "1"));
             soundVibrate.setSummary(soundVibrate.getEntry());
             soundVibrate.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -252,7 +252,7 @@ public final class PublicProfileSettingsFragment extends PreferenceFragment
      * the new value be saved.
      */
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object o) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         String key = preference.getKey();
         if ("public_profile_enabled".equals(key)) {
             SharedPreferences sharedPreferences =

@@ -10,9 +10,9 @@ import com.syledor.tools.net.BooleanUtil;
  * new value under the checkbox key.
  */
 public final class PushPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
-    final PushSettingsFragment2 fragment;
+    final ForumPushSettingsFragment fragment;
 
-    public PushPreferenceChangeListener(PushSettingsFragment2 fragment) {
+    public PushPreferenceChangeListener(ForumPushSettingsFragment fragment) {
         this.fragment = fragment;
     }
 

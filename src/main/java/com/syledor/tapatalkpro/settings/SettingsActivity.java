@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity {
         // variant is used only when a ForumStatus was passed.
         switch (channel){
             case "push_notification":
-                fragment = NotificationSettingsFragment2.newInstance(this);
+                fragment = PushNotificationMenuFragment.newInstance(this);
                 break;
             case "feed_settings":
                 fragment = FeedPersonalizationFragment.newInstance(this);

@@ -38,15 +38,13 @@ public final class SubforumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * input should be sorted, and each name must be non-empty.
      */
     public final void indexFirstLetters(ArrayList<Forum> forums) {
-        ArrayList<Forum> os = new ArrayList<Forum>();
-        os.addAll(forums);
-        String s = "";
-        for (Forum o : os) {
-            String name = o.getName();
+        String previousFirst = "";
+        for (Forum forum : forums) {
+            String name = forum.getName();
             String first = name.substring(0, 1);
-            if (!first.equalsIgnoreCase(s)) {
-                firstLetters.put(o.getId(), first.toUpperCase());
-                s = first;
+            if (!first.equalsIgnoreCase(previousFirst)) {
+                firstLetters.put(forum.getId(), first.toUpperCase());
+                previousFirst = first;
             }
         }
     }

@@ -8,13 +8,8 @@ final class FollowListBroadcastReceiver extends BroadcastReceiver {
     
     final SlidingMenuActivity slidingActivity;
 
-    private FollowListBroadcastReceiver(SlidingMenuActivity activity) {
-        super();
+    FollowListBroadcastReceiver(SlidingMenuActivity activity) {
         slidingActivity = activity;
-    }
-
-    FollowListBroadcastReceiver(SlidingMenuActivity activity, byte ignored) {
-        this(activity);
     }
 
     public final void onReceive(Context context, Intent intent) {

@@ -10,13 +10,8 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
     
     final SlidingMenuActivity slidingActivity;
 
-    private LoginBroadcastReceiver(SlidingMenuActivity activity) {
-        super();
+    LoginBroadcastReceiver(SlidingMenuActivity activity) {
         slidingActivity = activity;
-    }
-
-    LoginBroadcastReceiver(SlidingMenuActivity activity, byte ignored) {
-        this(activity);
     }
 
     public final void onReceive(Context context, Intent intent) {

@@ -31,7 +31,7 @@ import com.syledor.tapatalkpro.forum.sso.SsoManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
 import com.syledor.tapatalkpro.settings.FeedSettingsFragment;
-import com.syledor.tapatalkpro.settings.PushSettingsFragment2;
+import com.syledor.tapatalkpro.settings.ForumPushSettingsFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.TapatalkTracker.TrackerType;
 import com.syledor.tapatalkpro.util.ThemeHelper;
@@ -195,7 +195,7 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
                     inflater.inflate(R.menu.show_in_feed_menu, menu);
 
                     try {
-                        pushEnabled = PushSettingsFragment2.isForumOrBlogPushEnabled(activity, Integer.parseInt(forumStatus.getForumId()));
+                        pushEnabled = ForumPushSettingsFragment.isForumOrBlogPushEnabled(activity, Integer.parseInt(forumStatus.getForumId()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -223,14 +223,14 @@ public final class BlogListFragment extends RecommendBaseFragment implements For
             case R.id.push_notifications:
                 if (pushEnabled) {
                     try {
-                        PushSettingsFragment2.disablePush(activity, Integer.parseInt(forumStatus.getForumId()), forumStatus.getUserId(),3);
+                        ForumPushSettingsFragment.disablePush(activity, Integer.parseInt(forumStatus.getForumId()), forumStatus.getUserId(),3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     pushEnabled = false;
                 } else {
                     try {
-                        PushSettingsFragment2.enableForumPush(activity, Integer.parseInt(forumStatus.getForumId()), forumStatus.getUserId(),3);
+                        ForumPushSettingsFragment.enableForumPush(activity, Integer.parseInt(forumStatus.getForumId()), forumStatus.getUserId(),3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

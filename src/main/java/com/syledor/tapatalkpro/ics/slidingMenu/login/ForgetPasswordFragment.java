@@ -87,10 +87,10 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
         }
         // The SSO email, user id and token are read once here. Both forget_password and
         // update_password reuse them.
-        AccountManager am = AccountManager.getInstance(activity);
-        ssoEmail = am.getEmail();
-        userId = am.getAuid();
-        ssoToken = am.getToken();
+        AccountManager accountManager = AccountManager.getInstance(activity);
+        ssoEmail = accountManager.getEmail();
+        userId = accountManager.getAuid();
+        ssoToken = accountManager.getToken();
         StringUtil.setBackground(resetButton, ThemeHelper.createButtonStateDrawable((Context) activity));
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,9 +109,9 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
                 // token abc hash "12|345|abc".
                 if (forumStatus.isSsoRegister() && !TextUtils.isEmpty(ssoEmail)) {
                     list.add(ssoEmail);
-                    String param2 = forumStatus.getForumId() + "|" + userId + "|" + ssoToken;
-                    param2 = StringUtil.hash(param2);
-                    list.add(param2);
+                    String verifyHash = forumStatus.getForumId() + "|" + userId + "|" + ssoToken;
+                    verifyHash = StringUtil.hash(verifyHash);
+                    list.add(verifyHash);
                 }
                 // The reply arrives later in onEngineResponse, which closes this progress dialog.
                 engine.execute("forget_password", list);
@@ -215,7 +215,7 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
                     // result_text is shown. A missing verified key throws on unboxing, and the
                     // catch below swallows it.
                     boolean ssoSendEmail = (Boolean) mapObject.get("verified");
-                    if (ssoSendEmail == true) {
+                    if (ssoSendEmail) {
 
                         LinearLayout linearLayout = (LinearLayout) View.inflate(ForgetPasswordFragment.this.activity, R.layout.reset_layout, null);
                         final EditText passwordEdit = (EditText) linearLayout.findViewById(R.id.reset_password);
@@ -248,9 +248,9 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
                                                 // "forumId|userId|token".
                                                 obj.add(password.getBytes());
                                                 obj.add(ssoEmail);
-                                                String param2 = forumStatus.getForumId() + "|" + userId + "|" + ssoToken;
-                                                param2 = StringUtil.hash(param2);
-                                                obj.add(param2);
+                                                String verifyHash = forumStatus.getForumId() + "|" + userId + "|" + ssoToken;
+                                                verifyHash = StringUtil.hash(verifyHash);
+                                                obj.add(verifyHash);
                                                 engine.execute("update_password", obj);
                                             } else {
                                                 Toast.makeText(activity, activity.getResources().getString(R.string.tapatalkid_password_lenght), Toast.LENGTH_LONG).show();

@@ -591,7 +591,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
     final void setupViews() {
         if (!StringUtil.isByoApp(activity)) {
             // True when the forum supports SSO login or SSO sign.
-            boolean ssoFlag = forumStatus.isSsoLogin() || forumStatus.isSsoSign() ? true : false;
+            boolean ssoFlag = forumStatus.isSsoLogin() || forumStatus.isSsoSign();
             String buttonText;
             if (hasUser) {
                 String userName = accountInfo.userName;
@@ -902,8 +902,8 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         }
     }
 
-    private void openRegisterFields(ArrayList<CustomRegisterField> customFieldList2) {
-        RegisterFieldsFragment registerFieldsFragment = RegisterFieldsFragment.newInstance(customFieldList2, forumStatus, true);
+    private void openRegisterFields(ArrayList<CustomRegisterField> customFields) {
+        RegisterFieldsFragment registerFieldsFragment = RegisterFieldsFragment.newInstance(customFields, forumStatus, true);
         if (activity instanceof SlidingMenuActivity) {
             ((SlidingMenuActivity) activity).showFragment(registerFieldsFragment, "login_fragment_stack_tag", false);
         } else if (activity instanceof ForumLoginActivity) {
@@ -1030,9 +1030,9 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
             public final void onClick(DialogInterface dialog, int which) {
                 if (StringUtil.isFilled(usernameEdit)) {
                     AccountManager userService = AccountManager.getInstance(activity);
-                    String u = usernameEdit.getText().toString().trim();
+                    String userName = usernameEdit.getText().toString().trim();
                     ArrayList<Object> params = new ArrayList<Object>();
-                    params.add(u.getBytes());
+                    params.add(userName.getBytes());
                     params.add(userService.getToken());
                     params.add(StringUtil.hash(forumStatus.getForumId() + "|"
                             + userService.getAuid() + "|" + userService.getEmail()));
@@ -1097,7 +1097,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
     }
 
     @Override
-    public final void setSpinnerEnabled(boolean b) {
+    public final void setSpinnerEnabled(boolean spinnerEnabled) {
     }
 
     @Override
@@ -1189,7 +1189,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
     }
 
     @Override
-    public final void setLoginRequired(boolean b) {
+    public final void setLoginRequired(boolean loginRequired) {
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.syledor.tapatalkpro.action.LoginCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tools.FileLogger;
 
-final class SlidingMenuActivity$2 implements LoginCallback {
-    SlidingMenuActivity$2(SlidingMenuActivity activity) {
+final class LoginResultCallback implements LoginCallback {
+    LoginResultCallback(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
 

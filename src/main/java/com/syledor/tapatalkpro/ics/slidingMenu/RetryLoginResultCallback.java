@@ -5,8 +5,8 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.FileLogger;
 
-final class SlidingMenuActivity$25 implements LoginCallback {
-    SlidingMenuActivity$25(SlidingMenuActivity activity) {
+final class RetryLoginResultCallback implements LoginCallback {
+    RetryLoginResultCallback(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
 
@@ -28,7 +28,7 @@ final class SlidingMenuActivity$25 implements LoginCallback {
         // && binds tighter than ||. The login screen appears when showLogin is set, or when both
         // texts are empty. Otherwise the error is shown.
         if(showLogin || StringUtil.isEmpty(error) && StringUtil.isEmpty(resultText)) {
-            SlidingMenuActivity.access$6300(this.slidingActivity);
+            this.slidingActivity.showLoginScreen();
         } else {
             this.slidingActivity.showLoginError();
         }

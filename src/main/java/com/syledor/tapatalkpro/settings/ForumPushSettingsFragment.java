@@ -35,7 +35,7 @@ import com.syledor.tools.net.BooleanUtil;
  * "pushsetting_remote_cache" under forumId + suffix (forum 42 gives "42pushsetting_pm"), and when
  * loaded it is mirrored into pushSettings for the server.
  */
-public final class PushSettingsFragment2 extends PreferenceFragment {
+public final class ForumPushSettingsFragment extends PreferenceFragment {
 	PreferenceCategory topCategory;
 	PreferenceCategory bottomCategory;
 	PreferenceCategory blogCategory;
@@ -74,8 +74,8 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
     private String title = "";
     private int accountType;
 
-    public static PushSettingsFragment2 newInstance(String title) {
-       PushSettingsFragment2 fragment = new PushSettingsFragment2();
+    public static ForumPushSettingsFragment newInstance(String title) {
+       ForumPushSettingsFragment fragment = new ForumPushSettingsFragment();
         fragment.title = title;
         return fragment;
     }
@@ -90,7 +90,7 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 			getView().setBackgroundResource(R.color.dark_bg_color);
 		}
 		remoteSettingsManager = new PushSettingsClient(activity);
-		prefs = activity.getSharedPreferences("pushsetting_remote_cache",0);
+		prefs = activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
 		setHasOptionsMenu(true);
 		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
@@ -402,7 +402,7 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 	 */
 	public static int getLedColor(Context context){
 		String ledString;
-		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache",0);
+		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
 		if(prefs.contains(forumId+"pushsetting_forum_lednotifications")){
 			ledString = prefs.getString(forumId+"pushsetting_forum_lednotifications", "0");
 		}else{
@@ -514,38 +514,38 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 	 * Each of these getters defaults to true when the key has never been written.
 	 */
 	public static boolean isPmNotifyEnabled(Context context,int id){
-		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache",0);
+		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id+"pushsetting_pm", true);
 	}
 	public static boolean isConversationNotifyEnabled(Context context,int id){
-		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache",0);
+		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id+"pushsetting_conv", true);
 	}
 	public static boolean isQuoteNotifyEnabled(Context context,int id){
-		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache",0);
+		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id+"pushsetting_quote", true);
 	}
 	public static boolean isSubscribedNotifyEnabled(Context context,int id){
-		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache",0);
+		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id+"pushsetting_subscribed", true);
 	}
 	public static boolean isNewTopicNotifyEnabled(Context context,int id){
-		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache",0);
+		SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id+"pushsetting_newtopic",true);
 	}
 	public static boolean isMentionNotifyEnabled(Context context,int id) {
 		SharedPreferences prefs = context.getSharedPreferences(
-            "pushsetting_remote_cache", 0);
+            "pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id + "pushsetting_metion", true);
 	}
 	public static boolean isLikeNotifyEnabled(Context context,int id) {
 		SharedPreferences prefs = context.getSharedPreferences(
-            "pushsetting_remote_cache", 0);
+            "pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id + "pushsetting_like", true);
 	}
 	public static boolean isForumPushEnabled(Context context,int id) {
 		SharedPreferences prefs = context.getSharedPreferences(
-            "pushsetting_remote_cache", 0);
+            "pushsetting_remote_cache", Context.MODE_PRIVATE);
 		return prefs.getBoolean(id + "pushsetting_forum", true);
 	}
 	/**
@@ -556,11 +556,11 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 		TapatalkForum forum = FollowStore.getForum(context,id);
 		if(forum.getSiteType() != 3 ){
 			SharedPreferences prefs = context.getSharedPreferences(
-                "pushsetting_remote_cache", 0);
+                "pushsetting_remote_cache", Context.MODE_PRIVATE);
 			return prefs.getBoolean(id + "pushsetting_blog", true);
 		}else{
 			SharedPreferences prefs = context.getSharedPreferences(
-                "pushsetting_remote_cache", 0);
+                "pushsetting_remote_cache", Context.MODE_PRIVATE);
 			return prefs.getBoolean(id + "pushsetting_forum", true);
 		}
 	}
@@ -575,12 +575,12 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 		if(siteType != 3){
 			pushSettings.setBlogPush(0);
 			SharedPreferences prefs = context.getSharedPreferences(
-                "pushsetting_remote_cache", 0);
+                "pushsetting_remote_cache", Context.MODE_PRIVATE);
 			prefs.edit().putBoolean(id + "pushsetting_blog", false).apply();
 		}else{
 			pushSettings.setForumPush(0);
 			SharedPreferences prefs = context.getSharedPreferences(
-                "pushsetting_remote_cache", 0);
+                "pushsetting_remote_cache", Context.MODE_PRIVATE);
 			prefs.edit().putBoolean(id + "pushsetting_forum", false).apply();
 		}
 		PushSettingsClient remoteSettingsManager = new PushSettingsClient(context);
@@ -594,7 +594,7 @@ public final class PushSettingsFragment2 extends PreferenceFragment {
 		NotifySettings pushSettings = new NotifySettings();
 		pushSettings.setForumPush(1);
 		SharedPreferences prefs = context.getSharedPreferences(
-            "pushsetting_remote_cache", 0);
+            "pushsetting_remote_cache", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean(id + "pushsetting_forum", true).apply();
 		PushSettingsClient remoteSettingsManager = new PushSettingsClient(context);
 		remoteSettingsManager.saveSettings(id,userId,pushSettings);

@@ -16,7 +16,7 @@ import com.syledor.tapatalkwere.activity.R;
 /**
  * Three entries, each opening AdvanceSettingActivity with a different "channel" extra.
  */
-public final class NotificationSettingsFragment2 extends PreferenceFragment
+public final class PushNotificationMenuFragment extends PreferenceFragment
         implements Preference.OnPreferenceClickListener {
     private BaseActivity activity;
 
@@ -24,8 +24,8 @@ public final class NotificationSettingsFragment2 extends PreferenceFragment
      * Activity is held in a field, not in arguments. A fragment recreated by the system has it
      * null, which onActivityCreated covers.
      */
-    public static NotificationSettingsFragment2 newInstance(BaseActivity activity) {
-        NotificationSettingsFragment2 fragment = new NotificationSettingsFragment2();
+    public static PushNotificationMenuFragment newInstance(BaseActivity activity) {
+        PushNotificationMenuFragment fragment = new PushNotificationMenuFragment();
         fragment.activity = activity;
         return fragment;
     }
@@ -105,16 +105,16 @@ public final class NotificationSettingsFragment2 extends PreferenceFragment
                 }
             case "settings_forumnotifications":
                 {
-                    Intent intent1 = new Intent(activity, AdvanceSettingActivity.class);
-                    intent1.putExtra("channel", "forum_list_notification");
-                    startActivity(intent1);
+                    Intent intent = new Intent(activity, AdvanceSettingActivity.class);
+                    intent.putExtra("channel", "forum_list_notification");
+                    startActivity(intent);
                     break;
                 }
             case "settings_tapatalk_notifications":
                 {
-                    Intent intent1 = new Intent(activity, AdvanceSettingActivity.class);
-                    intent1.putExtra("channel", "tapatalk_push_settings");
-                    startActivity(intent1);
+                    Intent intent = new Intent(activity, AdvanceSettingActivity.class);
+                    intent.putExtra("channel", "tapatalk_push_settings");
+                    startActivity(intent);
                     break;
                 }
         }

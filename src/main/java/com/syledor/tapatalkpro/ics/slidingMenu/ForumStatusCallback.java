@@ -5,38 +5,35 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.action.ForumLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.ForumCache;
-import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkwere.activity.R;
 
-final class SlidingMenuActivity$23 implements ForumLoadCallback {
-    SlidingMenuActivity$23(SlidingMenuActivity activity) {
+final class ForumStatusCallback implements ForumLoadCallback {
+    ForumStatusCallback(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
 
     @Override
     public final void onForumStatusLoaded(ForumStatus status) {
         this.slidingActivity.forumStatus = status;
+        this.slidingActivity.dismissProgress();
         if(this.slidingActivity.pendingRefresh) {
-            SlidingMenuActivity.access$5800(this.slidingActivity);
+            this.slidingActivity.refreshContent();
         }
 
-        SlidingMenuActivity.access$5900(this.slidingActivity);
+        this.slidingActivity.onForumReady();
     }
 
     @Override
     public final void onForumLoadFailed(String error) {
         this.slidingActivity.dismissProgress();
         ForumCache.clear(this.slidingActivity, this.slidingActivity.forumStatus.getUrl());
-        // An unpublished forum goes to access$4100 with true instead of finishing.
+        // An unpublished forum gets the unpublished dialog and stays open. Any other failure ends
+        // the activity.
         if(this.slidingActivity.forumStatus.tapatalkForum.isUnpublished()) {
-            SlidingMenuActivity.access$4100(this.slidingActivity, true);
+            this.slidingActivity.showUnpublishedDialog(true);
         } else {
-            // An empty error falls back to a fixed string resource, so the user always sees a long
-            // toast before the activity closes.
-            if(!StringUtil.isEmpty(error)) {
-                Toast.makeText(this.slidingActivity, error, 1).show();
-            } else {
-                Toast.makeText(this.slidingActivity, R.string.blog_not_available, 1).show();
+            // A null or empty error ends the activity without a toast.
+            if(error != null && !error.equals("")) {
+                Toast.makeText(this.slidingActivity, error, Toast.LENGTH_LONG).show();
             }
 
             this.slidingActivity.finish();

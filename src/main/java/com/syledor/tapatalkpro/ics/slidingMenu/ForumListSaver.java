@@ -12,8 +12,8 @@ import java.util.ArrayList;
 /**
  * Forum list callback. Both paths save the list under the forum id before doing anything else.
  */
-final class SlidingMenuActivity$10 implements ForumListCallback {
-    SlidingMenuActivity$10(SlidingMenuActivity activity) {
+final class ForumListSaver implements ForumListCallback {
+    ForumListSaver(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
 

@@ -3,8 +3,8 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-final class SlidingMenuActivity$12 implements DrawerLayout.DrawerListener {
-    SlidingMenuActivity$12(SlidingMenuActivity activity) {
+final class DrawerSlideListener implements DrawerLayout.DrawerListener {
+    DrawerSlideListener(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
 
@@ -15,12 +15,11 @@ final class SlidingMenuActivity$12 implements DrawerLayout.DrawerListener {
     public final void onDrawerSlide(View view, float slideOffset) {
         try {
             if(slideOffset > 0.0F) {
-                SlidingMenuActivity.access$3600(this.slidingActivity);
+                this.slidingActivity.onDrawerOpening();
             } else {
-                SlidingMenuActivity.access$4700(this.slidingActivity);
+                this.slidingActivity.onDrawerClosedAgain();
             }
         } catch (Exception e) {
-            ;
         }
 
     }

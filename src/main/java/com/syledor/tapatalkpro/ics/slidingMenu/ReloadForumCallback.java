@@ -5,36 +5,38 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.action.ForumLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.ForumCache;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkwere.activity.R;
 
-final class SlidingMenuActivity$22 implements ForumLoadCallback {
-    SlidingMenuActivity$22(SlidingMenuActivity activity) {
+final class ReloadForumCallback implements ForumLoadCallback {
+    ReloadForumCallback(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
 
     @Override
     public final void onForumStatusLoaded(ForumStatus status) {
         this.slidingActivity.forumStatus = status;
-        this.slidingActivity.dismissProgress();
         if(this.slidingActivity.pendingRefresh) {
-            SlidingMenuActivity.access$5800(this.slidingActivity);
+            this.slidingActivity.refreshContent();
         }
 
-        SlidingMenuActivity.access$5900(this.slidingActivity);
+        this.slidingActivity.onForumReady();
     }
 
     @Override
     public final void onForumLoadFailed(String error) {
         this.slidingActivity.dismissProgress();
         ForumCache.clear(this.slidingActivity, this.slidingActivity.forumStatus.getUrl());
-        // An unpublished forum takes the access$4100 path and stays open. Any other failure ends
-        // the activity.
+        // An unpublished forum gets the unpublished dialog, with true, instead of finishing.
         if(this.slidingActivity.forumStatus.tapatalkForum.isUnpublished()) {
-            SlidingMenuActivity.access$4100(this.slidingActivity, true);
+            this.slidingActivity.showUnpublishedDialog(true);
         } else {
-            // A null or empty error ends the activity without a toast. Duration 1 is
-            // Toast.LENGTH_LONG.
-            if(error != null && !error.equals("")) {
-                Toast.makeText(this.slidingActivity, error, 1).show();
+            // An empty error falls back to a fixed string resource, so the user always sees a long
+            // toast before the activity closes.
+            if(!StringUtil.isEmpty(error)) {
+                Toast.makeText(this.slidingActivity, error, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this.slidingActivity, R.string.blog_not_available, Toast.LENGTH_LONG).show();
             }
 
             this.slidingActivity.finish();

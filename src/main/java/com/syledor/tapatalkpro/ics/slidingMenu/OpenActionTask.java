@@ -7,8 +7,8 @@ import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.util.ArrayList;
 
-final class SlidingMenuActivity$8 implements Runnable {
-    SlidingMenuActivity$8(SlidingMenuActivity activity, String action) {
+final class OpenActionTask implements Runnable {
+    OpenActionTask(SlidingMenuActivity activity, String action) {
         this.slidingActivity = activity;
         this.action = action;
     }
@@ -35,7 +35,7 @@ final class SlidingMenuActivity$8 implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            SlidingMenuActivity.access$6500(this.slidingActivity);
+            this.slidingActivity.showDefaultAfterError();
         }
 
     }

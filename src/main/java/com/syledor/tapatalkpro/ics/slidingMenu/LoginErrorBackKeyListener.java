@@ -6,16 +6,15 @@ import android.view.KeyEvent;
 /**
  * Back key listener for the dialog.
  */
-final class SlidingMenuActivity$11 implements DialogInterface.OnKeyListener {
-    SlidingMenuActivity$11(SlidingMenuActivity activity) {
+final class LoginErrorBackKeyListener implements DialogInterface.OnKeyListener {
+    LoginErrorBackKeyListener(SlidingMenuActivity activity) {
         this.slidingActivity = activity;
     }
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back on a visible dialog closes it and leaves the
-        // activity.
-        if(keyCode == 4 && this.slidingActivity.dialog.isShowing()) {
+        // Back on a visible dialog closes it and leaves the activity.
+        if(keyCode == KeyEvent.KEYCODE_BACK && this.slidingActivity.dialog.isShowing()) {
             this.slidingActivity.dialog.dismiss();
             this.slidingActivity.finish();
         }
