@@ -11,13 +11,8 @@ final class AvatarBroadcastReceiver extends BroadcastReceiver {
     
     final LeftMenuFragment fragment;
 
-    private AvatarBroadcastReceiver(LeftMenuFragment leftMenuFragment) {
-        super();
+    AvatarBroadcastReceiver(LeftMenuFragment leftMenuFragment) {
         fragment = leftMenuFragment;
-    }
-
-    AvatarBroadcastReceiver(LeftMenuFragment leftMenuFragment, byte ignored) {
-        this(leftMenuFragment);
     }
 
     public final void onReceive(Context context, Intent intent) {

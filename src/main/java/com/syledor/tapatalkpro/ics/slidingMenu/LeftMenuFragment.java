@@ -291,7 +291,7 @@ public final class LeftMenuFragment extends Fragment implements View.OnClickList
             selectMenu(selectedMenuId);
         }
 
-        avatarReceiver = new AvatarBroadcastReceiver(this, (byte) 0);
+        avatarReceiver = new AvatarBroadcastReceiver(this);
         getActivity().registerReceiver(avatarReceiver, new IntentFilter("com.syledor.tapatalkpro.actionbacklist_geticonurl"));
         getActivity().registerReceiver(avatarReceiver, new IntentFilter("com.tapatalk.push.newmsg"));
         getActivity().registerReceiver(avatarReceiver, new IntentFilter("com.tapatalk.read_msg"));

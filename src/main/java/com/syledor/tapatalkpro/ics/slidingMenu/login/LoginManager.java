@@ -32,15 +32,8 @@ public final class LoginManager {
     PrefetchAccountInfo prefetchInfo;
     PrefetchListener accountListener;
 
-    /**
-     * Package-private so that only the holder creates the instance. The byte argument is ignored.
-     */
-    LoginManager(byte unused) {
-        this();
-    }
-
-    private LoginManager() {
-
+    /** Package-private so that only the holder creates the instance. */
+    LoginManager() {
     }
 
     public static LoginManager getInstance(Activity activity) {

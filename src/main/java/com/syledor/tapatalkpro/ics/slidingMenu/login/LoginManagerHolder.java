@@ -4,5 +4,5 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
  * Holds the one shared LoginManager, created when this class loads.
  */
 final class LoginManagerHolder {
-    static LoginManager instance = new LoginManager((byte) 0);
+    static LoginManager instance = new LoginManager();
 }
