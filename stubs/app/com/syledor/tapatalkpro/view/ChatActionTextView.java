@@ -17,11 +17,11 @@ public class ChatActionTextView extends TextView {
     public ChatActionTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        setCustomSelectionActionModeCallback(new ChatActionTextView$1(this));
+        setCustomSelectionActionModeCallback(new ChatSelectionActionCallback(this));
     }
 
     /** The selection's action mode ended (null) or began. */
-    static void access$4100(ChatActionTextView view, ActionMode mode) {
-        view.actionMode = mode;
+    void setActionMode(ActionMode mode) {
+        this.actionMode = mode;
     }
 }

@@ -15,9 +15,9 @@ final class ContentTypeComparator implements Comparator<Object> {
     final PostData postData;
 
     @Override
-    public int compare(Object obj, Object obj1) {
+    public int compare(Object first, Object second) {
         // Throws if either map lacks "content_type" or an argument is not a HashMap.
-        return ((HashMap) obj).get("content_type").toString().compareTo(((HashMap) obj1).get("content_type").toString());
+        return ((HashMap) first).get("content_type").toString().compareTo(((HashMap) second).get("content_type").toString());
     }
 
 }

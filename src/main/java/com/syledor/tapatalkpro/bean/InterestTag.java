@@ -8,6 +8,7 @@ import com.syledor.tools.net.JsonParser;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -233,5 +234,26 @@ public class InterestTag implements ForumBean, Serializable {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    /**
+     * Carries a tag list as a single Serializable object. It holds the given list itself, not a copy.
+     */
+    public static class Wrapper implements Serializable{
+        private static final long serialVersionUID = -7965559541453823125L;
+
+        private ArrayList<InterestTag> items;
+
+        public Wrapper(ArrayList<InterestTag> items) {
+            this.items = items;
+        }
+
+        public void setItems(ArrayList<InterestTag> items) {
+            this.items = items;
+        }
+
+        public ArrayList<InterestTag> getItems() {
+            return items;
+        }
     }
 }

@@ -17,18 +17,18 @@ public class NoPMView extends BaseBean implements Serializable {
 	public NoPMView() {
 	}
 
-	public View getItemView(Activity mActivity) {
-		LayoutInflater inflater = mActivity.getLayoutInflater();
+	public View getItemView(Activity activity) {
+		LayoutInflater inflater = activity.getLayoutInflater();
 		// No parent is passed, so the root's layout attributes get no parent layout params.
 		View convertView = inflater.inflate(R.layout.nopmlayout, null);
 		return convertView;
 	}
 	
-	public View getItemView(Activity mActivity,String no) {
-		LayoutInflater inflater = mActivity.getLayoutInflater();
+	public View getItemView(Activity activity,String message) {
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View convertView = inflater.inflate(R.layout.nopmlayout, null);
 		TextView nopmtext = (TextView) convertView.findViewById(R.id.message_text);
-		nopmtext.setText(no);
+		nopmtext.setText(message);
 		return convertView;
 	}
 	
@@ -36,11 +36,11 @@ public class NoPMView extends BaseBean implements Serializable {
 	 * Static form of getItemView(Activity, String) with the same result, usable without an
 	 * instance.
 	 */
-	public static View getItemLoadView(Activity mActivity,String no) {
-		LayoutInflater inflater = mActivity.getLayoutInflater();
+	public static View getItemLoadView(Activity activity,String message) {
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View convertView = inflater.inflate(R.layout.nopmlayout, null);
 		TextView nopmtext = (TextView) convertView.findViewById(R.id.message_text);
-		nopmtext.setText(no);
+		nopmtext.setText(message);
 		return convertView;
 	}
 

@@ -19,14 +19,14 @@ public class NoTopicView extends BaseBean implements Serializable {
     public NoTopicView() {
     }
 
-    public View getItemView(Activity mActivity) {
-        LayoutInflater inflater = mActivity.getLayoutInflater();
+    public View getItemView(Activity activity) {
+        LayoutInflater inflater = activity.getLayoutInflater();
         View convertView = inflater.inflate(R.layout.notopiclayout, null);
         return convertView;
     }
 
-    public View getItemView(Activity mActivity, ViewGroup parent) {
-        LayoutInflater inflater = mActivity.getLayoutInflater();
+    public View getItemView(Activity activity, ViewGroup parent) {
+        LayoutInflater inflater = activity.getLayoutInflater();
         // The parent only supplies layout params. attachToRoot is false, so the caller must add
         // the view itself.
         View convertView = inflater.inflate(R.layout.notopiclayout, parent, false);
@@ -35,19 +35,19 @@ public class NoTopicView extends BaseBean implements Serializable {
         return convertView;
     }
 
-    public View getItemView(Activity mActivity,String no) {
-        LayoutInflater inflater = mActivity.getLayoutInflater();
+    public View getItemView(Activity activity,String message) {
+        LayoutInflater inflater = activity.getLayoutInflater();
         View convertView = inflater.inflate(R.layout.notopiclayout, null);
         TextView nopmtext = (TextView) convertView.findViewById(R.id.message_text);
-        nopmtext.setText(no);
+        nopmtext.setText(message);
         return convertView;
     }
 
     /**
      * iconId must be a drawable resource id. The icon and text replace the layout's own content.
      */
-    public View getItemView(Activity mActivity, int iconId, String title) {
-        LayoutInflater inflater = mActivity.getLayoutInflater();
+    public View getItemView(Activity activity, int iconId, String title) {
+        LayoutInflater inflater = activity.getLayoutInflater();
         View convertView = inflater.inflate(R.layout.notopiclayout, null);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.message_icon);
         imageView.setImageResource(iconId);

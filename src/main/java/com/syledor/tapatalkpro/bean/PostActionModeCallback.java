@@ -121,8 +121,7 @@ final class PostActionModeCallback implements android.view.ActionMode.Callback {
                 if(postData.outFragment.topic.isCanReply()){
                 MenuItem replyItem = menu.add(Menu.NONE, 1041, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_Quote));
                 replyItem.setIcon(ThemeHelper.getInvertedStyledDrawableId("bubble_reply",postData.outFragment.getActivity()));
-                // 2 is SHOW_AS_ACTION_ALWAYS, 1 is IF_ROOM and 0 is NEVER (overflow menu).
-                replyItem.setShowAsAction(2);
+                replyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }  }
 
             if (postData.canThank && !postData.isThank) {
@@ -131,11 +130,11 @@ final class PostActionModeCallback implements android.view.ActionMode.Callback {
                 if (!postData.canLike) {
                 MenuItem thankItem = menu.add(Menu.NONE, 1046, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_Thanks));
                 thankItem.setIcon(R.drawable.bubble_like_dark);
-                    thankItem.setShowAsAction(2);
+                    thankItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 } else {
                     MenuItem thankItem = menu.add(Menu.NONE, 1046, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_Thanks));
                     thankItem.setIcon(R.drawable.bubble_thank_dark);
-                        thankItem.setShowAsAction(2);
+                        thankItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
             }
 
@@ -145,12 +144,12 @@ final class PostActionModeCallback implements android.view.ActionMode.Callback {
                 MenuItem item = null;
                 item = menu.add(Menu.NONE, 1049, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_unLike));
                     item.setIcon(R.drawable.bubble_unlike);
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
                 else {
                     MenuItem likeItem = menu.add(Menu.NONE, 1048, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_Like));
                     likeItem.setIcon(R.drawable.bubble_like_dark);
-                        likeItem.setShowAsAction(1);
+                        likeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
             }
 
@@ -162,11 +161,11 @@ final class PostActionModeCallback implements android.view.ActionMode.Callback {
 
                     MenuItem editItem = menu.add(Menu.NONE, 1043, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_Edit));
                     editItem.setIcon(ThemeHelper.getInvertedStyledDrawableId("bubble_edit",postData.outFragment.getActivity()));
-                    editItem.setShowAsAction(1);
+                    editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } else {
                     MenuItem modItem = menu.add(Menu.NONE, 1044, Menu.NONE, postData.outFragment.getActivity().getString(R.string.ThreadActivity_menu_moderate));
                     modItem.setIcon(ThemeHelper.getInvertedStyledDrawableId("bubble_modif",postData.outFragment.getActivity()));
-                    modItem.setShowAsAction(1);
+                    modItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
             } else if ((postData.canEdit && !postData.mAdapter.forumStatus.isBB()) || postData.canDelete) {
 
@@ -174,16 +173,16 @@ final class PostActionModeCallback implements android.view.ActionMode.Callback {
                     (postData.authorName != null && postData.authorName.equals(forumStatus.getCurrentUserName()))) {
                 MenuItem editItem = menu.add(Menu.NONE, 1043, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_Edit));
                 editItem.setIcon(ThemeHelper.getInvertedStyledDrawableId("bubble_edit",postData.outFragment.getActivity()));
-                editItem.setShowAsAction(1);
+                editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
                 MenuItem modItem = menu.add(Menu.NONE, 1044, Menu.NONE, postData.outFragment.getActivity().getString(R.string.ThreadActivity_menu_moderate));
                 modItem.setIcon(ThemeHelper.getInvertedStyledDrawableId("bubble_modif",postData.outFragment.getActivity()));
-                modItem.setShowAsAction(1);
+                modItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
 
             MenuItem shareItem = menu.add(Menu.NONE, 1045, Menu.NONE, postData.outFragment.getActivity().getString(R.string.QuickAction_Share));
             shareItem.setIcon(ThemeHelper.getInvertedStyledDrawableId("bubble_share",postData.outFragment.getActivity()));
-            shareItem.setShowAsAction(1);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             if (forumStatus.isCanPm() && forumStatus.isCanSendPm()) {
                 // Names are compared ignoring case so users cannot message themselves. A null name
                 // on either side hides the messaging item.
@@ -192,27 +191,27 @@ final class PostActionModeCallback implements android.view.ActionMode.Callback {
                     // one of 1140 and 1141 appears.
                     if (forumStatus.isSupportConversation()) {
                         MenuItem convosItem = menu.add(Menu.NONE, 1140, Menu.NONE, postData.outFragment.getActivity().getString(R.string.ThreadActivity_dlgitem_startconvo));
-                        convosItem.setShowAsAction(0);
+                        convosItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                     } else {
                         MenuItem pmItem = menu.add(Menu.NONE, 1141, Menu.NONE, postData.outFragment.getActivity().getString(R.string.ThreadActivity_dlgitem_sendmsg));
-                        pmItem.setShowAsAction(0);
+                        pmItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                     }
 
                 }
             }
             if (forumStatus.isReportPost()) {
                 MenuItem reportItem = menu.add(Menu.NONE, 1142, Menu.NONE, postData.outFragment.getActivity().getString(R.string.ThreadActivity_dlgitem_report));
-                reportItem.setShowAsAction(0);
+                reportItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             // The copy, link, profile and browser items are added for every logged-in user.
             MenuItem copyPostItem = menu.add(Menu.NONE, 1143, Menu.NONE, postData.outFragment.getActivity().getString(R.string.copy));
-                copyPostItem.setShowAsAction(0);
+                copyPostItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             MenuItem copyLinkItem = menu.add(Menu.NONE, 1144, Menu.NONE, postData.outFragment.getActivity().getString(R.string.copy_url));
-                copyLinkItem.setShowAsAction(0);
+                copyLinkItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             MenuItem viewProfileItem = menu.add(Menu.NONE, 1145, Menu.NONE, postData.outFragment.getActivity().getString(R.string.ThreadActivity_dlgitem_viewprofile));
-                viewProfileItem.setShowAsAction(0);
+                viewProfileItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             MenuItem openPostInBroswer = menu.add(Menu.NONE, 1146, Menu.NONE, postData.outFragment.getActivity().getString(R.string.open_post_in_broswer));
-                openPostInBroswer.setShowAsAction(0);
+                openPostInBroswer.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             return true;
         }
         return false;

@@ -29,11 +29,7 @@ public final class UserProfileHelper {
 
     private Context mContext;
 
-    UserProfileHelper(byte ignored) {
-        this();
-    }
-
-    private UserProfileHelper() {
+    UserProfileHelper() {
     }
 
     /**
@@ -228,7 +224,7 @@ public final class UserProfileHelper {
                 return;
             }
             birthday = StringUtil.formatDate("nnnn-nn-nn",
-                    Integer.valueOf(to[0]).intValue(), Integer.valueOf(to[1]).intValue(), Integer.valueOf(to[2]).intValue());
+                    Integer.parseInt(to[0]), Integer.parseInt(to[1]), Integer.parseInt(to[2]));
         }
 
         // Saves locally first, then sends the same value to the server with no result handler.

@@ -4,5 +4,5 @@ package com.syledor.tapatalkpro.bean;
  * Holder class; INSTANCE is created when this class is first used.
  */
 final class UserProfileHelperHolder {
-    static UserProfileHelper INSTANCE = new UserProfileHelper((byte) 0);
+    static UserProfileHelper INSTANCE = new UserProfileHelper();
 }

@@ -404,7 +404,7 @@ public class AutoCompleteUserDb extends SQLiteOpenHelper {
 		userinfo.setIconUrl(iconUrl);
 		userinfo.setSndIconUrl(sndIconUrl);
 		// tapa_user is true only for exactly 1, while vip is true for any nonzero value.
-		userinfo.setIsTid(istapa == 1 ? true : false);
+		userinfo.setIsTid(istapa == 1);
 		userinfo.setIsVip(isVip == 0 ? false : true);
 		return userinfo;
 	}

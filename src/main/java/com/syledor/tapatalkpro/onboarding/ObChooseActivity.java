@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.syledor.tapatalkpro.action.InterestTagAction;
 import com.syledor.tapatalkpro.action.follow.ForumFollowAction;
 import com.syledor.tapatalkpro.bean.InterestTag;
-import com.syledor.tapatalkpro.bean.InterestTag$Wrapper;
 import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.data.FollowStore;
@@ -43,7 +42,7 @@ public class ObChooseActivity extends SearchListActivity {
         getSupportActionBar().setTitle(R.string.interests_title);
         adapter.enableObSearch(true);
         if (savedInstanceState != null) {
-            adapter.interestTags = ((InterestTag$Wrapper) savedInstanceState.getSerializable("interest_tags")).getItems();
+            adapter.interestTags = ((InterestTag.Wrapper) savedInstanceState.getSerializable("interest_tags")).getItems();
         }
         ((ObHeaderView) findViewById(R.id.ob_header)).setText(R.string.ob_choose_title);
         chips = (ViewGroup) findViewById(R.id.ob_tags);
@@ -85,7 +84,7 @@ public class ObChooseActivity extends SearchListActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("interest_tags", new InterestTag$Wrapper(adapter.interestTags));
+        outState.putSerializable("interest_tags", new InterestTag.Wrapper(adapter.interestTags));
     }
 
     /** The chips show what is chosen, and Next is on once anything is. */

@@ -48,7 +48,7 @@ public final class ConversationMultiSelect {
         selectedPosts.add(data);
         data.setShowMode(true);
         setMultiSelectMode(this, true);
-        MultiQuoteActionCallback callback = new MultiQuoteActionCallback(this, (byte) 0);
+        MultiQuoteActionCallback callback = new MultiQuoteActionCallback(this);
         callback.setPanel(listFragment);
         actionMode = activity.startActionMode(callback);
         listFragment.getAdapter().notifyDataSetChanged();

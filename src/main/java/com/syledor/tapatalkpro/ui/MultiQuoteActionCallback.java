@@ -19,12 +19,8 @@ final class MultiQuoteActionCallback implements ActionMode.Callback {
     final ConversationMultiSelect host;
     private ConversationPanel panel;
 
-    private MultiQuoteActionCallback(ConversationMultiSelect convMPV) {
-        this.host = convMPV;
-    }
-
-    MultiQuoteActionCallback(ConversationMultiSelect convMPV, byte marker) {
-        this(convMPV);
+    MultiQuoteActionCallback(ConversationMultiSelect host) {
+        this.host = host;
     }
 
     public final void setPanel(ConversationPanel conversationPanel) {
@@ -56,7 +52,7 @@ final class MultiQuoteActionCallback implements ActionMode.Callback {
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Id 1051 must match the case in onActionItemClicked. A show-as-action value of 1 is
         // SHOW_AS_ACTION_IF_ROOM.
-        menu.add(0, 1051, 0, this.host.activity.getString(R.string.multi_quote_button)).setIcon(ThemeHelper.getStyledDrawableId("bubble_quote", this.host.activity)).setShowAsAction(1);
+        menu.add(0, 1051, 0, this.host.activity.getString(R.string.multi_quote_button)).setIcon(ThemeHelper.getStyledDrawableId("bubble_quote", this.host.activity)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 

@@ -7,15 +7,9 @@ final class SearchKeyWordsHolder {
 	int lineStart;
 	int lineEnd;
 	
-	private SearchKeyWordsHolder(SearchKeyWordsLayout holder) {
+	SearchKeyWordsHolder(SearchKeyWordsLayout holder) {
 		layout = holder;
 	}	
 
-	/**
-	 * The byte argument is never read; it only selects this constructor.
-	 */
-	SearchKeyWordsHolder(SearchKeyWordsLayout holder, byte ignored) {
-		this(holder);
-	}
 
 }

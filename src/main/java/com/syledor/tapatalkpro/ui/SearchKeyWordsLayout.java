@@ -30,7 +30,7 @@ public class SearchKeyWordsLayout extends ViewGroup {
             word.setText(keyword);
             word.setBackgroundResource(R.color.gray_e8);
             word.setPadding(GAP, GAP / 2, GAP, GAP / 2);
-            word.setTag(new SearchKeyWordsHolder(this, (byte) 0));
+            word.setTag(new SearchKeyWordsHolder(this));
             word.setOnClickListener(listener);
             addView(word);
         }

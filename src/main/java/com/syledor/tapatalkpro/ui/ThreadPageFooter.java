@@ -103,15 +103,15 @@ public final class ThreadPageFooter {
 		page_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-		        // The dialog preselects the current zero-based index. arg1 is zero-based too,
-		        // hence arg1 + 1 in the label.
+		        // The dialog preselects the current zero-based index. which is zero-based too,
+		        // hence which + 1 in the label.
 		        fragment.pageDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(fragment.getString(R.string.ThreadActivity_jumpto)).setSingleChoiceItems(fragment.pageSelector.getPageView(), fragment.getCurrentPageIndex(), new AlertDialog.OnClickListener() {
 					        @Override
-					        public void onClick(DialogInterface arg0, int arg1) {
+					        public void onClick(DialogInterface dialog, int which) {
 					           if (fragment instanceof ThreadFragment) {
-					            	fragment.gotoPage(arg1);
+					            	fragment.gotoPage(which);
 
-					            	pageList.setText((arg1 + 1) + "/" + fragment.pageSelector.getPageNum());
+					            	pageList.setText((which + 1) + "/" + fragment.pageSelector.getPageNum());
 					            }
                             // The dialog closes after any choice.
                             fragment.pageDialog.dismiss();     

@@ -10,14 +10,7 @@ import android.content.res.AssetManager;
 public final class AssetsHolder {
     private AssetManager assets;
 
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    AssetsHolder(byte b) {
-        this();
-    }
-
-    private AssetsHolder() {}
+    AssetsHolder() {}
 
     public static AssetsHolder getInstance(Context context) {
         AssetsHolder holder = AssetsHolderInstance.INSTANCE;

@@ -8,7 +8,7 @@ final class AttachmentComparator implements Comparator<Object> {
 
     final PostItemBuilder builder;
 
-    AttachmentComparator(PostItemBuilder builder, byte unused) {
+    AttachmentComparator(PostItemBuilder builder) {
         this.builder = builder;
     }
 

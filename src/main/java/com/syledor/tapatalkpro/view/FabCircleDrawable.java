@@ -15,12 +15,7 @@ final class FabCircleDrawable extends Drawable {
     private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    // Entry point used by FloatingActionButton
-    FabCircleDrawable(FloatingActionButton button, byte unused) {
-        this(button);
-    }
-
-    private FabCircleDrawable(FloatingActionButton button) {
+    FabCircleDrawable(FloatingActionButton button) {
         this.button = button;
         // Shadow layers on shapes need software rendering.
         button.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -41,11 +36,11 @@ final class FabCircleDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        canvas.drawCircle(FloatingActionButton.access$6000(button), FloatingActionButton.access$6100(button), radius,
+        canvas.drawCircle(FloatingActionButton.circleCenterX(button), FloatingActionButton.circleCenterY(button), radius,
                 fillPaint);
         // Same circle drawn again with clearPaint. Its effect comes from
         // FloatingActionButton.xfermode.
-        canvas.drawCircle(FloatingActionButton.access$6000(button), FloatingActionButton.access$6100(button), radius,
+        canvas.drawCircle(FloatingActionButton.circleCenterX(button), FloatingActionButton.circleCenterY(button), radius,
                 clearPaint);
     }
 

@@ -15,12 +15,7 @@ final class FabLabelDrawable extends Drawable {
     private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    // Entry point used by FloatingActionLabel
-    FabLabelDrawable(FloatingActionLabel label, byte unused) {
-        this(label);
-    }
-
-    private FabLabelDrawable(FloatingActionLabel label) {
+    FabLabelDrawable(FloatingActionLabel label) {
         this.label = label;
         // Software layer so setShadowLayer renders on the rounded rect.
         label.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

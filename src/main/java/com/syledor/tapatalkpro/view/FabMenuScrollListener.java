@@ -16,13 +16,8 @@ final class FabMenuScrollListener implements AbsListView.OnScrollListener {
     private int lastScrollTop;
     final FloatingActionMenu menu;
 
-    private FabMenuScrollListener(FloatingActionMenu menu) {
+    FabMenuScrollListener(FloatingActionMenu menu) {
         this.menu = menu;
-    }
-
-    // Entry point used by FloatingActionMenu
-    FabMenuScrollListener(FloatingActionMenu menu, byte unused) {
-        this(menu);
     }
 
     public final void setWrappedListener(AbsListView.OnScrollListener listener) {

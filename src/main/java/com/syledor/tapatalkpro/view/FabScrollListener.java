@@ -16,13 +16,8 @@ final class FabScrollListener implements AbsListView.OnScrollListener {
     private int lastScrollTop;
     final FloatingActionButton button;
 
-    private FabScrollListener(FloatingActionButton button) {
+    FabScrollListener(FloatingActionButton button) {
         this.button = button;
-    }
-
-    // Entry point used by FloatingActionButton
-    FabScrollListener(FloatingActionButton button, byte unused) {
-        this(button);
     }
 
     public final void setWrappedListener(AbsListView.OnScrollListener listener) {

@@ -12,12 +12,7 @@ final class FabShadowDrawable extends ShapeDrawable {
     private int left;
     private int top;
 
-    // Entry point used by FloatingActionButton
-    FabShadowDrawable(FloatingActionButton button, Shape shape, byte unused) {
-        this(button, shape);
-    }
-
-    private FabShadowDrawable(FloatingActionButton button, Shape shape) {
+    FabShadowDrawable(FloatingActionButton button, Shape shape) {
         super(shape);
         this.button = button;
         // Per axis, the inset is the shadow radius plus the absolute offset, with progressWidth

@@ -71,12 +71,12 @@ public class FloatingActionButton extends ImageButton {
     }
 
     /** The circle's centre across. */
-    static float access$6000(FloatingActionButton button) {
+    static float circleCenterX(FloatingActionButton button) {
         return button.getMeasuredWidth() / 2f;
     }
 
     /** The circle's centre down. */
-    static float access$6100(FloatingActionButton button) {
+    static float circleCenterY(FloatingActionButton button) {
         return button.getMeasuredHeight() / 2f;
     }
 
@@ -86,7 +86,7 @@ public class FloatingActionButton extends ImageButton {
     }
 
     private Drawable circle(int color) {
-        FabShadowDrawable drawable = new FabShadowDrawable(this, new OvalShape(), (byte) 0);
+        FabShadowDrawable drawable = new FabShadowDrawable(this, new OvalShape());
         drawable.getPaint().setColor(color);
         return drawable;
     }
@@ -96,7 +96,7 @@ public class FloatingActionButton extends ImageButton {
         states.addState(new int[] {android.R.attr.state_pressed}, circle(colorPressed));
         states.addState(new int[0], circle(buttonColor));
         Drawable[] layers = hasShadow()
-                ? new Drawable[] {new FabCircleDrawable(this, (byte) 0), states}
+                ? new Drawable[] {new FabCircleDrawable(this), states}
                 : new Drawable[] {states};
         setBackgroundDrawable(new LayerDrawable(layers));
     }
@@ -138,7 +138,7 @@ public class FloatingActionButton extends ImageButton {
 
     /** Shows the button while a list moves one way and hides it while it moves the other. */
     public void attachToListView(AbsListView listView) {
-        FabScrollListener listener = new FabScrollListener(this, (byte) 0);
+        FabScrollListener listener = new FabScrollListener(this);
         listener.setListView(listView);
         listener.setScrollThreshold(getResources().getDimensionPixelOffset(com.syledor.tapatalkwere.activity.R.dimen.fab_scroll_threshold));
         listView.setOnScrollListener(listener);

@@ -32,7 +32,7 @@ public class FloatingActionLabel extends TextView {
         setTextColor(0xFFFFFFFF);
         setGravity(Gravity.CENTER_VERTICAL);
         setText(text);
-        setBackgroundDrawable(new FabLabelDrawable(this, (byte) 0));
+        setBackgroundDrawable(new FabLabelDrawable(this));
     }
 
     @Override

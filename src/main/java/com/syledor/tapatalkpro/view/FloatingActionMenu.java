@@ -209,7 +209,7 @@ public class FloatingActionMenu extends ViewGroup {
 
     /** Shows the menu button while a list moves one way and hides it while it moves the other. */
     public void attachToListView(AbsListView listView, FabMenuScrollCallback callback, AbsListView.OnScrollListener onScrollListener) {
-        FabMenuScrollListener listener = new FabMenuScrollListener(this, (byte) 0);
+        FabMenuScrollListener listener = new FabMenuScrollListener(this);
         listener.callback = callback;
         listener.setWrappedListener(onScrollListener);
         listener.setListView(listView);

@@ -58,7 +58,7 @@ public final class PostItemBuilder {
     private ThankAndLikeAction forumAction;
     ThreadFragment threadDetail;
     Activity activity;
-    private Comparator<Object> attachmentComparator = new AttachmentComparator(this, (byte) 0);
+    private Comparator<Object> attachmentComparator = new AttachmentComparator(this);
 
 
 

@@ -39,7 +39,7 @@ public class RecipientsCompletionView extends TokenCompleteTextView<AutoComplete
   {
     // The parent is passed only so the inflated root gets its layout params; attachToRoot is
     // false, so the view is returned and not added.
-    LinearLayout layout = (LinearLayout)((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.autocomplete_spanview, (ViewGroup)getParent(), false);
+    LinearLayout layout = (LinearLayout)((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.autocomplete_spanview, (ViewGroup)getParent(), false);
     // Falls back to the user name when the display name is empty.
     String name = StringUtil.isEmpty(info.getDisplayName()) ? info.getUserName() : info.getDisplayName();
     TextView nameView = (TextView)layout.findViewById(R.id.name);

@@ -82,16 +82,16 @@ public class TapatalkTipView extends RelativeLayout {
         iconView.setImageResource(res);
     }
 
-    public void setMessageText(String s){
-        messageView.setText(s);
+    public void setMessageText(String messageText){
+        messageView.setText(messageText);
     }
 
     /**
      * Setting action text always shows the action view, whatever showAction was.
      */
-    public void setActionStringText(String s){
+    public void setActionStringText(String actionStringText){
         actionView.setVisibility(VISIBLE);
-        actionView.setText(s);
+        actionView.setText(actionStringText);
     }
 
     public void setCloseClickListener(OnClickListener listener){

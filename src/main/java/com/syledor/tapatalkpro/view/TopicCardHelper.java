@@ -653,7 +653,7 @@ public final class TopicCardHelper {
                 if (status != null)
                     topic.setShortContent(BBcodeUtil.parseAllShortContentEmoji(topic.getShortContent().replaceAll("&quot;", "\""), status));
             }
-            cleanHtml = (String) topic.getShortContent();
+            cleanHtml = topic.getShortContent();
             // Deleted topics get strike-through text and a gray that depends on the theme.
             if (topic.isDeleted()) {
                 String deletedColor = ThemeSettings.isLightTheme(activity) ? "ababab" : "8c8d8e";

@@ -7,10 +7,10 @@ import android.view.MenuItem;
 
 import com.syledor.tapatalkwere.activity.R;
 
-final class ChatActionTextView$1 implements ActionMode.Callback {
+final class ChatSelectionActionCallback implements ActionMode.Callback {
     final ChatActionTextView textView;
 
-    ChatActionTextView$1(ChatActionTextView textView) {
+    ChatSelectionActionCallback(ChatActionTextView textView) {
         this.textView = textView;
     }
 
@@ -22,15 +22,14 @@ final class ChatActionTextView$1 implements ActionMode.Callback {
     }
 
     public final void onDestroyActionMode(ActionMode actionMode) {
-        ChatActionTextView.access$4100(this.textView, null);
+        this.textView.setActionMode(null);
     }
 
     public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         // Item ids 11 (share) and 12 (report) must match the cases in onActionItemClicked.
-        // setShowAsAction(2) is SHOW_AS_ACTION_ALWAYS.
         menu.add(0, 11, 0, this.textView.context.getString(R.string.share)).setIcon(
-                R.drawable.discussion_shareicon_dark).setShowAsAction(2);
-        menu.add(0, 12, 0, this.textView.context.getString(R.string.report_dialog_title)).setShowAsAction(2);
+                R.drawable.discussion_shareicon_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, 12, 0, this.textView.context.getString(R.string.report_dialog_title)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -39,12 +38,11 @@ final class ChatActionTextView$1 implements ActionMode.Callback {
             case 11: {
                 Intent intent = new Intent();
 
-                // Sends the selected part of the text as plain text through a chooser. Flag 1 is
-                // FLAG_GRANT_READ_URI_PERMISSION.
-                intent.setAction("android.intent.action.SEND");
+                // Sends the selected part of the text as plain text through a chooser.
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.TEXT",
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_TEXT,
                         this.textView.getText().toString().substring(
                                 Math.min(this.textView.getSelectionStart(), this.textView.getSelectionEnd()),
                                 Math.max(this.textView.getSelectionStart(), this.textView.getSelectionEnd())));
