@@ -14,7 +14,14 @@ import android.widget.EditText;
 
 public class GridPasswordView extends EditText {
 
-    private c listener;
+    /** Told of every change, and once all six characters are in. */
+    public interface OnPasswordChangedListener {
+        void onTextChanged(String psw);
+
+        void onInputFinish(String psw);
+    }
+
+    private OnPasswordChangedListener listener;
 
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,9 +38,9 @@ public class GridPasswordView extends EditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
-                    listener.a(s.toString());
+                    listener.onTextChanged(s.toString());
                     if (s.length() == 6) {
-                        listener.b(s.toString());
+                        listener.onInputFinish(s.toString());
                     }
                 }
             }
@@ -53,7 +60,7 @@ public class GridPasswordView extends EditText {
         setText(password);
     }
 
-    public void setOnPasswordChangedListener(c listener) {
+    public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
         this.listener = listener;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Date;
  * appends one line to /sdcard/tapatalkLog/<yyyy-MM-dd>Log.txt.
  */
 public final class FileLogger {
-    private static final Boolean debugEnabled = Boolean.valueOf(false);
+    private static final boolean debugEnabled = false;
     private static SimpleDateFormat dataLog = new SimpleDateFormat("yyyy-MM-dd");
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -54,35 +54,35 @@ public final class FileLogger {
         writeLog(tag, content, 'v');
     }
 
-    private static void writeLog(String tag, String inforamtion, char type) {
+    private static void writeLog(String tag, String information, char type) {
         // No public method passes 'w'. Any unknown type falls through to verbose.
-        if (debugEnabled.booleanValue() || ChatInitializer.isLogEnabled(TapatalkApp.getInstance())) {
+        if (debugEnabled || ChatInitializer.isLogEnabled(TapatalkApp.getInstance())) {
             if ('e' == type) {
-                Log.e(tag, inforamtion);
+                Log.e(tag, information);
             } else if ('w' == type) {
-                Log.w(tag, inforamtion);
+                Log.w(tag, information);
             } else if ('d' == type) {
-                Log.d(tag, inforamtion);
+                Log.d(tag, information);
             } else if ('i' == type) {
-                Log.i(tag, inforamtion);
+                Log.i(tag, information);
             } else {
-                Log.v(tag, inforamtion);
+                Log.v(tag, information);
             }
             String types = String.valueOf(type);
             Date date = new Date();
-            String dataLog1 = dataLog.format(date);
-            String timeFormat2 = timeFormat.format(date);
+            String day = dataLog.format(date);
+            String time = timeFormat.format(date);
             File filePath = new File("/sdcard/tapatalkLog");
             if (!filePath.exists()) {
                 // mkdir creates only the last directory, so this needs /sdcard itself to exist.
                 filePath.mkdir();
             }
-            File fileNmae = new File("/sdcard/tapatalkLog", dataLog1 + "Log.txt");
+            File logFile = new File("/sdcard/tapatalkLog", day + "Log.txt");
             try {
-                FileWriter fw = new FileWriter(fileNmae, true);
+                FileWriter fw = new FileWriter(logFile, true);
                 BufferedWriter bw = new BufferedWriter(fw);
                 // Line format: time, type letter, tag and message, separated by four spaces.
-                bw.write(timeFormat2 + "    " + types + "    " + tag + "    " + inforamtion);
+                bw.write(time + "    " + types + "    " + tag + "    " + information);
                 bw.newLine();
                 bw.close();
                 fw.close();

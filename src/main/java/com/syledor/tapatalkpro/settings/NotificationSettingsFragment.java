@@ -19,7 +19,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.TimePicker;
 
-import com.google.android.a.c;
+import com.google.android.gcm.GCMRegistrar;
 import com.syledor.tapatalkpro.action.ActionDispatcher;
 import com.syledor.tapatalkpro.action.PushSettingsClient;
 import com.syledor.tapatalkpro.ics.tapatalkid.GooglePlayServicesChecker;
@@ -498,8 +498,8 @@ public final class NotificationSettingsFragment extends PreferenceFragment {
             // Push Token
             pushTokenPreference = new Preference(activity);
             pushTokenPreference.setTitle(activity.getString(R.string.notification_push_token));
-            // The summary reports OK only when c.d(activity) returns a non-empty string.
-            if (!StringUtil.isEmpty(c.d(activity)))
+            // The summary reports OK only when the push registration id is non-empty.
+            if (!StringUtil.isEmpty(GCMRegistrar.getRegistrationId(activity)))
                 pushTokenPreference.setSummary(activity.getString(R.string.notification_push_setting_status_ok));
             else
                 pushTokenPreference.setSummary(activity.getString(R.string.notification_push_setting_missing_push_token));

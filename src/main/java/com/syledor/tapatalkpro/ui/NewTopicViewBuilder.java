@@ -30,7 +30,7 @@ public final class NewTopicViewBuilder {
 		View view = inflater.inflate(R.layout.createnewtopic_layout, null);
 
 		ImageView image = (ImageView) view.findViewById(R.id.newtopic_image);
-		image.setBackgroundDrawable(ThemeHelper.getDrawable2("newtopic_icon",
+		image.setBackgroundDrawable(ThemeHelper.getDrawable("newtopic_icon",
 				activity));
 
 		LinearLayout newTopic = (LinearLayout) view.findViewById(R.id.newtopic);

@@ -6,17 +6,17 @@ import java.util.HashMap;
 
 public final class AnalyticsTracker
 {
-  static void logEvent(String s)
+  static void logEvent(String event)
   {
     try {
-      FlurryAgent.logEvent(s);
+      FlurryAgent.logEvent(event);
     }catch (Exception e){}
   }
 
-  static void logEventWithParam(String s1, String s2, String s3)
+  static void logEventWithParam(String event, String paramName, String paramValue)
   {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put(s2, s3);
-    FlurryAgent.logEvent(s1, localHashMap);
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put(paramName, paramValue);
+    FlurryAgent.logEvent(event, params);
   }
 }

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.util;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.action.FollowAction;
+import com.syledor.tapatalkpro.action.FollowCheckCallback;
 import com.syledor.tapatalkpro.bean.AutoCompleteUserInfo;
 import com.syledor.tapatalkpro.bean.FollowCheckResult;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -44,7 +45,7 @@ public final class FollowStatusHelper {
             }
             callback.onUsersLoaded(resultList);
         } else {
-            new FollowAction().checkFollowStatus(context, ids, new FollowStatusHelper$1(this, list, resultList, callback));
+            new FollowAction().checkFollowStatus(context, ids, new FollowCheckReceiver(this, list, resultList, callback));
         }
     }
 
@@ -84,11 +85,11 @@ public final class FollowStatusHelper {
             }
         }
         Iterator it = map.keySet().iterator();
-        ArrayList modeList = new ArrayList();
+        ArrayList merged = new ArrayList();
         while (it.hasNext()) {
-            modeList.add((AutoCompleteUserInfo) map.get((String) it.next()));
+            merged.add(map.get(it.next()));
         }
-        return modeList;
+        return merged;
     }
 
     /**
@@ -114,12 +115,12 @@ public final class FollowStatusHelper {
             // PeopleBean ids are sent too, though only AutoCompleteUserInfo items receive the
             // merged status.
             if (list.get(i) instanceof PeopleBean) {
-                PeopleBean item_new = (PeopleBean) list.get(i);
-                if (item_new.getUid() != 0) {
+                PeopleBean person = (PeopleBean) list.get(i);
+                if (person.getUid() != 0) {
                     if (i == list.size() - 1) {
-                        ids = ids + forumStatus.getForumId() + "-" + item_new.getUid();
+                        ids = ids + forumStatus.getForumId() + "-" + person.getUid();
                     } else {
-                        ids = ids + forumStatus.getForumId() + "-" + item_new.getUid() + ",";
+                        ids = ids + forumStatus.getForumId() + "-" + person.getUid() + ",";
                     }
                 }
             }
@@ -132,4 +133,48 @@ public final class FollowStatusHelper {
         return ids;
     }
 
+    /**
+     * Receives the follow check and hands resultList to the callback once, whatever the outcome.
+     */
+    static final class FollowCheckReceiver implements FollowCheckCallback {
+
+        final FollowStatusHelper helper;
+        final List list;
+        final List resultList;
+        final FollowStatusCallback callback;
+
+        @Override
+        public final void onResult(FollowCheckResult result) {
+            // A null or failed result passes the original list through unchanged and in order. On
+            // success, the merged list is used instead, in the same order and without
+            // non-AutoCompleteUserInfo items.
+            if (result != null) {
+                if (result.isSuccess()) {
+                    List merged = FollowStatusHelper.mergeFollowStatus(helper, result, list);
+                    for (int i = 0; i < merged.size(); i++) {
+                        resultList.add((AutoCompleteUserInfo) merged.get(i));
+                    }
+                } else {
+                    for (int i = 0; i < list.size(); i++) {
+                        resultList.add(list.get(i));
+                    }
+                }
+            } else {
+                for (int i = 0; i < list.size(); i++) {
+                    resultList.add(list.get(i));
+                }
+            }
+
+            // resultList is the list created in fillFollowStatus; it is filled here before being
+            // handed on.
+            callback.onUsersLoaded(resultList);
+        }
+
+        FollowCheckReceiver(FollowStatusHelper helper, List list, List resultList, FollowStatusCallback callback) {
+            this.helper = helper;
+            this.list = list;
+            this.resultList = resultList;
+            this.callback = callback;
+        }
+    }
 }

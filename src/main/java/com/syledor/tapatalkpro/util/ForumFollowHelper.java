@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -164,9 +163,7 @@ public final class ForumFollowHelper {
             }
         }
 
-        Context c = activity;
-        String s = activity.getResources().getString(R.string.followed);
-        StringUtil.showToast(c, s);
+        StringUtil.showToast(activity, activity.getResources().getString(R.string.followed));
 
         // Lets open forum lists reload after the change.
         Intent intent = new Intent("com.syledor.tapatalkpro.actionrefresh_forum_list");
@@ -225,7 +222,7 @@ public final class ForumFollowHelper {
                         public final void onForumsLoaded(ArrayList<TapatalkForum> forumList) {
                             // Only the first match is followed. An empty result does nothing.
                             if (forumList.size() > 0) {
-                                TapatalkForum f = (TapatalkForum) forumList.get(0);
+                                TapatalkForum f = forumList.get(0);
                                 followForumAndTrack(f);
                             }
                         }

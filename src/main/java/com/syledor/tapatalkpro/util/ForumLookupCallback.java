@@ -14,10 +14,10 @@ final class ForumLookupCallback implements ForumListCallback {
     }
 
     @Override
-    public final void onForumsLoaded(ArrayList<TapatalkForum> als) {
-        if(als.size() > 0){
-            final TapatalkForum tf = als.get(0);
-            topicActionHandler.openForum(tf);
+    public final void onForumsLoaded(ArrayList<TapatalkForum> forums) {
+        if(forums.size() > 0){
+            final TapatalkForum forum = forums.get(0);
+            topicActionHandler.openForum(forum);
         }
     }
 }

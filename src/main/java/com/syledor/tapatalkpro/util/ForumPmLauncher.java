@@ -20,15 +20,15 @@ public final class ForumPmLauncher {
         // Forums that support conversations get the conversation screen. The others fall back to
         // the PM screen, using the same action value 6 as the other PM launchers.
         if (forumStatus.isSupportConversation()) {
-            Intent intent2 = new Intent(activity, CreateOrReplyConversationActivity.class);
-            intent2.putExtra("forumStatus", forumStatus);
-            intent2.putExtra("is_newConversation", true);
-            activity.startActivity(intent2);
+            Intent intent = new Intent(activity, CreateOrReplyConversationActivity.class);
+            intent.putExtra("forumStatus", forumStatus);
+            intent.putExtra("is_newConversation", true);
+            activity.startActivity(intent);
         } else {
-            Intent intent1 = new Intent(activity, CreatePmActivity.class);
-            intent1.putExtra("forumStatus", forumStatus);
-            intent1.putExtra("action", 6);
-            activity.startActivity(intent1);
+            Intent intent = new Intent(activity, CreatePmActivity.class);
+            intent.putExtra("forumStatus", forumStatus);
+            intent.putExtra("action", 6);
+            activity.startActivity(intent);
         }
     }
 
@@ -39,12 +39,12 @@ public final class ForumPmLauncher {
     public static void startNewPmWithSource(Activity activity, ForumStatus forumStatus, String userName, String dataFrom) {
         AmplitudeLogger.logEvent("Forum Profile: : ForumPM");
 
-        Intent intent2 = new Intent(activity, CreatePmActivity.class);
-        intent2.putExtra("forumStatus", forumStatus);
-        intent2.putExtra("pmto", userName);
-        intent2.putExtra("action", 6);
-        intent2.putExtra("data_from", dataFrom);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, CreatePmActivity.class);
+        intent.putExtra("forumStatus", forumStatus);
+        intent.putExtra("pmto", userName);
+        intent.putExtra("action", 6);
+        intent.putExtra("data_from", dataFrom);
+        activity.startActivity(intent);
 
     }
 
@@ -52,30 +52,30 @@ public final class ForumPmLauncher {
         TapatalkTracker.init();
         TapatalkTracker.trackEvent("Forum Profile: : ForumPM",TapatalkTracker.TrackerType.ALL);
 
-        Intent intent2 = new Intent(activity, CreateOrReplyConversationActivity.class);
-        intent2.putExtra("is_newConversation",true);
-        intent2.putExtra("conversationName", userName);
-        intent2.putExtra("forumStatus",forumStatus);
+        Intent intent = new Intent(activity, CreateOrReplyConversationActivity.class);
+        intent.putExtra("is_newConversation",true);
+        intent.putExtra("conversationName", userName);
+        intent.putExtra("forumStatus",forumStatus);
         // Upload permission is passed only when the caller is a ProfilesActivity. Otherwise the
         // extra is absent and the target screen's default applies.
         if (activity instanceof ProfilesActivity) {
-            intent2.putExtra("can_upload", ((ProfilesActivity)activity).canUpload);
+            intent.putExtra("can_upload", ((ProfilesActivity)activity).canUpload);
         }
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
     }
 
     public static void startNewConversationWithSource(Activity activity, String userName,ForumStatus forumStatus,String dataFrom) {
         AmplitudeLogger.logEvent("Forum Profile: : ForumPM");
 
-        Intent intent2 = new Intent(activity, CreateOrReplyConversationActivity.class);
-        intent2.putExtra("is_newConversation",true);
-        intent2.putExtra("conversationName", userName);
-        intent2.putExtra("forumStatus",forumStatus);
-        intent2.putExtra("data_from", dataFrom);
+        Intent intent = new Intent(activity, CreateOrReplyConversationActivity.class);
+        intent.putExtra("is_newConversation",true);
+        intent.putExtra("conversationName", userName);
+        intent.putExtra("forumStatus",forumStatus);
+        intent.putExtra("data_from", dataFrom);
         if (activity instanceof ProfilesActivity) {
-            intent2.putExtra("can_upload", ((ProfilesActivity)activity).canUpload);
+            intent.putExtra("can_upload", ((ProfilesActivity)activity).canUpload);
         }
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
     }
 
     /**
@@ -86,10 +86,10 @@ public final class ForumPmLauncher {
         TapatalkTracker.init();
         TapatalkTracker.trackEvent("Forum Profile: : ForumPM", TapatalkTracker.TrackerType.ALL);
 
-        Intent intent2 = new Intent(activity, CreatePmActivity.class);
-        intent2.putExtra("forumStatus", forumStatus);
-        intent2.putExtra("pmto", userName);
-        intent2.putExtra("action", 6);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, CreatePmActivity.class);
+        intent.putExtra("forumStatus", forumStatus);
+        intent.putExtra("pmto", userName);
+        intent.putExtra("action", 6);
+        activity.startActivity(intent);
     }
 }

@@ -19,16 +19,16 @@ public final class PreferenceHelper {
     public static SharedPreferences getHintPrefs(Context context) {
         // Mode 0 is a private file. "per_prefs" here is the same file that isShowSuggestedCard
         // reads.
-        return context.getSharedPreferences("hint_prefs", 0);
+        return context.getSharedPreferences("hint_prefs", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getPerPrefs(Context context) {
-        return context.getSharedPreferences("per_prefs", 0);
+        return context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE);
     }
 
     /** What the user chose about the app account, such as not to be asked to bind it again. */
     public static SharedPreferences getAccountPrefs(Context context) {
-        return context.getSharedPreferences("account_prefs", 0);
+        return context.getSharedPreferences("account_prefs", Context.MODE_PRIVATE);
     }
 
     /** Set once the user has signed in to a forum from its login screen. */
@@ -137,14 +137,14 @@ public final class PreferenceHelper {
     }
 
     public static boolean isShowSuggestedCard(Context context, String tabId) {
-        SharedPreferences prefs = context.getSharedPreferences("per_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE);
         // The tab id is joined with no separator, e.g. "home" gives "show_suggeted_cardhome". It
         // defaults to shown.
         return prefs.getBoolean("show_suggeted_card" + tabId, true);
     }
 
     public static void setShowSuggestedCard(Context context, boolean isShow, String tabId) {
-        SharedPreferences prefs = context.getSharedPreferences("per_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("show_suggeted_card" + tabId, isShow);
         editor.commit();

@@ -20,16 +20,16 @@ import com.syledor.tools.FileLogger;
 public final class ProfileOpener {
     Activity activity;
 
-    public ProfileOpener(Activity a) {
-        this.activity = a;
+    public ProfileOpener(Activity activity) {
+        this.activity = activity;
     }
 
-    public static void openProfile(Activity a, UserInfo userInfo, ForumStatus forumStatus,
+    public static void openProfile(Activity activity, UserInfo userInfo, ForumStatus forumStatus,
                                   TapatalkForum tapatalkForum, String tapatalkForumId, boolean needCheckShowLineBanner) {
         FileLogger.info("postitem_openprofile", "openProfile()");
 
         // userInfo must be non-null; its getters are called without a check.
-        Intent intentProfile = new Intent(a, ProfilesActivity.class);
+        Intent intentProfile = new Intent(activity, ProfilesActivity.class);
         intentProfile.putExtra("iconusername", userInfo.getUsername());
         intentProfile.putExtra("userid", userInfo.getUserid());
         // Set through a static field rather than an extra; each call overwrites the value left by
@@ -39,11 +39,11 @@ public final class ProfileOpener {
         intentProfile.putExtra("usericon", userInfo.getUserAvatarUrl());
         intentProfile.putExtra("forumid", tapatalkForumId);
         intentProfile.putExtra("need_get_config", needCheckShowLineBanner);
-        a.startActivity(intentProfile);
+        activity.startActivity(intentProfile);
     }
 
-    public static void openFollowUserProfile(Activity a, FollowUserBean userBean, ForumStatus status, int requestCode) {
-        Intent intentProfile = new Intent(a, ProfilesActivity.class);
+    public static void openFollowUserProfile(Activity activity, FollowUserBean userBean, ForumStatus status, int requestCode) {
+        Intent intentProfile = new Intent(activity, ProfilesActivity.class);
         intentProfile.putExtra("iconusername", userBean.getForumUsername());
         // Numeric uid and fid are converted to strings before being put as extras.
         intentProfile.putExtra("userid", String.valueOf(userBean.getUid()));
@@ -53,7 +53,7 @@ public final class ProfileOpener {
         // need_get_config is true exactly when no forum status was given.
         intentProfile.putExtra("need_get_config", status == null);
         // The result comes back under the caller's request code.
-        a.startActivityForResult(intentProfile, requestCode);
+        activity.startActivityForResult(intentProfile, requestCode);
     }
 
 
@@ -62,7 +62,7 @@ public final class ProfileOpener {
      */
     public View.OnClickListener getAvatarClickListener(UserInfo userInfo, ForumStatus forumStatus,
                                                        TapatalkForum tapatalkForum, String tapatalkForumId, boolean needCheckShowLineBanner) {
-        return new ProfileOpener$1(this, userInfo, forumStatus, tapatalkForum,
+        return new AvatarClickListener(this, userInfo, forumStatus, tapatalkForum,
                 tapatalkForumId, needCheckShowLineBanner);
     }
 
@@ -71,7 +71,7 @@ public final class ProfileOpener {
      */
     public View.OnClickListener getTopicAvatarClickListener(final TopicParameterList topicParams,
                                                    final UserInfo userInfo, final ForumStatus status) {
-        return new ProfileOpener$2(this, userInfo, status, topicParams);
+        return new TopicAvatarClickListener(this, userInfo, status, topicParams);
     }
 
     /**
@@ -91,5 +91,78 @@ public final class ProfileOpener {
         intentProfile.putExtra("intent_data_targetauid", auid);
         intentProfile.putExtra("intent_data_from", from);
         activity.startActivityForResult(intentProfile,requestCode);
+    }
+
+    /**
+     * Avatar click listener. Every click uses the values captured when the listener was built, and the
+     * event goes to the Flurry tracker only.
+     */
+    static final class AvatarClickListener implements View.OnClickListener {
+
+        final ProfileOpener opener;
+        final UserInfo userInfo;
+        final boolean needCheckShowLineBanner;
+        final String tapatalkForumId;
+        final TapatalkForum tapatalkForum;
+        final ForumStatus forumStatus;
+
+        @Override
+        public final void onClick(View v) {
+            FileLogger.info("postitem_openprofile", "getClicker()");
+            // opener.activity is read at click time, so the profile starts from the activity the
+            // ProfileOpener was built with.
+            ProfileOpener.openProfile(opener.activity, userInfo, forumStatus, tapatalkForum, tapatalkForumId, needCheckShowLineBanner);
+
+            TapatalkTracker.getInstance();
+            TapatalkTracker.trackEvent("Discussion_Discussion: Avatar", TapatalkTracker.TrackerType.Flurry);
+        }
+
+        AvatarClickListener(ProfileOpener opener, UserInfo userInfo, ForumStatus forumStatus, TapatalkForum tapatalkForum, String tapatalkForumId, boolean needCheckShowLineBanner) {
+            this.opener = opener;
+            this.userInfo = userInfo;
+            this.forumStatus = forumStatus;
+            this.tapatalkForum = tapatalkForum;
+            this.tapatalkForumId = tapatalkForumId;
+            this.needCheckShowLineBanner = needCheckShowLineBanner;
+        }
+    }
+
+    /**
+     * Topic avatar click listener; forum data comes from topicParams at click time, not when the
+     * listener is built.
+     */
+    static final class TopicAvatarClickListener implements View.OnClickListener {
+
+        final ProfileOpener opener;
+        final UserInfo userInfo;
+        final TopicParameterList topicParams;
+        final ForumStatus status;
+
+        @Override
+        public final void onClick(View v) {
+            // isSearchTagCard is passed in the needCheckShowLineBanner position, so it becomes the
+            // need_get_config extra.
+            ProfileOpener.openProfile(opener.activity, userInfo, status, topicParams
+                    .getTapatalkForum(), topicParams.getTapatalkForumId(),
+                    topicParams.isSearchTagCard());
+            // Tracked only when topicParams asks for it; forum-home topics get their own event name,
+            // and the event goes to all trackers.
+            if (topicParams.isNeedRecordAmplitude()) {
+                String event = "Sub-Forum View : AvatarUsername";
+                if (topicParams.isForumHomeTopic()) {
+                    event = "Forum Home View: AvatarUsername";
+                }
+                TapatalkTracker.getInstance();
+                TapatalkTracker.trackEvent(event,
+                        TapatalkTracker.TrackerType.ALL);
+            }
+        }
+
+        TopicAvatarClickListener(ProfileOpener opener, UserInfo userInfo, ForumStatus status, TopicParameterList topicParams) {
+            this.opener = opener;
+            this.userInfo = userInfo;
+            this.status = status;
+            this.topicParams = topicParams;
+        }
     }
 }

@@ -15,10 +15,10 @@ final class SecondForumLookupCallback implements ForumListCallback {
     }
 
     @Override
-    public final void onForumsLoaded(ArrayList<TapatalkForum> als) {
-        if(als.size() > 0){
-            final TapatalkForum tf = als.get(0);
-            new ForumStatusLoader(topicActionHandler.activity, tf).loadForumStatus(true, new SubscribeCallback(topicActionHandler));
+    public final void onForumsLoaded(ArrayList<TapatalkForum> forums) {
+        if(forums.size() > 0){
+            final TapatalkForum forum = forums.get(0);
+            new ForumStatusLoader(topicActionHandler.activity, forum).loadForumStatus(true, new SubscribeCallback(topicActionHandler));
         }
     }
 }

@@ -421,8 +421,8 @@ public final class ServerUrl {
                         InputStream inputStream = response.getEntity().getContent();
                         KXmlParser parser = new KXmlParser();
                         parser.setInput(new InputStreamReader(inputStream));
-                        XmlRpcParser parser2 = new XmlRpcParser(parser);
-                        rebrandingResult = parser2.parseResponse();
+                        XmlRpcParser rpcParser = new XmlRpcParser(parser);
+                        rebrandingResult = rpcParser.parseResponse();
                         // Method tag that lets the callback tell this response apart from other
                         // EngineResponse results.
                         engineResponse.setMethod("rebranding_network");

@@ -232,7 +232,7 @@ public final class ThemeHelper {
      * Returns null when no drawable matches, because a lookup with id 0 throws and the exception
      * is swallowed.
      */
-    public static Drawable getDrawable2(String name, Context context) {
+    public static Drawable getDrawable(String name, Context context) {
         Drawable result = null;
         try {
             result = context.getResources().getDrawable(

@@ -165,11 +165,8 @@ public final class TopicActionHandler {
                 break;
                 case 5: // topic dialog
                     if (forumStatus != null) {
-                        final com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicDialogBuilder tft;
-                        tft = new com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicDialogBuilder(activity,
-                                forumStatus);
-                        tft.createDialog(activity,
-                                parameterList.getNotifyDataSetChangedInterface(), topic).show();
+                        new com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicDialogBuilder(activity, forumStatus)
+                                .createDialog(activity, parameterList.getNotifyDataSetChangedInterface(), topic).show();
                     }
                     break;
             case 6: // share

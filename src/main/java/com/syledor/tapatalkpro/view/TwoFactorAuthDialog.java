@@ -73,15 +73,15 @@ public final class TwoFactorAuthDialog {
             }
         });
 
-        passwordView.setOnPasswordChangedListener(new com.jungly.gridpasswordview.c() {
+        passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public final void a(String password) {
+            public final void onTextChanged(String password) {
                 // Any six characters after trimming enable OK. Fewer or more disable it.
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(password.trim().length() == 6);
             }
 
             @Override
-            public final void b(String psw) {
+            public final void onInputFinish(String psw) {
                 // Only enables, never disables, and only for exactly six digits.
                 if (psw.matches("^\\d{6}$")) {
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
