@@ -138,7 +138,7 @@ public final class PasswordResetAction {
         if (resultText != null && resultText.length > 0) {
           StringUtil.showResultText(forumActivityStatus, resultText);
         } else {
-          StringUtil.showToast((Context) forumActivityStatus, forumActivityStatus.getString(R.string.resetpassword_defaulttext_true));
+          StringUtil.showToast(forumActivityStatus, forumActivityStatus.getString(R.string.resetpassword_defaulttext_true));
         }
 
         state = 4;
@@ -151,7 +151,7 @@ public final class PasswordResetAction {
         StringUtil.showResultText(forumActivityStatus, resultText);
       } else {
         // The failure fallback text is formatted with the forum's registered email.
-        StringUtil.showToast((Context) forumActivityStatus, String.format(forumActivityStatus.getString(R.string.resetpassword_defaulttext_false), email));
+        StringUtil.showToast(forumActivityStatus, String.format(forumActivityStatus.getString(R.string.resetpassword_defaulttext_false), email));
       }
     }
     return state;

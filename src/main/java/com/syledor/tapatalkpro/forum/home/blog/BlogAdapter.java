@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.forum.home.blog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -157,7 +156,7 @@ public final class BlogAdapter extends BaseAdapter{
 				ll.removeView(item.getContentLayout());
 			}
 			holder.contentLayout.addView(item.getContentLayout());
-			ThemeHelper.setTextColorForTheme((Context) activity, (TextView) holder.authorName);
+			ThemeHelper.setTextColorForTheme(activity, holder.authorName);
 		}else{
 			v=((PostAdbean)items.get(position)).getPtBannerAdView(activity, parent, this, forumStatus,null);
 		}
@@ -185,8 +184,8 @@ public final class BlogAdapter extends BaseAdapter{
 			headerHolder.userLayout = (LinearLayout) v.findViewById(R.id.blog_user_layout);
 			headerHolder.userAvatar = (RoundedImageView) v.findViewById(R.id.blog_user_avatar);
 			headerHolder.userName = (TextView) v.findViewById(R.id.blog_user_name);
-			ThemeHelper.setTextColorForTheme((Context) activity, (TextView) headerHolder.authorName);
-			ThemeHelper.setTextColorForTheme((Context) activity, headerHolder.userName);
+			ThemeHelper.setTextColorForTheme(activity, headerHolder.authorName);
+			ThemeHelper.setTextColorForTheme(activity, headerHolder.userName);
 	        v.setTag(headerHolder);
 		} else {
 			headerHolder = (BlogHeaderHolder) v.getTag();
@@ -215,9 +214,9 @@ public final class BlogAdapter extends BaseAdapter{
 				try {
 					// If the timestamp cannot be parsed, the date for time 0 is shown instead of
 					// failing the row.
-					headerHolder.replyTime.setText(StringUtil.formatTime((Context) activity, Integer.parseInt(blogItem.getTimestamp())));
+					headerHolder.replyTime.setText(StringUtil.formatTime(activity, Integer.parseInt(blogItem.getTimestamp())));
 				}catch (Exception e) {
-					headerHolder.replyTime.setText(StringUtil.formatTime((Context) activity, 0));
+					headerHolder.replyTime.setText(StringUtil.formatTime(activity, 0));
 				}
 			}else{
 				try {

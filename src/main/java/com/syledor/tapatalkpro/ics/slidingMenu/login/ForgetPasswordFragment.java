@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -91,7 +90,7 @@ public final class ForgetPasswordFragment extends ThemedFragment implements Acti
         ssoEmail = accountManager.getEmail();
         userId = accountManager.getAuid();
         ssoToken = accountManager.getToken();
-        StringUtil.setBackground(resetButton, ThemeHelper.createButtonStateDrawable((Context) activity));
+        StringUtil.setBackground(resetButton, ThemeHelper.createButtonStateDrawable(activity));
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -213,7 +212,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
     private void onLoginFailed(String message, String errorCode, boolean isRegister) {
         ((ForumActivity) activity).hideProgress();
         String text = StringUtil.isEmpty(message) ? activity.getString(R.string.forum_login_failed) : message;
-        StringUtil.showToast((Context) activity, text);
+        StringUtil.showToast(activity, text);
     }
 
     /**
@@ -301,7 +300,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
             }
         } else {
             String text = StringUtil.isEmpty(message) ? getString(R.string.sso_error_defalut) : message;
-            StringUtil.showToast((Context) activity, text);
+            StringUtil.showToast(activity, text);
         }
     }
 
@@ -363,7 +362,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
             error = getResources().getString(R.string.tapatalkid_usernameorpasswordoremail_empty);
         }
         if (!StringUtil.isEmpty(error)) {
-            StringUtil.showToast((Context) activity, error);
+            StringUtil.showToast(activity, error);
             showCreateAccountDialog(username, email, password);
         } else {
             ((ForumActivity) activity).showProgress();
@@ -418,7 +417,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                 }
             });
         } else {
-            StringUtil.showToast((Context) activity, activity.getResources().getString(R.string.register_sgin_empty));
+            StringUtil.showToast(activity, activity.getResources().getString(R.string.register_sgin_empty));
         }
     }
 
@@ -438,7 +437,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                         accountInfo = info;
                         openRegisterFields(info.customFields);
                     } else {
-                        StringUtil.showToast((Context) activity, error);
+                        StringUtil.showToast(activity, error);
                     }
                 }
             });
@@ -708,7 +707,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
         if (StringUtil.isByoApp(activity) && forumStatus.isSsoRegister()) {
             createAccountText.setVisibility(View.VISIBLE);
         }
-        StringUtil.setBackground(loginButton, ThemeHelper.createButtonStateDrawable((Context) activity));
+        StringUtil.setBackground(loginButton, ThemeHelper.createButtonStateDrawable(activity));
         sendPasswordTip.setText(hostUrl);
         forgetPasswordText.setText(StringUtil.highlight(
                 getString(R.string.forget_password), getResources().getColor(R.color.onboarding_forgot_pwd)));
@@ -1145,7 +1144,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                             StringUtil.showResultText(activity, result_text);
                         } else {
                             String info = getActivity().getString(R.string.resetpassword_defaulttext_true);
-                            StringUtil.showToast((Context) activity, info);
+                            StringUtil.showToast(activity, info);
                         }
                         showResetPasswordStep2Dialog();
                     } else {
@@ -1154,7 +1153,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                             StringUtil.showResultText(activity, result_text);
                         } else {
                             String info = getActivity().getString(R.string.resetpassword_defaulttext_true);
-                            StringUtil.showToast((Context) activity, info);
+                            StringUtil.showToast(activity, info);
                         }
                     }
                 } else {
@@ -1164,7 +1163,7 @@ public final class ForumLoginFragment extends ThemedFragment implements ActionCa
                     } else {
                         String info = String.format(getActivity().getString(R.string.resetpassword_defaulttext_false),
                                 forumStatus.getRegisterEmail());
-                        StringUtil.showToast((Context) activity, info);
+                        StringUtil.showToast(activity, info);
                     }
                     showResetPasswordDialog();
                 }
